@@ -1241,6 +1241,7 @@ public final class R {
         public static final int wv_hour_setting = 0x7f07027b;
         public static final int wv_minute_setting = 0x7f07027d;
         public static final int wv_web_view = 0x7f070138;
+        public static final int container = 0x7f07027e;
     }
 
     public static final class layout {
@@ -1386,6 +1387,7 @@ public final class R {
         public static final int view_shop_welfare_item = 0x7f03008b;
         public static final int wheel_city_layout_dialog = 0x7f03008c;
         public static final int wheel_time_layout_dialog = 0x7f03008d;
+        public static final int mo_feedback_activity = 0x7f03008e;
     }
 
     public static final class string {

@@ -24,8 +24,9 @@ public class BaseJson {
 		return t;
 	}
 
-	public static synchronized Object parser(TypeToken<?> jsonToken, String rs) {
-		return parser(jsonToken.getType(), rs);
+	@SuppressWarnings("unchecked")
+	public static synchronized <T> T parser(TypeToken<T> jsonToken, String rs) {
+		return (T) parser(jsonToken.getType(), rs);
 
 	}
 

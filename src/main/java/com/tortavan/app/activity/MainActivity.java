@@ -201,13 +201,14 @@ public class MainActivity extends TabActivity implements View.OnClickListener{
 	        	   }
 	               long second = System.currentTimeMillis();  
 	               // If the press comes within 2000 ms of the previous one, this finishes and
-	               // clears the task. The toast and timestamp update run either way.
+	               // clears the task; otherwise the toast asks for a second press.
 	               if (second - first < 2000) {  
 	            	   finish();
 	                   ((MyApp)(this.getApplication())).getContactList();
 	            	   BaseActivity.clearTask();
+	               } else {
+	            	   Toast.makeText(this, "再按一次退出程序", Toast.LENGTH_SHORT).show();
 	               }
-	               Toast.makeText(this, "再按一次退出程序", Toast.LENGTH_SHORT).show();
 	               first = second; 
 	               
 	           }

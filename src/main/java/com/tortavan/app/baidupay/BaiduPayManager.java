@@ -13,6 +13,7 @@ import com.baidu.android.pay.PayCallBack;
 import com.tortavan.app.alipay.AlixManager;
 import com.tortavan.app.util.DateUtils;
 import com.tortavan.app.util.LogUtil;
+import com.tortavan.app.util.Md5Encode;
 
 import java.io.UnsupportedEncodingException;
 import java.math.BigDecimal;
@@ -163,7 +164,7 @@ public class BaiduPayManager {
 		}
 
 		LogUtil.d("signed", signBuffer.toString());
-		String signed = MD5.toMD5(signBuffer.toString() + "&key="
+		String signed = Md5Encode.getMD5(signBuffer.toString() + "&key="
 				+ PartnerConfig.MD5_PRIVATE);
 
 		paramsSettingBuffer.append("&sign=" + signed);

@@ -564,11 +564,6 @@ public abstract class BaseActivity extends FragmentActivity implements ThreadCal
 		}
 	}
 	
-	@Override
-	public int getColor(int resid) {
-		return getResources().getColor(resid);
-	}
-
 	public Drawable getResourceDrawable(int resid) {
 		return getResources().getDrawable(resid);
 	}

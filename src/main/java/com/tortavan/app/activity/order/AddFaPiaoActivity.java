@@ -5,7 +5,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
 
-import com.ant.liao.R;
+import com.tortavan.activity.R;
 import com.tortavan.app.base.BaseActivity;
 import com.tortavan.app.net.utils.RequestParameter;
 import com.tortavan.app.procotol.EmptyResponseMessage;
@@ -26,7 +26,7 @@ public class AddFaPiaoActivity extends BaseActivity {
 
     @Override
     public void initLayout() {
-        setContentView(R.string.hello);
+        setContentView(R.layout.activity_add_coupon);
     }
 
     @Override

@@ -8,7 +8,7 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.ant.liao.R;
+import com.tortavan.activity.R;
 import com.tortavan.app.activity.setting.ContactActivity;
 import com.tortavan.app.base.BaseActivity;
 import com.tortavan.app.util.ViewUtil;
@@ -35,7 +35,7 @@ public class AddNewAddressActivity extends BaseActivity {
 
     @Override
     public void initLayout() {
-        setContentView(R.string.app_name);
+        setContentView(R.layout.activity_add_new_address);
     }
 
     @Override

@@ -20,6 +20,7 @@ import com.baidu.location.BDLocation;
 import com.baidu.location.BDLocationListener;
 import com.baidu.location.LocationClientOption;
 import com.tortavan.activity.R;
+import com.tortavan.app.MyApp;
 import com.tortavan.app.activity.shop.adapter.HomeBannerAdapter;
 import com.tortavan.app.activity.shop.adapter.ShopListAdapter;
 import com.tortavan.app.base.BaseActivity;
@@ -341,7 +342,7 @@ public class HomeActivity extends BaseActivity implements PullToRefreshView.OnHe
 		
 		bannerVP = (ChildViewPager)bannerView.findViewById(R.id.banner_vp);
 		pw=(PointWidget)bannerView.findViewById(R.id.banner_ponit);
-		bannerVP.setBackgroundColor(R.color.text_red);
+		bannerVP.setBackgroundColor(getResources().getColor(R.color.text_red));
 		bannerView.setVisibility(View.VISIBLE);
 	}
 	// ListView加载视图
@@ -663,7 +664,7 @@ public class HomeActivity extends BaseActivity implements PullToRefreshView.OnHe
 			else
 			{
 				if(StringUtil.isEmpty(location.getAddrStr())){
-					MyLocationVO ml=(MyLocationVO) BaseJson.parser(new TypeToken<MyLocationVO>(){}, preferencesUtils.getString("last_location",""));
+					MyLocationVO ml=(MyLocationVO) BaseJson.parser(new TypeToken<MyLocationVO>(){}, MyApp.preferencesUtils.getString("last_location",""));
 					if (ml!=null)
 					{
 						mApp.getLocation().setCity(ml.getCity());

@@ -3,7 +3,7 @@ package com.tortavan.app.umeng.fb;
 import android.content.Context;
 import android.content.Intent;
 
-import com.tortavan.app.b.e;
+import com.tortavan.app.util.LogUtil;
 import com.umeng.fb.ConversationActivity;
 import com.umeng.message.UmengBaseIntentService;
 
@@ -16,7 +16,7 @@ public class MyPushIntentService extends UmengBaseIntentService {
 		// The base handler runs first; the feedback push object then examines every incoming
 		// message intent.
 		super.a(context, intent);
-		e.c("umeng", "onMessage");
+		LogUtil.d("umeng", "onMessage");
 		com.umeng.fb.f.b mFbPush = com.umeng.fb.f.b.a(context);
 		mFbPush.a(ConversationActivity.class, true);
 		boolean isHandle = mFbPush.a(intent);

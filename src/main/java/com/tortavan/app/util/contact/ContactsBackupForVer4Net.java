@@ -1062,7 +1062,7 @@ public class ContactsBackupForVer4Net {
 							uri = contentResolver.insert(uri, values);
 						}else if(mimeType.equals("email")){
 							uri = Uri.withAppendedPath(newPersonUri, 
-									Contacts.ContactMethods.CONTENT_DIRECTORY);
+									Contacts.People.ContactMethods.CONTENT_DIRECTORY);
 							values.put("kind", 1);
 							while(childKeys.hasNext()){
 								String columnName = childKeys.next();
@@ -1094,7 +1094,7 @@ public class ContactsBackupForVer4Net {
 							uri = contentResolver.insert(uri, values);
 						}else if(mimeType.equals("im")){
 							uri = Uri.withAppendedPath(newPersonUri, 
-									Contacts.ContactMethods.CONTENT_DIRECTORY);
+									Contacts.People.ContactMethods.CONTENT_DIRECTORY);
 							values.put("kind", 3);
 							while(childKeys.hasNext()){
 								String columnName = childKeys.next();
@@ -1118,7 +1118,7 @@ public class ContactsBackupForVer4Net {
 								contentResolver.update(newPersonUri, values, null, null);
 							}
 						}else if(mimeType.equals("structuredPostal")){
-							uri = Uri.withAppendedPath(newPersonUri, Contacts.ContactMethods.CONTENT_DIRECTORY);
+							uri = Uri.withAppendedPath(newPersonUri, Contacts.People.ContactMethods.CONTENT_DIRECTORY);
 							values.put("kind", 2);
 							while(childKeys.hasNext()){
 								String columnName = childKeys.next();

@@ -1,0 +1,19 @@
+// Stand-in for the Umeng analytics SDK's MobclickAgent. Analytics is not collected: every call does nothing.
+package com.umeng.analytics;
+
+import android.content.Context;
+
+public class MobclickAgent {
+
+	public static void onResume(Context context) {
+	}
+
+	public static void onPause(Context context) {
+	}
+
+	public static void updateOnlineConfig(Context context) {
+	}
+
+	public static void setDebugMode(boolean debug) {
+	}
+}
