@@ -345,6 +345,15 @@ public class HomeActivity extends BaseActivity implements PullToRefreshView.OnHe
 		bannerVP.setBackgroundColor(getResources().getColor(R.color.text_red));
 		bannerView.setVisibility(View.VISIBLE);
 	}
+	// The list marks the layout params of its header as a header's; new ones would let it recycle the banner as a shop row.
+	private AbsListView.LayoutParams bannerLayoutParams()
+	{
+		if (bannerView.getLayoutParams() instanceof AbsListView.LayoutParams)
+		{
+			return (AbsListView.LayoutParams) bannerView.getLayoutParams();
+		}
+		return new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, AbsListView.LayoutParams.WRAP_CONTENT);
+	}
 	// ListView加载视图
 	public void initListViewFootView()
 	{
@@ -522,7 +531,7 @@ public class HomeActivity extends BaseActivity implements PullToRefreshView.OnHe
 							initBanner();
 						}
 						float height=(float)DeviceUtil.getScreenPx(this)[0]/bannerDefaultWidth*bannerDefaultHeight;
-						AbsListView.LayoutParams layoutParams = new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, AbsListView.LayoutParams.WRAP_CONTENT);
+						AbsListView.LayoutParams layoutParams = bannerLayoutParams();
 						layoutParams.height=(int)height;
 						bannerView.setLayoutParams(layoutParams);
 						if (bannerAdapter != null)
@@ -542,7 +551,7 @@ public class HomeActivity extends BaseActivity implements PullToRefreshView.OnHe
 							takeoutMenuTypeTv.setText(R.string.takeout_menu_type_default);
 						}
 					}else{
-						AbsListView.LayoutParams layoutParams = new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, AbsListView.LayoutParams.WRAP_CONTENT);
+						AbsListView.LayoutParams layoutParams = bannerLayoutParams();
 						layoutParams.height=0;
 						bannerView.setLayoutParams(layoutParams);
 					}
