@@ -26,7 +26,7 @@ public final class BackendServer {
 		Reply handle(Request request);
 	}
 
-	private static final Gson GSON = new GsonBuilder().disableHtmlEscaping().create();
+	static final Gson GSON = new GsonBuilder().disableHtmlEscaping().create();
 
 	private final Map<String, Route> routes = new HashMap<>();
 	private final Store store = new Store();

@@ -36,31 +36,15 @@ final class ShopApi {
 	}
 
 	Reply cuisineAndAd(Request r) {
-		JsonArray menus = new JsonArray();
+		List<Store.Menu> shown = new ArrayList<>();
 		for (Store.Menu m : store.menus) {
 			if (m.menu_status == 1) {
-				JsonObject o = new JsonObject();
-				o.addProperty("menu_id", m.menu_id);
-				o.addProperty("menu_name", m.menu_name);
-				o.addProperty("menu_icon", m.menu_icon);
-				o.addProperty("menu_icon_select", m.menu_icon_select);
-				o.addProperty("menu_status", m.menu_status);
-				menus.add(o);
+				shown.add(m);
 			}
 		}
-		JsonArray ads = new JsonArray();
-		for (Store.Ad a : store.ads) {
-			JsonObject o = new JsonObject();
-			o.addProperty("ad_type", a.ad_type);
-			o.addProperty("ad_display_type", a.ad_display_type);
-			o.addProperty("ad_desc", a.ad_desc);
-			o.addProperty("ad_icon", a.ad_icon);
-			o.addProperty("ad_content", a.ad_content);
-			ads.add(o);
-		}
 		JsonObject data = new JsonObject();
-		data.add("menu_list", menus);
-		data.add("ad_list", ads);
+		data.add("menu_list", BackendServer.GSON.toJsonTree(shown));
+		data.add("ad_list", BackendServer.GSON.toJsonTree(store.ads));
 		return Reply.ok(data);
 	}
 

@@ -18,14 +18,7 @@ public class AsyncHttpGet extends BaseRequest {
 	public AsyncHttpGet(Activity activity, String url, List<RequestParameter> parameter,
 			boolean isShowLoading, String loadingMessage, boolean closeable,
 			int connectTimeout, int readTimeout, int whatSuccess, ThreadCallBack callBack) {
-		this.activity = activity;
-		this.isShowLoading = isShowLoading;
-		this.loadingMessage = loadingMessage;
-		this.closeable = closeable;
-		this.connectTimeout = connectTimeout;
-		this.readTimeout = readTimeout;
-		this.whatSuccess = whatSuccess;
-		this.callBack = callBack;
+		super(activity, callBack, isShowLoading, loadingMessage, closeable, connectTimeout, readTimeout, whatSuccess);
 		String query = encodeParams(parameter);
 		url = serverUrl(url);
 		request = new HttpGet(query.length() > 0 ? url + "?" + query : url);

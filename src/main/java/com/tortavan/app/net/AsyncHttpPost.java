@@ -18,14 +18,7 @@ public class AsyncHttpPost extends BaseRequest {
 	public AsyncHttpPost(BaseActivity activity, String url, List<RequestParameter> parameter,
 			boolean isShowLoading, String loadingMessage, boolean closeable,
 			int connectTimeout, int readTimeout, int whatSuccess) {
-		this.activity = activity;
-		this.callBack = activity;
-		this.isShowLoading = isShowLoading;
-		this.loadingMessage = loadingMessage;
-		this.closeable = closeable;
-		this.connectTimeout = connectTimeout;
-		this.readTimeout = readTimeout;
-		this.whatSuccess = whatSuccess;
+		super(activity, activity, isShowLoading, loadingMessage, closeable, connectTimeout, readTimeout, whatSuccess);
 		this.postBody = encodeParams(parameter);
 		request = new HttpPost(serverUrl(url));
 	}

@@ -56,6 +56,21 @@ public class BaseRequest implements Runnable, Serializable {
 	protected int whatSuccess;
 	private transient CustomLoadingDialog loadingDialog;
 
+	public BaseRequest() {
+	}
+
+	protected BaseRequest(Activity activity, ThreadCallBack callBack, boolean isShowLoading,
+			String loadingMessage, boolean closeable, int connectTimeout, int readTimeout, int whatSuccess) {
+		this.activity = activity;
+		this.callBack = callBack;
+		this.isShowLoading = isShowLoading;
+		this.loadingMessage = loadingMessage;
+		this.closeable = closeable;
+		this.connectTimeout = connectTimeout;
+		this.readTimeout = readTimeout;
+		this.whatSuccess = whatSuccess;
+	}
+
 	public HttpUriRequest getRequest() {
 		return request;
 	}
