@@ -17,7 +17,7 @@ import com.tortavan.app.util.contact.ContactsOperation;
 import com.tortavan.app.vo.ContactVO;
 import com.tortavan.app.widget.dialog.CustomLoadingDialog;
 import com.tortavan.app.widget.view.BladeView;
-import com.sina.weibo.sdk.utils.LogUtil;
+import com.tortavan.app.util.LogUtil;
 
 import java.util.LinkedHashMap;
 import java.util.List;
