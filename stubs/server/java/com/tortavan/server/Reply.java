@@ -7,6 +7,8 @@ import com.google.gson.JsonElement;
 public final class Reply {
 
 	public static final int OK = 1;
+	/** The user_id names no account: the client logs the user out. */
+	public static final int SESSION_EXPIRED = 40026;
 
 	public final int code;
 	public final String message;
@@ -21,6 +23,10 @@ public final class Reply {
 
 	public static Reply ok(JsonElement data) {
 		return new Reply(OK, "成功", data);
+	}
+
+	public static Reply expired() {
+		return new Reply(SESSION_EXPIRED, "登录已过期，请重新登录", null);
 	}
 
 	public static Reply fail(int code, String message) {

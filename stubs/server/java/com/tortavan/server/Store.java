@@ -94,11 +94,34 @@ public final class Store {
 		public boolean version_compulsory;
 	}
 
+	/** An account; open_id is set for one made by QQ, Weibo or WeChat sign-in. */
+	public static class User {
+		public int user_id;
+		public String user_name;
+		public String mobile;
+		public String email;
+		public String password;
+		public String open_id;
+	}
+
 	public final List<City> cities = load("cities.json", new TypeToken<List<City>>() {});
 	public final List<Menu> menus = load("menus.json", new TypeToken<List<Menu>>() {});
 	public final List<Ad> ads = load("ads.json", new TypeToken<List<Ad>>() {});
 	public final List<Shop> shops = load("shops.json", new TypeToken<List<Shop>>() {});
 	public final List<Version> versions = load("versions.json", new TypeToken<List<Version>>() {});
+
+	public final List<User> users = load("users.json", new TypeToken<List<User>>() {});
+
+	/** The account the request's user_id names; null when there is none (the client's session is over). */
+	public User user(Request request) {
+		int id = request.getInt("user_id", 0);
+		for (User u : users) {
+			if (u.user_id == id) {
+				return u;
+			}
+		}
+		return null;
+	}
 
 	public Menu menu(int menuId) {
 		for (Menu m : menus) {
