@@ -19,6 +19,7 @@ import com.tortavan.app.net.DefaultThreadPool;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
@@ -35,8 +36,16 @@ import java.util.concurrent.ThreadPoolExecutor;
  */
 public class Host {
 	private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
+	/** Per stack entry: the request code it was started for (-1: none), for the result it hands back. */
+	private final List<Integer> requestCodes = new ArrayList<>();
+	private final List<Intent> requestIntents = new ArrayList<>();
 
 	public Activity launch(Intent intent) {
+		return launch(intent, -1);
+	}
+
+	private Activity launch(Intent intent, int requestCode) {
+		Intent request = new Intent(intent);
 		String name = intent.getComponent() != null ? intent.getComponent().getClassName() : resolve(intent);
 		try {
 			Class<? extends Activity> cls = Class.forName(name).asSubclass(Activity.class);
@@ -45,6 +54,8 @@ public class Host {
 			}
 			ActivityController<? extends Activity> controller = Robolectric.buildActivity(cls, intent).setup();
 			stack.add(controller);
+			requestCodes.add(requestCode);
+			requestIntents.add(request);
 			return controller.get();
 		} catch (ClassNotFoundException e) {
 			throw new IllegalStateException(e);
@@ -67,7 +78,9 @@ public class Host {
 			looper.idle();
 			Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 			if (started != null) {
-				launch(started);
+				ShadowActivity.IntentForResult forResult = top() == null ? null
+						: shadowOf(top()).getNextStartedActivityForResult();
+				launch(started, forResult == null ? -1 : forResult.requestCode);
 				continue;
 			}
 			if (closeFinished()) {
@@ -95,9 +108,17 @@ public class Host {
 			ActivityController<? extends Activity> controller = stack.get(i);
 			if (controller.get().isFinishing()) {
 				stack.remove(i);
+				int requestCode = requestCodes.remove(i);
+				Intent request = requestIntents.remove(i);
 				controller.pause().stop().destroy();
 				if (i == stack.size() && i > 0) {
-					stack.get(i - 1).restart().resume();
+					ActivityController<? extends Activity> caller = stack.get(i - 1).restart();
+					if (requestCode >= 0) {
+						ShadowActivity finished = shadowOf(controller.get());
+						shadowOf(caller.get()).receiveResult(request, finished.getResultCode(),
+								finished.getResultIntent());
+					}
+					caller.resume();
 				}
 				return true;
 			}
