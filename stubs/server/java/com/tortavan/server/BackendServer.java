@@ -48,6 +48,21 @@ public final class BackendServer {
 		route("/Supplier/SupplierSearchLists", shop::supplierSearchLists);
 		route("/Address/GetCityList", address::cityList);
 		route("/Upgrade/GetNewVersions", upgrade::newVersions);
+		// accounts, SMS codes, profile, feedback
+		AccountApi account = new AccountApi(store);
+		SmsApi sms = new SmsApi(store);
+		UserApi user = new UserApi(store, sms);
+		route("/Account/Login", r -> account.login(r, sms));
+		route("/Account/Register", r -> account.register(r, sms));
+		route("/Account/UpdatePwd", r -> account.updatePwd(r, sms));
+		route("/Account/SetPassword", r -> account.setPassword(r, sms));
+		route("/Account/Logoff", account::logoff);
+		route("/Sms/SendAuthCodeType", sms::send);
+		route("/Sms/VerifyAuthCode", sms::verify);
+		route("/Account/UpdateUserNickName", user::updateNickName);
+		route("/Account/UpdateUserPhone", user::updatePhone);
+		route("/Account/ChangePassword", user::changePassword);
+		route("/Feedback/SaveFeedback", new FeedbackApi(store)::save);
 
 		http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
 		http.createContext("/", this::exchange);
@@ -66,6 +81,11 @@ public final class BackendServer {
 
 	public String url() {
 		return "http://127.0.0.1:" + http.getAddress().getPort();
+	}
+
+	/** The server's state, for tests that look at what it holds (lock it while reading). */
+	public Store store() {
+		return store;
 	}
 
 	public void stop() {

@@ -25,6 +25,11 @@ public final class Reply {
 		return new Reply(OK, "成功", data);
 	}
 
+	/** Success with the message the client shows (data may be null). */
+	public static Reply ok(String message, JsonElement data) {
+		return new Reply(OK, message, data);
+	}
+
 	public static Reply expired() {
 		return new Reply(SESSION_EXPIRED, "登录已过期，请重新登录", null);
 	}

@@ -10,7 +10,10 @@ import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.Reader;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 public final class Store {
 
@@ -111,6 +114,35 @@ public final class Store {
 	public final List<Version> versions = load("versions.json", new TypeToken<List<Version>>() {});
 
 	public final List<User> users = load("users.json", new TypeToken<List<User>>() {});
+
+	// accounts and SMS: codes sent (with type and expiry), mobiles verified by an address code, feedback
+	/** A code sent by SMS to a mobile for one purpose (type 1 login, 2 register, 3 forgot, 4 new mobile, 5 address). */
+	public static class SmsCode {
+		public String mobile;
+		public int type;
+		public String code;
+		public long expires; // System.currentTimeMillis() after which it no longer counts
+	}
+
+	public static class Feedback {
+		public Integer user_id; // null when sent without logging in
+		public String feedback_contact;
+		public String feedback_content;
+	}
+
+	public final List<SmsCode> smsCodes = new ArrayList<>();
+	/** Mobiles whose type 5 code was checked (/Sms/VerifyAuthCode): an address may name them. */
+	public final Set<String> verifiedMobiles = new HashSet<>();
+	public final List<Feedback> feedbacks = new ArrayList<>();
+
+	public User userByMobile(String mobile) {
+		for (User u : users) {
+			if (mobile != null && mobile.equals(u.mobile)) {
+				return u;
+			}
+		}
+		return null;
+	}
 
 	/** The account the request's user_id names; null when there is none (the client's session is over). */
 	public User user(Request request) {

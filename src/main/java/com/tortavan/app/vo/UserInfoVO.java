@@ -30,6 +30,10 @@ public class UserInfoVO implements Serializable {
 		return mobile;
 	}
 
+	public void setMobile(String mobile) {
+		this.mobile = mobile;
+	}
+
 	public String getEmail() {
 		return email;
 	}

@@ -173,7 +173,7 @@ public class SettingActivity extends BaseActivity{
             if (!TextUtils.isEmpty(mUserInfo.getUser_name())) {
                 settingUserInfoByAccountTv.setText(getString(R.string.setting_userinfo_username, mUserInfo.getUser_name()));
             } else {
-                settingUserInfoByAccountTv.setText(getString(R.string.setting_userinfo_username, mUserInfo.getUser_name()));
+                settingUserInfoByAccountTv.setText(getString(R.string.setting_userinfo_username, mUserInfo.getMobile()));
             }
 
             settingUserInfoByLoginBtn.setVisibility(View.GONE);

@@ -46,6 +46,7 @@ public class SettingUserInfoActivity extends BaseActivity {
     @Override
     public void initListener() {
         userinfoNameLayout.setOnClickListener(this);
+        userinfoPhoneLayout.setOnClickListener(this);
         userinfoEditPasswordTv.setOnClickListener(this);
     }
 
@@ -79,6 +80,7 @@ public class SettingUserInfoActivity extends BaseActivity {
         super.onResume();
         if (userinfoNameTv != null) {
             userinfoNameTv.setText(mUserInfo.getUser_name());
+            userinfoPhoneTv.setText(mUserInfo.getMobile());
         }
     }
 

@@ -10,6 +10,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.tortavan.activity.R;
+import com.tortavan.app.MyApp;
 import com.tortavan.app.base.BaseActivity;
 import com.tortavan.app.net.utils.RequestParameter;
 import com.tortavan.app.procotol.EmptyResponseMessage;
@@ -224,6 +225,8 @@ public class SettingUserInfoPhoneEditActivity extends BaseActivity {
                     message = new EmptyResponseMessage();
                     message.parseResponse(result, false);
                     if (message.getResultCode() == 1) {
+                        mUserInfo.setMobile(mMobile);
+                        ((MyApp) getApplication()).setUserInfo(mUserInfo);
                         showToast(message.getMessage());
                         finish();
                     } else {

@@ -142,6 +142,7 @@ public class UserLoginActivity extends BaseActivity {
 				String mobile = data.getStringExtra("mobile");
 				String password = data.getStringExtra("password");
 				loginByAccountFragment.setAccountAndPassword(mobile, password);
+				isGetShopCarInfo();
 			} 
 		}
 		

@@ -207,7 +207,7 @@ public class UserResetPasswordActivity extends BaseActivity {
                         DialogUtil.showTipDialog(context, new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
-                                setResult(Activity.RESULT_OK);
+                                setResult(Activity.RESULT_CANCELED);
                                 finish();
                             }
                         }, emptyResponseMessage.getMessage());
