@@ -41,15 +41,15 @@ public class UserLoginActivityTest {
 		Backend.up();
 	}
 
-	static UserInfoVO user() {
+	public static UserInfoVO user() {
 		return ((MyApp) RuntimeEnvironment.getApplication()).getUserInfo();
 	}
 
-	static void type(Activity a, int id, String text) {
+	public static void type(Activity a, int id, String text) {
 		((EditText) a.findViewById(id)).setText(text);
 	}
 
-	static String tip() {
+	public static String tip() {
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
 		return dialog == null ? null : shadowOf(dialog).getMessage().toString();
 	}
