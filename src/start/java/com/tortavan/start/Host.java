@@ -134,6 +134,14 @@ public class Host {
 		}
 	}
 
+	/** Finishes the activities still open, top first, as leaving the program does (their timers stop with them). */
+	public void closeAll() {
+		while (top() != null) {
+			top().finish();
+			settle();
+		}
+	}
+
 	public Activity top() {
 		return stack.isEmpty() ? null : stack.get(stack.size() - 1).get();
 	}

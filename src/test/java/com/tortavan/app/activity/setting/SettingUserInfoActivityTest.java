@@ -17,6 +17,7 @@ import com.tortavan.app.Backend;
 import com.tortavan.server.Store;
 import com.tortavan.start.Host;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -32,6 +33,11 @@ public class SettingUserInfoActivityTest {
 	@Before
 	public void setUp() {
 		Backend.up();
+	}
+
+	@After
+	public void tearDown() {
+		host.closeAll();
 	}
 
 	/** The profile, and the edit screen its row opens. */

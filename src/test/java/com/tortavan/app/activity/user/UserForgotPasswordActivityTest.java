@@ -16,6 +16,7 @@ import com.tortavan.app.Backend;
 import com.tortavan.app.MyApp;
 import com.tortavan.start.Host;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -31,6 +32,11 @@ public class UserForgotPasswordActivityTest {
 	@Before
 	public void setUp() {
 		Backend.up();
+	}
+
+	@After
+	public void tearDown() {
+		host.closeAll();
 	}
 
 	/** Login screen → account tab → forgot password, with the mobile typed and a code asked for. */

@@ -23,6 +23,7 @@ import com.tortavan.app.activity.setting.SettingActivity;
 import com.tortavan.app.vo.UserInfoVO;
 import com.tortavan.start.Host;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -39,6 +40,11 @@ public class UserLoginActivityTest {
 	@Before
 	public void setUp() {
 		Backend.up();
+	}
+
+	@After
+	public void tearDown() {
+		host.closeAll();
 	}
 
 	public static UserInfoVO user() {
