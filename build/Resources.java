@@ -36,6 +36,16 @@ public class Resources {
 
         StringBuilder xml = new StringBuilder("<?xml version=\"1.0\" encoding=\"utf-8\"?>\n<resources>\n");
         List<String> missing = new ArrayList<>();
+        // ids that values/ defines already (<item name="x" type="id"/>, e.g. keys of View.setTag)
+        List<String> valueIds = new ArrayList<>();
+        try (Stream<Path> files = Files.list(RES.resolve("values"))) {
+            for (Path f : (Iterable<Path>) files::iterator) {
+                Matcher m = Pattern.compile("<item name=\"(\\w+)\" type=\"id\"").matcher(Files.readString(f));
+                while (m.find()) {
+                    valueIds.add(m.group(1));
+                }
+            }
+        }
         for (String key : defined.keySet()) {
             String id = committed.get(key);
             if (id == null) {
@@ -43,7 +53,7 @@ public class Resources {
                 continue;
             }
             String[] tn = key.split("/");
-            if (tn[0].equals("id")) {
+            if (tn[0].equals("id") && !valueIds.contains(tn[1])) {
                 // aapt makes an id public only where values/ defines it, not where a layout's @+id does.
                 xml.append("  <item type=\"id\" name=\"").append(tn[1]).append("\"/>\n");
             }

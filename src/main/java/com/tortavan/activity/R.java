@@ -1388,6 +1388,7 @@ public final class R {
         public static final int wheel_city_layout_dialog = 0x7f03008c;
         public static final int wheel_time_layout_dialog = 0x7f03008d;
         public static final int mo_feedback_activity = 0x7f03008e;
+        public static final int pay_result = 0x7f03048f;
     }
 
     public static final class string {

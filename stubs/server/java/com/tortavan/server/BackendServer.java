@@ -41,6 +41,7 @@ public final class BackendServer {
 		ShopApi shop = new ShopApi(store);
 		AddressApi address = new AddressApi(store);
 		UpgradeApi upgrade = new UpgradeApi(store);
+		OrderApi order = new OrderApi(store);
 
 		// route table: path (case ignored) → endpoint
 		route("/Home/CuisineAndAD", shop::cuisineAndAd);
@@ -48,6 +49,13 @@ public final class BackendServer {
 		route("/Supplier/SupplierSearchLists", shop::supplierSearchLists);
 		route("/Address/GetCityList", address::cityList);
 		route("/Upgrade/GetNewVersions", upgrade::newVersions);
+		// orders: saving, listing and detailing orders, coupon codes, payment methods
+		route("/OrderWaiMai/SaveOrderConfirm", order::saveOrderConfirm);
+		route("/OrderWaiMai/UseUserCouponCode", order::useUserCouponCode);
+		route("/orderwaimai/GetUserOrderList", order::userOrderList);
+		route("/OrderWaiMai/GetDetail", order::detail);
+		route("/Payment/GetPaymentMethodList", order::paymentMethodList);
+		route("/Payment/UpdatePaymentMethod", order::updatePaymentMethod);
 
 		http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
 		http.createContext("/", this::exchange);

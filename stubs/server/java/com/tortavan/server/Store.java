@@ -104,6 +104,59 @@ public final class Store {
 		public String open_id;
 	}
 
+	// orders (OrderApi): the users' delivery addresses, coupon codes and orders
+	public static class Address {
+		public int address_id;
+		public int user_id;
+		public String name;
+		public String mobile;
+		public int gender;
+		public String city; // city_id
+		public String district; // district_id
+		public String address; // city and district text
+		public String info;
+		public boolean isdefault;
+	}
+
+	/** A coupon code: amount off an order whose dishes come to min_amount or more; shop_id 0 = any shop. */
+	public static class Coupon {
+		public String coupon_code;
+		public int shop_id;
+		public float min_amount;
+		public float amount;
+	}
+
+	public static class Order {
+		public int order_id;
+		public int user_id;
+		public int shop_id;
+		public String order_time; // yyyy-MM-dd HH:mm
+		public int order_status_id; // 1 submitted, 2 delivering, 3 unpaid, 4 finished, 5 closed
+		public int order_payment_type_id;
+		public float send_amount;
+		public float food_box_amount;
+		public float coupon_amount;
+		public float order_amount;
+		public String coupon_code;
+		public int address_id;
+		public String address_info;
+		public String address_mobile;
+		public boolean is_immediately_send;
+		public String send_time;
+		public int invoice_id;
+		public String invoice_title;
+		public String remark;
+		public boolean is_comment;
+		public List<OrderLine> food_list;
+	}
+
+	public static class OrderLine {
+		public int food_id;
+		public String food_name;
+		public int food_num;
+		public float food_price;
+	}
+
 	public final List<City> cities = load("cities.json", new TypeToken<List<City>>() {});
 	public final List<Menu> menus = load("menus.json", new TypeToken<List<Menu>>() {});
 	public final List<Ad> ads = load("ads.json", new TypeToken<List<Ad>>() {});
@@ -111,6 +164,11 @@ public final class Store {
 	public final List<Version> versions = load("versions.json", new TypeToken<List<Version>>() {});
 
 	public final List<User> users = load("users.json", new TypeToken<List<User>>() {});
+
+	// orders (OrderApi)
+	public final List<Address> addresses = load("addresses.json", new TypeToken<List<Address>>() {});
+	public final List<Coupon> coupons = load("coupons.json", new TypeToken<List<Coupon>>() {});
+	public final List<Order> orders = load("orders.json", new TypeToken<List<Order>>() {});
 
 	/** The account the request's user_id names; null when there is none (the client's session is over). */
 	public User user(Request request) {

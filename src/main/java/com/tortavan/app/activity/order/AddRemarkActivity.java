@@ -180,7 +180,7 @@ public class AddRemarkActivity extends BaseActivity {
         for (int i = 0; i < list.size(); i++) {
             final TextView tv = new TextView(this);
             ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
-                    DeviceUtil.px2dip(this, 30));
+                    DeviceUtil.dip2px(this, 30));
             tv.setLayoutParams(params);
             int color = getResources().getColor(R.color.bg_white); // 弹起后的颜色
             final GradientDrawable normalDrawable = DrawableUtils.createDrawable(color, backColor, radius);

@@ -191,14 +191,26 @@ public class  OrderActivity extends BaseActivity implements PullToRefreshView.On
 				} else if (orderResponseMessage.getResultCode() == 40026){
 					((MyApp)getApplication()).setUserInfo(null);
 					showActivity(context, UserLoginActivity.class);
+				} else {
+					loadFailed(orderResponseMessage.getMessage());
 				}
 			} catch (Exception e) {
 				LogUtil.e(e);
+				loadFailed(Constants.ERROR_MESSAGE);
 			}
 			break;
 		default:
 			break;
 		}
+	}
+
+	/** A page that did not come: say so, end the pull-down and let the same page be asked for again. */
+	private void loadFailed(String message) {
+		MyApp.showToast(message);
+		page--;
+		isLoading = false;
+		isOnHeaderRefresh = false;
+		pullToRefreshView.onHeaderRefreshComplete();
 	}
 
 	public void resetList(boolean isLoading) {

@@ -10,4 +10,7 @@ public interface IWXAPI {
 	boolean isWXAppSupportAPI();
 
 	boolean sendReq(SendAuth.Req req);
+
+	/** Hands the answer that WeChat started the app's entry screen with to the handler; false when there is none. */
+	boolean handleIntent(android.content.Intent intent, IWXAPIEventHandler handler);
 }

@@ -1,9 +1,12 @@
 // Stand-in for the WeChat SDK's WXAPIFactory. The IWXAPI it makes acts as an installed WeChat that signs the user
 // in at once: sendReq(SendAuth.Req) does, on the main thread, what the app's wxapi entry screen does with WeChat's
 // answer (there is none in the app): WeixinUtil.setToken(a token made for this run) and WeixinUtil.AuthSuccessed().
+// WeChat pay is billing: handleIntent answers every command that WeChat started the app with (extra
+// "_wxapi_command_type", 5 = pay) as not done, errCode ERR_USER_CANCEL; it never answers paid.
 package com.tencent.mm.sdk.openapi;
 
 import android.content.Context;
+import android.content.Intent;
 import android.os.Handler;
 import android.os.Looper;
 
@@ -12,6 +15,10 @@ import com.tortavan.activity.wxapi.WeixinUtil;
 import java.util.UUID;
 
 public class WXAPIFactory {
+
+	public static IWXAPI createWXAPI(Context context, String appId) {
+		return createWXAPI(context, appId, false);
+	}
 
 	public static IWXAPI createWXAPI(final Context context, String appId, boolean checkSignature) {
 		return new IWXAPI() {
@@ -42,6 +49,23 @@ public class WXAPIFactory {
 						weixin.AuthSuccessed();
 					}
 				});
+				return true;
+			}
+
+			@Override
+			public boolean handleIntent(Intent intent, IWXAPIEventHandler handler) {
+				final int type = intent == null ? 0 : intent.getIntExtra("_wxapi_command_type", 0);
+				if (type == 0) {
+					return false;
+				}
+				BaseResp resp = new BaseResp() {
+					@Override
+					public int getType() {
+						return type;
+					}
+				};
+				resp.errCode = BaseResp.ERR_USER_CANCEL;
+				handler.onResp(resp);
 				return true;
 			}
 		};
