@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
@@ -35,7 +36,7 @@ public class PayOrderActivityTest {
 	}
 
 	/** Pays the seed user's unpaid order 1005 (shop 105, 74) with the method in row `row` of the list. */
-	private Activity pay(int row) {
+	private Activity pay(int row) throws InterruptedException {
 		Activity pay = host.launch(new Intent("com.tortavan.app.PayOrder").putExtra("shopId", 105)
 				.putExtra("order_amount", "74").putExtra("paymentID", 9).putExtra("orderID", 1005));
 		host.settle();
@@ -43,6 +44,11 @@ public class PayOrderActivityTest {
 		methods.getChildAt(row * 2).performClick(); // each row is followed by its divider
 		pay.findViewById(R.id.pay_submit_btn).performClick();
 		host.settle();
+		// Alipay's PayTask runs on a thread of its own: wait for its answer to reach the screen.
+		for (int i = 0; i < 500 && !pay.isFinishing(); i++) {
+			Thread.sleep(10);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
 		return pay;
 	}
 
