@@ -13,5 +13,10 @@ public class SendAuth {
 		public int expireDate;
 		public String userName;
 		public String state;
+
+		@Override
+		public int getType() {
+			return 1;
+		}
 	}
 }

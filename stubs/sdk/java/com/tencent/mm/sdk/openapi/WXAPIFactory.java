@@ -1,7 +1,9 @@
 // Stand-in for the WeChat SDK's WXAPIFactory. The IWXAPI it makes acts as an installed WeChat that signs the user
 // in at once: sendReq(SendAuth.Req) answers as WeChat does, by starting the app's entry screen
 // <package>.wxapi.WXEntryActivity with the answer in its intent; handleIntent hands that answer to the screen. The
-// token is made for this run (the same WeChat user all run).
+// token is made for this run (the same WeChat user all run). WeChat pay is billing: handleIntent answers every other
+// command that WeChat started the app with (extra "_wxapi_command_type", 5 = pay) as not done, errCode
+// ERR_USER_CANCEL; it never answers paid.
 package com.tencent.mm.sdk.openapi;
 
 import android.content.Context;
@@ -10,6 +12,10 @@ import android.content.Intent;
 import java.util.UUID;
 
 public class WXAPIFactory {
+
+	public static IWXAPI createWXAPI(Context context, String appId) {
+		return createWXAPI(context, appId, false);
+	}
 
 	private static final String TOKEN = UUID.randomUUID().toString().replace("-", "");
 	private static final String EXTRA = "_wxapi_sendauth_resp_";
@@ -46,8 +52,23 @@ public class WXAPIFactory {
 
 			@Override
 			public boolean handleIntent(Intent intent, IWXAPIEventHandler handler) {
-				if (intent == null || !intent.hasExtra(EXTRA + "token")) {
+				if (intent == null) {
 					return false;
+				}
+				if (!intent.hasExtra(EXTRA + "token")) {
+					final int type = intent.getIntExtra("_wxapi_command_type", 0);
+					if (type == 0) {
+						return false;
+					}
+					BaseResp resp = new BaseResp() {
+						@Override
+						public int getType() {
+							return type;
+						}
+					};
+					resp.errCode = BaseResp.ERR_USER_CANCEL;
+					handler.onResp(resp);
+					return true;
 				}
 				SendAuth.Resp resp = new SendAuth.Resp();
 				resp.errCode = BaseResp.ERR_OK;
