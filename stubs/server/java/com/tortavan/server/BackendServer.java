@@ -40,7 +40,7 @@ public final class BackendServer {
 	private BackendServer(int port) throws IOException {
 		ShopApi shop = new ShopApi(store);
 		AddressApi address = new AddressApi(store);
-		UpgradeApi upgrade = new UpgradeApi(store);
+		UpgradeApi upgrade = new UpgradeApi(store, this::url);
 
 		// route table: path (case ignored) → endpoint
 		route("/Home/CuisineAndAD", shop::cuisineAndAd);
@@ -48,6 +48,9 @@ public final class BackendServer {
 		route("/Supplier/SupplierSearchLists", shop::supplierSearchLists);
 		route("/Address/GetCityList", address::cityList);
 		route("/Upgrade/GetNewVersions", upgrade::newVersions);
+		for (Store.Version v : store.versions) {
+			route(v.download_url, r -> upgrade.download(v));
+		}
 
 		http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
 		http.createContext("/", this::exchange);
@@ -97,6 +100,10 @@ public final class BackendServer {
 			synchronized (store) {
 				reply = route.handle(new Request(params));
 			}
+			if (reply.file != null) {
+				send(ex, 200, reply.type, reply.file);
+				return;
+			}
 			JsonObject envelope = new JsonObject();
 			envelope.addProperty("status_code", reply.code);
 			envelope.addProperty("status_message", reply.message);
@@ -130,7 +137,10 @@ public final class BackendServer {
 	}
 
 	private static void send(HttpExchange ex, int status, String type, String body) throws IOException {
-		byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
+		send(ex, status, type, body.getBytes(StandardCharsets.UTF_8));
+	}
+
+	private static void send(HttpExchange ex, int status, String type, byte[] bytes) throws IOException {
 		ex.getResponseHeaders().set("Content-Type", type);
 		ex.sendResponseHeaders(status, bytes.length);
 		try (OutputStream out = ex.getResponseBody()) {

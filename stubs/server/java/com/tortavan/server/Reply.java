@@ -14,11 +14,24 @@ public final class Reply {
 	public final String message;
 	/** Left out of the envelope when null. */
 	public final JsonElement data;
+	/** A file sent as it is, without the envelope, when not null; type is its content type. */
+	public final byte[] file;
+	public final String type;
 
 	private Reply(int code, String message, JsonElement data) {
+		this(code, message, data, null, null);
+	}
+
+	private Reply(int code, String message, JsonElement data, String type, byte[] file) {
 		this.code = code;
 		this.message = message;
 		this.data = data;
+		this.type = type;
+		this.file = file;
+	}
+
+	public static Reply file(String type, byte[] file) {
+		return new Reply(OK, "成功", null, type, file);
 	}
 
 	public static Reply ok(JsonElement data) {

@@ -78,7 +78,7 @@ public class AppUpdateService extends Service{
 		notification.contentView = new RemoteViews(getPackageName(), R.layout.view_notify_item_app_update);  
 		notification.contentView.setProgressBar(R.id.pb, fileLength, progress, false);
 		// 点击通知时使用空Intent
- 		notification.contentIntent = PendingIntent.getActivity(this, 0, new Intent(), 0);
+ 		notification.contentIntent = PendingIntent.getActivity(this, 0, new Intent(), PendingIntent.FLAG_IMMUTABLE);
 		notification.flags=Notification.FLAG_AUTO_CANCEL; 
 		// 获取通知管理器
 		manager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE); 
