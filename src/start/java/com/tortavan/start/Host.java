@@ -115,8 +115,15 @@ public class Host {
 					ActivityController<? extends Activity> caller = stack.get(i - 1).restart();
 					if (requestCode >= 0) {
 						ShadowActivity finished = shadowOf(controller.get());
-						shadowOf(caller.get()).receiveResult(request, finished.getResultCode(),
-								finished.getResultIntent());
+						if (caller.get() instanceof TabActivity) {
+							// Robolectric hands an embedded activity's result to its group; the tab that shows started it.
+							TabActivity tabs = (TabActivity) caller.get();
+							Activity tab = tabs.getLocalActivityManager().getActivity(tabs.getTabHost().getCurrentTabTag());
+							shadowOf(tab).callOnActivityResult(requestCode, finished.getResultCode(), finished.getResultIntent());
+						} else {
+							shadowOf(caller.get()).receiveResult(request, finished.getResultCode(),
+									finished.getResultIntent());
+						}
 					}
 					caller.resume();
 				}
