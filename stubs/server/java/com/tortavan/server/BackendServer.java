@@ -42,6 +42,7 @@ public final class BackendServer {
 		AddressApi address = new AddressApi(store);
 		UpgradeApi upgrade = new UpgradeApi(store);
 		OrderApi order = new OrderApi(store);
+		UpgradeApi upgrade = new UpgradeApi(store, this::url);
 
 		// route table: path (case ignored) → endpoint
 		route("/Home/CuisineAndAD", shop::cuisineAndAd);
@@ -71,6 +72,9 @@ public final class BackendServer {
 		route("/OrderWaiMai/GetDetail", order::detail);
 		route("/Payment/GetPaymentMethodList", order::paymentMethodList);
 		route("/Payment/UpdatePaymentMethod", order::updatePaymentMethod);
+		for (Store.Version v : store.versions) {
+			route(v.download_url, r -> upgrade.download(v));
+		}
 
 		http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
 		http.createContext("/", this::exchange);
@@ -125,6 +129,10 @@ public final class BackendServer {
 			synchronized (store) {
 				reply = route.handle(new Request(params));
 			}
+			if (reply.file != null) {
+				send(ex, 200, reply.type, reply.file);
+				return;
+			}
 			JsonObject envelope = new JsonObject();
 			envelope.addProperty("status_code", reply.code);
 			envelope.addProperty("status_message", reply.message);
@@ -158,7 +166,10 @@ public final class BackendServer {
 	}
 
 	private static void send(HttpExchange ex, int status, String type, String body) throws IOException {
-		byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
+		send(ex, status, type, body.getBytes(StandardCharsets.UTF_8));
+	}
+
+	private static void send(HttpExchange ex, int status, String type, byte[] bytes) throws IOException {
 		ex.getResponseHeaders().set("Content-Type", type);
 		ex.sendResponseHeaders(status, bytes.length);
 		try (OutputStream out = ex.getResponseBody()) {
