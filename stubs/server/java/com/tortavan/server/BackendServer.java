@@ -48,6 +48,20 @@ public final class BackendServer {
 		route("/Supplier/SupplierSearchLists", shop::supplierSearchLists);
 		route("/Address/GetCityList", address::cityList);
 		route("/Upgrade/GetNewVersions", upgrade::newVersions);
+		// shop screens: menu, detail, comments, favourites, order confirmation
+		ShopDetailApi shopDetail = new ShopDetailApi(store);
+		CommentApi comment = new CommentApi(store);
+		FavouriteApi favourite = new FavouriteApi(store);
+		OrderConfirmApi orderConfirm = new OrderConfirmApi(store);
+		route("/Supplier/GetDishList", shopDetail::dishList);
+		route("/Supplier/SupplierDetail", shopDetail::supplierDetail);
+		route("/Supplier/GetSupplierCommentList", comment::commentList);
+		route("/User/AddComment", comment::addComment);
+		route("/User/IsFollowerSupplier", favourite::isFollower);
+		route("/Favourite/Add", favourite::add);
+		route("/Favourite/Delete", favourite::delete);
+		route("/Favourite/GetList", favourite::list);
+		route("/OrderWaiMai/GetOrderConfirmData", orderConfirm::confirmData);
 
 		http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
 		http.createContext("/", this::exchange);

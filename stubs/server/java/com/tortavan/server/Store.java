@@ -10,7 +10,9 @@ import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.Reader;
 import java.nio.charset.StandardCharsets;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 public final class Store {
 
@@ -111,6 +113,21 @@ public final class Store {
 	public final List<Version> versions = load("versions.json", new TypeToken<List<Version>>() {});
 
 	public final List<User> users = load("users.json", new TypeToken<List<User>>() {});
+
+	// shop screens: comments (seeded from comments.json, oldest first) and each user's favourite shops
+	public static class Comment {
+		public int shop_id;
+		public int user_id;
+		public int order_id;
+		public String nick_name;
+		public String comment_content;
+		public int comment_star;
+		public String comment_time; // as the app shows it
+	}
+
+	public final List<Comment> comments = load("comments.json", new TypeToken<List<Comment>>() {});
+	/** user_id → the ids of the shops the user follows, latest first. */
+	public final Map<Integer, List<Integer>> favourites = new HashMap<>();
 
 	/** The account the request's user_id names; null when there is none (the client's session is over). */
 	public User user(Request request) {

@@ -423,6 +423,7 @@ public class OrderDetailActivity extends BaseActivity {
 				Bundle data = new Bundle();
 				data.putInt("shopId", orderVo.getShop_id());
 				data.putString("shopName", orderVo.getShop_name());
+				data.putString("orderType", "1");
 				BaseActivity.showActivity(context, ShopFoodActivity.class, data);
 			}
 			break;

@@ -675,7 +675,7 @@ public class ShopFoodActivity extends BaseActivity {
 					showActivityForResult(context, SubmitTakeOutOrderActivity.class, 
 							START_SUBMIT_ACTIVITY_INFORMATION, bundle);
 				} else {
-					shopCarDataList  = (List<ShopDishVO>) data.getSerializableExtra("food_list");
+					shopCarDataList  = (List<ShopDishVO>) data.getSerializableExtra("shopList");
 					String msg = data.getStringExtra("msg");
 					isShopCarChange = true;
 					shopCarDataChange();
@@ -949,10 +949,22 @@ public class ShopFoodActivity extends BaseActivity {
 	private void shopCarDataChange() {
 		// The cart is copied first because clearShopCar leaves shopCarDataList intact while
 		// isShopCarChange is true. It is then cleared explicitly so the replay below re-adds the
-		// menu's own dish objects with their quantities.
-		if (shopCarDataList != null && shopCarDataList.size() > 0) {
+		// menu's own dish objects with their quantities. An empty cart empties the menu's too.
+		if (shopCarDataList != null) {
 			List<ShopDishVO> list = new ArrayList<ShopDishVO>();
 			list.addAll(shopCarDataList);
+			// Menu dishes the new cart no longer holds show no count.
+			for (ShopCatetoryVO category : dataList) {
+				for (ShopDishVO dish : category.getFood_list()) {
+					boolean inCart = false;
+					for (ShopDishVO cartDish : list) {
+						inCart |= cartDish.getFood_id() == dish.getFood_id();
+					}
+					if (!inCart) {
+						dish.setFood_num(0);
+					}
+				}
+			}
 			clearShopCar();
 			shopCarDataList.clear();
 			recoveryShopCar(list, dataList);

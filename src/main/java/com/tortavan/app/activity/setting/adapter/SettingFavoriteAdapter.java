@@ -149,6 +149,7 @@ public class SettingFavoriteAdapter extends ETSBaseAdapter implements
 			Bundle params = new Bundle();
 			params.putInt("shopId", bean.getShop_id());
 			params.putString("shopName", bean.getShop_name());
+			params.putString("orderType", "1");
 			BaseActivity.showActivity(context, ShopFoodActivity.class, params);
 		}
 	}
