@@ -1,0 +1,142 @@
+package com.tortavan.app.activity.shop;
+
+import static com.tortavan.app.activity.shop.ShopScreens.await;
+import static com.tortavan.app.activity.shop.ShopScreens.openShop;
+import static com.tortavan.app.activity.shop.ShopScreens.tap;
+import static com.tortavan.app.activity.shop.ShopScreens.text;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.TextView;
+
+import com.tortavan.activity.R;
+import com.tortavan.app.Backend;
+import com.tortavan.app.MyApp;
+import com.tortavan.app.activity.order.SubmitTakeOutOrderActivity;
+import com.tortavan.app.activity.user.UserLoginActivity;
+import com.tortavan.app.vo.ShopDishVO;
+import com.tortavan.app.vo.TakeOrderVO;
+import com.tortavan.start.Host;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+public class ShopFoodActivityTest {
+	// 老北京炸酱面馆 (shops.json): minimum order 20, no delivery fee
+	static final String SHOP = "老北京炸酱面馆";
+	static final int NOODLES = 10101, COLD_NOODLES = 10102, GRAVY_NOODLES = 10103, CUCUMBER = 10111;
+
+	private final Host host = new Host();
+
+	@Before
+	public void setUp() {
+		Backend.up();
+	}
+
+	@Test
+	public void theCartReachesTheMinimumAndIsConfirmedForTheOrderForm() {
+		Backend.login();
+		ShopFoodActivity menu = openShop(host, SHOP);
+		assertEquals(SHOP, text(menu, R.id.navigation_title_tv));
+		assertEquals("￥20起送", text(menu, R.id.food_submit_btn));
+		tap(host, menu, NOODLES, "add");
+		tap(host, menu, CUCUMBER, "add");
+		tap(host, menu, CUCUMBER, "add");
+		assertEquals("3", text(menu, R.id.food_shop_car_number_tv));
+		assertEquals("￥34", text(menu, R.id.food_amount_tv));
+		assertEquals(menu.getString(R.string.food_submit), text(menu, R.id.food_submit_btn));
+
+		menu.findViewById(R.id.food_submit_btn).performClick();
+		await();
+		ShadowActivity.IntentForResult started = shadowOf(menu).getNextStartedActivityForResult();
+		assertEquals(SubmitTakeOutOrderActivity.class.getName(), started.intent.getComponent().getClassName());
+		TakeOrderVO order = (TakeOrderVO) started.intent.getSerializableExtra("data");
+		assertEquals("34", order.getOrder_amount());
+		assertEquals(2, ((List<?>) started.intent.getSerializableExtra("shopList")).size());
+		assertEquals(101, started.intent.getIntExtra("shopId", 0));
+	}
+
+	@Test
+	public void belowTheMinimumTheButtonShowsTheShortfallAndNothingIsSubmitted() {
+		Backend.login();
+		ShopFoodActivity menu = openShop(host, SHOP);
+		tap(host, menu, COLD_NOODLES, "add");
+		assertEquals("还差￥5起送", text(menu, R.id.food_submit_btn));
+		menu.findViewById(R.id.food_submit_btn).performClick();
+		await();
+		assertEquals(menu.getString(R.string.shop_not_minnum_price), ShadowToast.getTextOfLatestToast());
+		assertNull(shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity());
+	}
+
+	@Test
+	public void theCartSurvivesLeavingAndReopeningTheShop() {
+		ShopFoodActivity menu = openShop(host, SHOP);
+		tap(host, menu, NOODLES, "add");
+		tap(host, menu, GRAVY_NOODLES, "add");
+		menu.findViewById(R.id.navigation_left_btn).performClick();
+		host.settle();
+
+		ShopFoodActivity again = openShop(host, SHOP);
+		assertEquals("2", text(again, R.id.food_shop_car_number_tv));
+		assertEquals("￥35", text(again, R.id.food_amount_tv));
+		assertEquals("1", ((TextView) again.findViewById(R.id.food_listview).findViewWithTag(NOODLES + "number")).getText().toString());
+	}
+
+	@Test
+	public void aGuestLogsInFirstAndTheOrderGoesOnWithTheCartTheLoginHandsBack() {
+		ShopFoodActivity menu = openShop(host, SHOP);
+		tap(host, menu, NOODLES, "add");
+		tap(host, menu, CUCUMBER, "add");
+		menu.findViewById(R.id.food_submit_btn).performClick();
+		ShadowActivity.IntentForResult login = shadowOf(menu).getNextStartedActivityForResult();
+		assertEquals(UserLoginActivity.class.getName(), login.intent.getComponent().getClassName());
+		@SuppressWarnings("unchecked")
+		List<ShopDishVO> cart = (List<ShopDishVO>) login.intent.getSerializableExtra("food_list");
+		assertEquals(2, cart.size());
+
+		// the login found the cart changed: it hands back the cart it holds, with a message
+		List<ShopDishVO> handedBack = new ArrayList<>(cart.subList(0, 1));
+		shadowOf(menu).receiveResult(login.intent, Activity.RESULT_OK,
+				new Intent().putExtra("shopList", (java.io.Serializable) handedBack).putExtra("msg", "购物车不能提交，菜品有变动"));
+		assertEquals("1", text(menu, R.id.food_shop_car_number_tv));
+		assertEquals("￥18", text(menu, R.id.food_amount_tv));
+		assertEquals("购物车不能提交，菜品有变动",
+				shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+
+		// the login confirmed the cart: the order form opens with its data
+		TakeOrderVO confirmed = new TakeOrderVO();
+		shadowOf(menu).receiveResult(login.intent, ShopFoodActivity.REQUEST_LOGIN_SHOW_SUBMIT_ORDER,
+				new Intent().putExtra("data", confirmed).putExtra("shopList", (java.io.Serializable) handedBack));
+		ShadowActivity.IntentForResult submit = shadowOf(menu).getNextStartedActivityForResult();
+		assertEquals(SubmitTakeOutOrderActivity.class.getName(), submit.intent.getComponent().getClassName());
+		assertEquals(confirmed, submit.intent.getSerializableExtra("data"));
+		assertEquals(handedBack, submit.intent.getSerializableExtra("shopList"));
+	}
+
+	@Test
+	public void anExpiredSessionLogsOutAndOpensTheLogin() {
+		// a user the server does not know (any more)
+		((MyApp) RuntimeEnvironment.getApplication()).setUserInfo(new com.google.gson.Gson().fromJson("{\"user_id\":99}", com.tortavan.app.vo.UserInfoVO.class));
+		ShopFoodActivity menu = openShop(host, SHOP);
+		tap(host, menu, NOODLES, "add");
+		tap(host, menu, CUCUMBER, "add");
+		menu.findViewById(R.id.food_submit_btn).performClick();
+		await();
+		assertNull(((MyApp) RuntimeEnvironment.getApplication()).getUserInfo());
+		assertEquals(UserLoginActivity.class.getName(),
+				shadowOf(menu).getNextStartedActivityForResult().intent.getComponent().getClassName());
+	}
+}
