@@ -70,20 +70,23 @@ public class ShopActivityTest {
 	public void aFavouriteIsKeptForTheUserAndCanBeTakenBack() {
 		Backend.login();
 		ShopActivity shop = detail();
-		assertEquals(shop.getString(R.string.shop_favorite), text(shop, R.id.navigation_right_btn));
+		// the server keeps favourites for the run, so the shop may already be one
+		String before = text(shop, R.id.navigation_right_btn);
+		String after = shop.getString(before.equals(shop.getString(R.string.shop_favorite))
+				? R.string.shop_un_favorite : R.string.shop_favorite);
 		shop.findViewById(R.id.navigation_right_btn).performClick();
 		host.settle();
-		assertEquals(shop.getString(R.string.shop_un_favorite), text(shop, R.id.navigation_right_btn));
+		assertEquals(after, text(shop, R.id.navigation_right_btn));
 
 		// opened again, the shop reads its state from the server
 		shop.findViewById(R.id.shop_show_food_btn).performClick();
 		Activity menu = host.settle();
 		menu.findViewById(R.id.navigation_right_btn).performClick();
 		ShopActivity again = (ShopActivity) host.settle();
-		assertEquals(shop.getString(R.string.shop_un_favorite), text(again, R.id.navigation_right_btn));
+		assertEquals(after, text(again, R.id.navigation_right_btn));
 		again.findViewById(R.id.navigation_right_btn).performClick();
 		host.settle();
-		assertEquals(shop.getString(R.string.shop_favorite), text(again, R.id.navigation_right_btn));
+		assertEquals(before, text(again, R.id.navigation_right_btn));
 	}
 
 	@Test
