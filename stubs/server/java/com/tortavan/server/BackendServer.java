@@ -40,9 +40,8 @@ public final class BackendServer {
 	private BackendServer(int port) throws IOException {
 		ShopApi shop = new ShopApi(store);
 		AddressApi address = new AddressApi(store);
-		UpgradeApi upgrade = new UpgradeApi(store);
-		OrderApi order = new OrderApi(store);
 		UpgradeApi upgrade = new UpgradeApi(store, this::url);
+		OrderApi order = new OrderApi(store);
 
 		// route table: path (case ignored) → endpoint
 		route("/Home/CuisineAndAD", shop::cuisineAndAd);
@@ -50,6 +49,9 @@ public final class BackendServer {
 		route("/Supplier/SupplierSearchLists", shop::supplierSearchLists);
 		route("/Address/GetCityList", address::cityList);
 		route("/Upgrade/GetNewVersions", upgrade::newVersions);
+		for (Store.Version v : store.versions) {
+			route(v.download_url, r -> upgrade.download(v));
+		}
 		// accounts, SMS codes, profile, feedback
 		AccountApi account = new AccountApi(store);
 		SmsApi sms = new SmsApi(store);
@@ -72,9 +74,20 @@ public final class BackendServer {
 		route("/OrderWaiMai/GetDetail", order::detail);
 		route("/Payment/GetPaymentMethodList", order::paymentMethodList);
 		route("/Payment/UpdatePaymentMethod", order::updatePaymentMethod);
-		for (Store.Version v : store.versions) {
-			route(v.download_url, r -> upgrade.download(v));
-		}
+		// shop screens: menu, detail, comments, favourites, order confirmation
+		ShopDetailApi shopDetail = new ShopDetailApi(store);
+		CommentApi comment = new CommentApi(store);
+		FavouriteApi favourite = new FavouriteApi(store);
+		OrderConfirmApi orderConfirm = new OrderConfirmApi(store);
+		route("/Supplier/GetDishList", shopDetail::dishList);
+		route("/Supplier/SupplierDetail", shopDetail::supplierDetail);
+		route("/Supplier/GetSupplierCommentList", comment::commentList);
+		route("/User/AddComment", comment::addComment);
+		route("/User/IsFollowerSupplier", favourite::isFollower);
+		route("/Favourite/Add", favourite::add);
+		route("/Favourite/Delete", favourite::delete);
+		route("/Favourite/GetList", favourite::list);
+		route("/OrderWaiMai/GetOrderConfirmData", orderConfirm::confirmData);
 
 		http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
 		http.createContext("/", this::exchange);

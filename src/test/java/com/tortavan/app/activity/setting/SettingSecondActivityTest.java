@@ -18,6 +18,9 @@ import com.tortavan.app.widget.dialog.TortavanUpdateDialog;
 import com.tortavan.server.Store;
 import com.tortavan.start.Host;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -40,30 +43,30 @@ public class SettingSecondActivityTest {
 	}
 
 	@Test
-	public void theVersionCheckSaysLatestOrOffersTheNewerRelease() {
+	public void theVersionCheckOffersTheNewerReleaseOrSaysLatest() {
 		Activity second = second();
 		second.findViewById(R.id.setting_version_layout).performClick();
 		host.settle();
-		assertEquals(second.getString(R.string.setting_check_version_update_tip, "1.0"), tip());
-		assertEquals(second.getString(R.string.setting_current_version2, "1.0"),
-				((TextView) second.findViewById(R.id.setting_current_version_tv)).getText().toString());
+		assertTrue(ShadowDialog.getLatestDialog() instanceof TortavanUpdateDialog);
 
-		Store.Version newer = new Store.Version();
-		newer.system_name = "android";
-		newer.version_code = 2;
-		newer.version_name = "1.1";
-		newer.version_desc = "新增发票管理";
-		newer.download_url = "http://newapi.takeout.example/download/tortavan-android-1.1.apk";
+		List<Store.Version> newer = new ArrayList<>();
 		synchronized (Backend.store()) {
-			Backend.store().versions.add(newer);
+			for (Store.Version v : Backend.store().versions) {
+				if (v.version_code > 1) {
+					newer.add(v);
+				}
+			}
+			Backend.store().versions.removeAll(newer);
 		}
 		try {
 			second.findViewById(R.id.setting_version_layout).performClick();
 			host.settle();
-			assertTrue(ShadowDialog.getLatestDialog() instanceof TortavanUpdateDialog);
+			assertEquals(second.getString(R.string.setting_check_version_update_tip, "1.0"), tip());
+			assertEquals(second.getString(R.string.setting_current_version2, "1.0"),
+					((TextView) second.findViewById(R.id.setting_current_version_tv)).getText().toString());
 		} finally {
 			synchronized (Backend.store()) {
-				Backend.store().versions.remove(newer);
+				Backend.store().versions.addAll(newer);
 			}
 		}
 	}
