@@ -41,6 +41,8 @@ public final class BackendServer {
 		ShopApi shop = new ShopApi(store);
 		AddressApi address = new AddressApi(store);
 		UpgradeApi upgrade = new UpgradeApi(store);
+		UserAddressApi userAddress = new UserAddressApi(store);
+		InvoiceApi invoice = new InvoiceApi(store);
 
 		// route table: path (case ignored) → endpoint
 		route("/Home/CuisineAndAD", shop::cuisineAndAd);
@@ -48,6 +50,16 @@ public final class BackendServer {
 		route("/Supplier/SupplierSearchLists", shop::supplierSearchLists);
 		route("/Address/GetCityList", address::cityList);
 		route("/Upgrade/GetNewVersions", upgrade::newVersions);
+		// addresses and invoice titles
+		route("/Address/GetCityListAll", userAddress::cityListAll);
+		route("/Address/GetUserAddressLists", userAddress::list);
+		route("/Address/SaveUserAddress", userAddress::save);
+		route("/Address/DeleteCustomerAddress", userAddress::delete);
+		route("/User/GetUserInvoiceList", invoice::list);
+		route("/User/AddUserInvoice", invoice::add);
+		route("/User/UpdateUserInvoice", invoice::update);
+		route("/User/DeleteUserInvoice", invoice::delete);
+		route("/User/SetDefaultInvoice", invoice::setDefault);
 
 		http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
 		http.createContext("/", this::exchange);

@@ -10,7 +10,10 @@ import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.Reader;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 public final class Store {
 
@@ -111,6 +114,36 @@ public final class Store {
 	public final List<Version> versions = load("versions.json", new TypeToken<List<Version>>() {});
 
 	public final List<User> users = load("users.json", new TypeToken<List<User>>() {});
+
+	// addresses and invoice titles (UserAddressApi, InvoiceApi)
+	/** A user's delivery address; city and district are the ids of cities.json. */
+	public static class Address {
+		public int address_id;
+		public transient int user_id;
+		public String name;
+		public String mobile;
+		public int gender; // 0 male, 1 female
+		public String province;
+		public String city;
+		public String district;
+		public String address; // city and district names
+		public String info; // street and house
+		public boolean isdefault;
+	}
+
+	public static class Invoice {
+		public int invoice_id;
+		public transient int user_id;
+		public String invoice_title;
+		public boolean invoice_default;
+	}
+
+	public final List<Address> addresses = new ArrayList<>();
+	public final List<Invoice> invoices = new ArrayList<>();
+	/** Mobiles checked by an SMS code of type 5 (address verification); an address may take them. */
+	public final Set<String> addressMobiles = new HashSet<>();
+	public int lastAddressId;
+	public int lastInvoiceId;
 
 	/** The account the request's user_id names; null when there is none (the client's session is over). */
 	public User user(Request request) {

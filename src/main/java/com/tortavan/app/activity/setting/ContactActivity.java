@@ -4,6 +4,7 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.AsyncTask;
+import android.text.TextUtils;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ListView;
@@ -168,19 +169,21 @@ public class ContactActivity extends BaseActivity implements AdapterView.OnItemC
                 // A(111), A(222), A(333) become one A with phones [111, 222, 333]. After remove,
                 // i-- rechecks the element that moved into slot i.
                 for(int i=0;i<contactList.size();i++){
-                    if(i>0&&contactList.get(i).getName().equals(contactList.get(i-1).getName())){
+                    if(i>0&&TextUtils.equals(contactList.get(i).getName(),contactList.get(i-1).getName())){
                         if(contactList.get(i-1).getPhones().size()==0){
                             contactList.get(i-1).getPhones().add(contactList.get(i-1).getPhone());
                         }
                         contactList.get(i-1).getPhones().add(contactList.get(i).getPhone());
                         contactList.remove(i);i--;
                     }else{
-                        // Only contacts with a non-empty name get a group: the upper-cased first
-                        // spelling of the name's first character.
+                        // The group is the upper-cased first spelling of the name's first
+                        // character when that is a letter; a name without one, or no name, goes
+                        // under "#".
+                        String name = "#";
                         if(StringUtil.isNotEmpty(contactList.get(i).getName())){
-                            String name = PinyinUtil.cn2FirstSpell(contactList.get(i).getName().substring(0, 1)).toUpperCase();
-                            contactList.get(i).setGroup(name);
+                            name = PinyinUtil.cn2FirstSpell(contactList.get(i).getName().substring(0, 1)).toUpperCase();
                         }
+                        contactList.get(i).setGroup(name.matches(FORMAT) ? name : "#");
                     }
                 }
                 LogUtil.d(TAG,"contact add group end");

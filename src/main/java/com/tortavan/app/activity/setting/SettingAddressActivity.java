@@ -92,6 +92,7 @@ public class SettingAddressActivity extends BaseActivity implements PullToRefres
         // The reply is handled in onCallbackFromThread, which reads from, defautlAddressId and the
         // adapter assigned below.
         readAddress(true);
+        readCityList();
         // 得到跳转来源页面
         from=getIntent().getStringExtra("from");
         defautlAddressId=getIntent().getIntExtra("default_addressId",-1);
@@ -212,6 +213,7 @@ public class SettingAddressActivity extends BaseActivity implements PullToRefres
                         List<ShippingAddressCityVO> mCityDistrctList = response.getResults();
                         //保存数据
                         preferencesUtils.putString("city_district_info", BaseJson.toJson(mCityDistrctList));
+                        mCityUtil = new CityUtil(context);
                     }
                 } catch (Exception e) {
                     // 解析失败时忽略
