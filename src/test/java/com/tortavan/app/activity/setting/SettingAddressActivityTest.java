@@ -106,6 +106,9 @@ public class SettingAddressActivityTest {
 		type(edit, R.id.address_info_atv, "中关村大街27号");
 		edit.findViewById(R.id.navigation_right_btn).performClick();
 		assertTrue(host.settle() == list);
+		ShippingAddressVO returned = (ShippingAddressVO) shadowOf(edit).getResultIntent().getSerializableExtra("data");
+		assertEquals("中关村大街27号", returned.getInfo());
+		assertEquals("海淀区", ((SettingAddressActivity) list).getCityUtil().getDistrict(1, 104));
 
 		JsonObject saved = UserData.find(UserData.addresses(), "info", "中关村大街27号");
 		assertEquals("韩梅梅", saved.get("name").getAsString());
