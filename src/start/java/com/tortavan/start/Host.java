@@ -87,7 +87,7 @@ public class Host {
 				continue;
 			}
 			ThreadPoolExecutor pool = (ThreadPoolExecutor) DefaultThreadPool.pool;
-			if (pool.getActiveCount() > 0 || !pool.getQueue().isEmpty()) {
+			if (busy(pool)) {
 				sleep();
 				continue;
 			}
@@ -121,6 +121,19 @@ public class Host {
 					caller.resume();
 				}
 				return true;
+			}
+		}
+		return false;
+	}
+
+	/** A task just handed to the pool shows for a moment neither as active nor as queued: look twice. */
+	private static boolean busy(ThreadPoolExecutor pool) {
+		for (int look = 0; look < 2; look++) {
+			if (pool.getActiveCount() > 0 || !pool.getQueue().isEmpty()) {
+				return true;
+			}
+			if (look == 0) {
+				sleep();
 			}
 		}
 		return false;
