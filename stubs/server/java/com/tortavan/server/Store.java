@@ -109,17 +109,19 @@ public final class Store {
 		public String open_id;
 	}
 
-	// orders (OrderApi): the users' delivery addresses, coupon codes and orders
+	// orders (OrderApi): the users' delivery addresses (also UserAddressApi), coupon codes and orders
+	/** A user's delivery address; city and district are the ids of cities.json. */
 	public static class Address {
 		public int address_id;
 		public int user_id;
 		public String name;
 		public String mobile;
-		public int gender;
-		public String city; // city_id
-		public String district; // district_id
-		public String address; // city and district text
-		public String info;
+		public int gender; // 0 male, 1 female
+		public String province;
+		public String city;
+		public String district;
+		public String address; // city and district names
+		public String info; // street and house
 		public boolean isdefault;
 	}
 
@@ -199,7 +201,6 @@ public final class Store {
 		return null;
 	}
 	// orders (OrderApi)
-	public final List<Address> addresses = load("addresses.json", new TypeToken<List<Address>>() {});
 	public final List<Coupon> coupons = load("coupons.json", new TypeToken<List<Coupon>>() {});
 	public final List<Order> orders = load("orders.json", new TypeToken<List<Order>>() {});
 
@@ -217,6 +218,19 @@ public final class Store {
 	public final List<Comment> comments = load("comments.json", new TypeToken<List<Comment>>() {});
 	/** user_id → the ids of the shops the user follows, latest first. */
 	public final Map<Integer, List<Integer>> favourites = new HashMap<>();
+
+	// addresses and invoice titles (UserAddressApi, InvoiceApi)
+	public static class Invoice {
+		public int invoice_id;
+		public transient int user_id;
+		public String invoice_title;
+		public boolean invoice_default;
+	}
+
+	public final List<Address> addresses = load("addresses.json", new TypeToken<List<Address>>() {});
+	public final List<Invoice> invoices = new ArrayList<>();
+	public int lastAddressId = addresses.size();
+	public int lastInvoiceId;
 
 	/** The account the request's user_id names; null when there is none (the client's session is over). */
 	public User user(Request request) {
