@@ -69,13 +69,30 @@ final class OrderConfirmApi {
 		}
 		BigDecimal send = BigDecimal.valueOf(shop.shop_delivery_price);
 		data.add("food_list", foods);
-		data.addProperty("address_id", 0);
+		Store.Address address = null; // the user's default address, else the first one
+		JsonArray invoices = new JsonArray();
+		for (Store.Address a : store.addresses) {
+			if (a.user_id == user.user_id && (address == null || a.isdefault && !address.isdefault)) {
+				address = a;
+			}
+		}
+		for (Store.Invoice i : store.invoices) {
+			if (i.user_id == user.user_id) {
+				invoices.add(BackendServer.GSON.toJsonTree(i));
+			}
+		}
+		data.addProperty("address_id", address == null ? 0 : address.address_id);
+		if (address != null) {
+			data.addProperty("address_name", address.address + address.info);
+			data.addProperty("address_user_name", address.name);
+			data.addProperty("address_user_mobile", address.mobile);
+		}
 		data.addProperty("food_box_amount", "0");
 		data.addProperty("coupon_amount", "0");
 		data.addProperty("send_amount", text(send));
 		data.addProperty("order_amount", text(foodAmount.add(send)));
 		data.addProperty("can_take_invoice", shop.shop_is_fapiao);
-		data.add("invoice_list", new JsonArray());
+		data.add("invoice_list", invoices);
 		data.addProperty("can_use_coupon", shop.shop_is_quan);
 		data.add("send_datetime_list", sendTimes(shop));
 		JsonArray payments = new JsonArray();
