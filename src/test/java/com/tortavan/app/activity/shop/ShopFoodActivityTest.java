@@ -6,6 +6,7 @@ import static com.tortavan.app.activity.shop.ShopScreens.tap;
 import static com.tortavan.app.activity.shop.ShopScreens.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -15,6 +16,7 @@ import android.widget.TextView;
 import com.tortavan.activity.R;
 import com.tortavan.app.Backend;
 import com.tortavan.app.MyApp;
+import com.tortavan.app.activity.order.OrderDetailActivity;
 import com.tortavan.app.activity.order.SubmitTakeOutOrderActivity;
 import com.tortavan.app.activity.user.UserLoginActivity;
 import com.tortavan.app.vo.ShopDishVO;
@@ -60,13 +62,14 @@ public class ShopFoodActivityTest {
 		assertEquals(menu.getString(R.string.food_submit), text(menu, R.id.food_submit_btn));
 
 		menu.findViewById(R.id.food_submit_btn).performClick();
-		await();
-		ShadowActivity.IntentForResult started = shadowOf(menu).getNextStartedActivityForResult();
-		assertEquals(SubmitTakeOutOrderActivity.class.getName(), started.intent.getComponent().getClassName());
-		TakeOrderVO order = (TakeOrderVO) started.intent.getSerializableExtra("data");
-		assertEquals("34", order.getOrder_amount());
-		assertEquals(2, ((List<?>) started.intent.getSerializableExtra("shopList")).size());
-		assertEquals(101, started.intent.getIntExtra("shopId", 0));
+		Activity submit = host.settle();
+		assertTrue(submit instanceof SubmitTakeOutOrderActivity);
+		assertEquals("北京市东城区东长安街1号", text(submit, R.id.user_address_detail_tv));
+		assertEquals("￥34", text(submit, R.id.submit_order_total_tv));
+		submit.findViewById(R.id.submit_order).performClick();
+		Activity detail = host.settle();
+		assertTrue(detail instanceof OrderDetailActivity);
+		assertEquals("￥34", text(detail, R.id.order_total_money_tv));
 	}
 
 	@Test
