@@ -128,7 +128,7 @@ public class AddressActivity extends BaseActivity implements AdapterView.OnItemC
 	}
 
 	@Override
-	public final void onDataResult(int action, Object result) {
+	public final void onResult(int action, Object result) {
 
 		// Actions 257–259 all become what 259, with the original action in obj. Action 260 carries
 		// the response text. Any other action still sends a message, with what 0.

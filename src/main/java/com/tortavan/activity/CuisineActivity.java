@@ -74,10 +74,10 @@ public class CuisineActivity extends BaseActivity implements AdapterView.OnItemC
 		rightButton = (Button) findViewById(R.id.cuisine_title_bar_right_btn);
 		rightButton.setOnClickListener(this);
 		// 获取菜色列表集合
-		categoryMap = (HashMap) app.transferData;
-		// The handoff through app.transferData is one-shot; clearing it keeps a later screen from
+		categoryMap = (HashMap) app.cache;
+		// The handoff through app.cache is one-shot; clearing it keeps a later screen from
 		// reading this map.
-		app.transferData = null;
+		app.cache = null;
 		if (categoryMap != null && !categoryMap.isEmpty()) {
 		    categoryBtn.setOnClickListener(this);
 			// 得到集合的键集合
@@ -240,7 +240,7 @@ public class CuisineActivity extends BaseActivity implements AdapterView.OnItemC
                 // show here too. It also clears app.transferItem, so onResume here does not
                 // replace the item again. The grid has no header, so position indexes dishes
                 // directly.
-                app.transferData = dishes;
+                app.cache = dishes;
                 intent.putExtra("position", position);
                 intent.putExtra("menuType", menuType);
                 intent.putExtra("tableOrderId", launchIntent.getStringExtra("tableOrderId"));

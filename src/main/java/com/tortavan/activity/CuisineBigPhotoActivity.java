@@ -35,11 +35,11 @@ public class CuisineBigPhotoActivity extends BaseActivity {
         launchIntent = getIntent();
         menuType = launchIntent.getIntExtra("menuType", 2);
         restId = launchIntent.getStringExtra("restId");
-        // dishes is the caller's own list instance passed through app.transferData. It is null
+        // dishes is the caller's own list instance passed through app.cache. It is null
         // unless the caller set it just before starting this screen, and clearing the field makes
         // the handoff single-use.
-        dishes = (ArrayList) app.transferData;
-        app.transferData = null;
+        dishes = (ArrayList) app.cache;
+        app.cache = null;
         position = getIntent().getIntExtra("position", 0);
         gallery = (UGallery) findViewById(R.id.cuisine_big_photo_gallery);
         photoAdapter = new GalleryAdapter(this, dishes, app.selectedCart, gallery, thumbnailDir);
@@ -85,7 +85,7 @@ public class CuisineBigPhotoActivity extends BaseActivity {
     @Override
     public void onClick(View v) {
         if(v == backBtn) {// 返回至上一页
-            app.navigator.goBack(this);
+            app.appHelper.finishActivity(this);
         } else if(v == selectedMenuBtn){// 切换至已点菜单
             Intent intent = new Intent();
             intent.putExtra("menuType", menuType);

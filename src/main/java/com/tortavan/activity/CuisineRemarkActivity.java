@@ -87,7 +87,7 @@ public class CuisineRemarkActivity extends BaseActivity implements ResponseListe
 		if(selectedOptions == null) {
 		    selectedOptions = new ArrayList();
 		}
-		// Dishes with options wait for the option response (action 260 in onCallback) before
+		// Dishes with options wait for the option response (action 260 in onResult) before
 		// showing the summary; others show it at once.
 		if (cuisine.hasOptions) {
 			showDialog(262);
@@ -100,7 +100,7 @@ public class CuisineRemarkActivity extends BaseActivity implements ResponseListe
 	}
 
 	private void showSummaryView() {
-		priceTv.setText("" + cuisine.totalPrice);
+		priceTv.setText("" + cuisine.price);
 		priceTv.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
 		numTv.setText("" + quantity);
 		numTv.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
@@ -143,25 +143,25 @@ public class CuisineRemarkActivity extends BaseActivity implements ResponseListe
 		if (v == plusBtn) {
 			++quantity;
 			numTv.setText(new StringBuilder().append(quantity).toString());
-			cuisine.quantity = quantity;
+			cuisine.num = quantity;
 		} else if (v == minusBtn) {
 			// Quantity never goes below 1; there is no upper bound.
 			if (quantity > 1) {
 				--quantity;
 				numTv.setText(new StringBuilder().append(quantity).toString());
-				cuisine.quantity = quantity;
+				cuisine.num = quantity;
 			}
 		} else if (v == cancelBtn) {
 			// In the summary state cancel leaves the screen. In the remark state it leaves when an
 			// option layout is shown, and otherwise returns to the summary.
 			if (addRemarkTitle.isShown()) {
 				if (methodLayout.isShown() || optionsLayout.isShown()) {
-					app.navigator.goBack(this);
+					app.appHelper.finishActivity(this);
 				} else {
 					showSummaryView();
 				}
 			} else {
-				app.navigator.goBack(this);
+				app.appHelper.finishActivity(this);
 			}
 		} else if (v == methodBtn) {
 			showRemarkInput();
@@ -170,7 +170,7 @@ public class CuisineRemarkActivity extends BaseActivity implements ResponseListe
 				if (methodLayout.isShown() || optionsLayout.isShown()) {
 				    int optionSize = selectedOptions.size();
 				    // A dish priced 0 needs at least one chosen option.
-				    if (cuisine.totalPrice == 0 && optionSize <= 0) {
+				    if (cuisine.price == 0 && optionSize <= 0) {
 						showToast(getString(R.string.option_notice));
 					} else {
 					    // 存储选项组串以及选项总价
@@ -187,8 +187,8 @@ public class CuisineRemarkActivity extends BaseActivity implements ResponseListe
 	                    // For example, a base of 12.0 with options at 3.0 and 2.0 gives 17.0.
 	                    // optionsSummary holds one "id|group|name|price," entry per option,
 	                    // trailing comma included.
-	                    cuisine.totalPrice = cuisine.basePrice + optionsPrice;
-	                    cuisine.optionsSummary = sb.toString();
+	                    cuisine.price = cuisine.basePrice + optionsPrice;
+	                    cuisine.options = sb.toString();
 					    showSummaryView();
 					}
 				} else {
@@ -201,10 +201,10 @@ public class CuisineRemarkActivity extends BaseActivity implements ResponseListe
 				// earlier entry and the cart size counts distinct dishes.
 				app.selectedCart.put(cuisine.dishId, cuisine);
 				// 添加至购物车
-				app.getCartService().addItem(cuisine, menuType + "", restId);
+				AppState.getInstance().addItem(cuisine, menuType + "", restId);
 				// 菜色备注点菜跳转回路径
 				app.transferItem = cuisine;
-				app.navigator.goBack(this);
+				app.appHelper.finishActivity(this);
 			}
 		}
 		// super.onClick runs for every click, including those handled above.
@@ -250,7 +250,7 @@ public class CuisineRemarkActivity extends BaseActivity implements ResponseListe
 	}
 
 	@Override
-	public final void onCallback(int action, Object result) {
+	public final void onResult(int action, Object result) {
 		Message msg = new Message();
 		switch (action) {
 		// Actions 257 to 259 all become message 259, with the original action in obj.

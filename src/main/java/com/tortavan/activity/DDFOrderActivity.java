@@ -16,15 +16,15 @@ import android.widget.RadioGroup;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.tortavan.b.CartItem;
-import com.tortavan.b.DineInOrder;
-import com.tortavan.b.OrderResult;
-import com.tortavan.c.JsonArray;
-import com.tortavan.c.JsonException;
-import com.tortavan.c.JsonMap;
-import com.tortavan.d.HttpRequest;
-import com.tortavan.d.ReportTask;
-import com.tortavan.d.ResponseListener;
+import com.tortavan.model.CartItem;
+import com.tortavan.model.DineInOrder;
+import com.tortavan.model.OrderResult;
+import com.tortavan.json.JsonArray;
+import com.tortavan.json.JsonException;
+import com.tortavan.json.JsonMap;
+import com.tortavan.net.HttpRequest;
+import com.tortavan.net.ReportTask;
+import com.tortavan.net.ResponseListener;
 import com.tortavan.utils.SignUtils;
 import com.dallanex.creditcard.android.DallanexActivity;
 
@@ -105,7 +105,7 @@ public class DDFOrderActivity extends BaseActivity implements
 	 * API接口请求的回调方法
 	 */
 	@Override
-	public final void handleResponse(int code, Object responseObject) {
+	public final void onResult(int code, Object responseObject) {
 		Message message = new Message();
 		switch (code) {
 		case 260:
@@ -118,13 +118,13 @@ public class DDFOrderActivity extends BaseActivity implements
 						boolean error = information.getBoolean("isError");
 						int rvNum = information.getInt("rvNum");
 						if (error || (rvNum != 0)) {
-							result.hasError = true;
+							result.isError = true;
 						} 
-						if (result.hasError) {
+						if (result.isError) {
 							String returnContent = information.getString("errarMess");
 							result.message = returnContent;
 						} else {
-							JsonMap result2 = information.optJsonMap("objResult");
+							JsonMap result2 = information.getJsonMap("objResult");
 							if (result2 != null) {
 								String token = result2.getString("token");
 								String tradeNo = result2.getString("tradeNo");
@@ -260,7 +260,7 @@ public class DDFOrderActivity extends BaseActivity implements
 						JsonMap order = new JsonMap();
 						order.put("id", information.id);
 						order.put("price", new StringBuilder().append(information.price).toString());
-						order.put("num", information.count);
+						order.put("num", information.num);
 						order.put("remark", information.remark);
 						String cuisineOption = information.options;
 						JsonArray options = new JsonArray();
@@ -274,12 +274,12 @@ public class DDFOrderActivity extends BaseActivity implements
 									option.put("id", informations[0]);
 									option.put("groupId", informations[1]);
 									option.put("price", informations[3]);
-									options.put(option);
+									options.add(option);
 								}
 							}
 							order.put("option", options);
 						}
-						cuisines.put(order);
+						cuisines.add(order);
 					}
 					orderObject.put("Cuisine", cuisines);
 					orderObject.put("ConsumerAmount", consumerAmount);//服务费
@@ -303,7 +303,7 @@ public class DDFOrderActivity extends BaseActivity implements
 				httpTask = new HttpRequest(DDFOrderActivity.this, DDFOrderActivity.this,
 						"Order/DDFTableReserve?jsonUserInfo=",
 						orderObject.toString());
-				httpTask.send();
+				httpTask.execute();
 			} else {
 				startDallanexPayment();
 			}
@@ -331,9 +331,9 @@ public class DDFOrderActivity extends BaseActivity implements
 		for (int i = 0; i < quantity; i++) {
 			CartItem item = (CartItem) orderItems.get(i);
 			orderDetails.append(item.name);orderDetails.append(" ");
-			orderDetails.append(item.count);orderDetails.append("份");
+			orderDetails.append(item.num);orderDetails.append("份");
 			orderDetails.append(" ￥");
-			orderDetails.append( new BigDecimal( new StringBuilder().append(item.count).toString()).multiply(new BigDecimal( new StringBuilder().append(item.price).toString())));
+			orderDetails.append( new BigDecimal( new StringBuilder().append(item.num).toString()).multiply(new BigDecimal( new StringBuilder().append(item.price).toString())));
 			orderDetails.append("\n");
 		}
 		DineInOrder dineInOrder = (DineInOrder) orderIntent.getSerializableExtra("insideOrder");

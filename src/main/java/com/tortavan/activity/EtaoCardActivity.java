@@ -12,10 +12,10 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.RelativeLayout;
 
-import com.tortavan.c.JsonException;
-import com.tortavan.c.JsonMap;
-import com.tortavan.d.HttpRequest;
-import com.tortavan.d.ResponseListener;
+import com.tortavan.json.JsonException;
+import com.tortavan.json.JsonMap;
+import com.tortavan.net.HttpRequest;
+import com.tortavan.net.ResponseListener;
 import com.tortavan.utils.JsonParser;
 import com.tortavan.utils.SignUtils;
 
@@ -84,7 +84,7 @@ public class EtaoCardActivity extends BaseActivity implements ResponseListener {
 	}
 
 	@Override
-	public final void handleResponse(int code, Object responseObject) {
+	public final void onResult(int code, Object responseObject) {
 		Message message = new Message();
 		switch (code) {
 		case 260:
@@ -93,10 +93,10 @@ public class EtaoCardActivity extends BaseActivity implements ResponseListener {
 				try {
 					if (requestType == 1) {
 						// Succeed to send validation code
-						cardResult = JsonParser.parseResult(responseString);
+						cardResult = JsonParser.parseOrderResult(responseString);
 					} else if (requestType == 2) {
 						// Activate card
-						cardResult = JsonParser.parseActivateCardResult(responseString);
+						cardResult = JsonParser.parseOrderResult(responseString);
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
@@ -151,7 +151,7 @@ public class EtaoCardActivity extends BaseActivity implements ResponseListener {
 				httpTask = new HttpRequest(EtaoCardActivity.this,
 						EtaoCardActivity.this, "Order/SendVCode?jsonUserInfo=",
 						orderObject.toString());
-				httpTask.sendAsync();
+				httpTask.execute();
 			}
 		} else if (view == submitButton) {
 			String cardNumber = cardNumberEditText.getText().toString().trim();
@@ -222,7 +222,7 @@ public class EtaoCardActivity extends BaseActivity implements ResponseListener {
 									EtaoCardActivity.this,
 									"ActivateCard/InsertActivateCard?jsonDate=",
 									orderObject.toString());
-							httpTask.sendAsync();
+							httpTask.execute();
 						}
 					}
 				}

@@ -16,21 +16,21 @@ import android.widget.RadioButton;
 import android.widget.RadioGroup;
 import android.widget.RelativeLayout;
 
-import com.tortavan.bean.Address;
-import com.tortavan.bean.InsideOrder;
-import com.tortavan.bean.OrderResult;
-import com.tortavan.bean.ShoppingItem;
+import com.tortavan.model.AddressInfo;
+import com.tortavan.model.InsideOrder;
+import com.tortavan.model.OrderResult;
+import com.tortavan.model.CartItem;
 import com.tortavan.json.JsonArray;
 import com.tortavan.json.JsonException;
-import com.tortavan.json.JsonObject;
-import com.tortavan.net.HttpCallback;
-import com.tortavan.net.HttpTask;
+import com.tortavan.json.JsonMap;
+import com.tortavan.net.ResponseListener;
+import com.tortavan.net.HttpRequest;
 import com.tortavan.utils.ResultParser;
 
 import java.util.ArrayList;
 import java.util.regex.Pattern;
 
-public class InsideOrderActivity extends BaseActivity implements Animation.AnimationListener, android.widget.RadioGroup.OnCheckedChangeListener, HttpCallback {
+public class InsideOrderActivity extends BaseActivity implements Animation.AnimationListener, android.widget.RadioGroup.OnCheckedChangeListener, ResponseListener {
 	private EditText nameEdit = null;
 	private EditText phoneEdit = null;
 	private EditText seatNumEdit = null;
@@ -141,11 +141,11 @@ public class InsideOrderActivity extends BaseActivity implements Animation.Anima
 		
 		discountStyleGroup = (RadioGroup)this.findViewById(R.id.inside_order_discount_style_rg);
 		
-		ArrayList addressList = this.app.getSession().getAddressList();
+		ArrayList addressList = this.app.getDatabaseHelper().getAddressList();
 		if (addressList != null){
 			if (addressList.size() > 0){
-				Address addr = (Address)addressList.get(0);
-				nameEdit.setText(addr.peopleName);
+				AddressInfo addr = (AddressInfo)addressList.get(0);
+				nameEdit.setText(addr.name);
 				phoneEdit.setText(addr.phone);
 			}
 		}
@@ -165,7 +165,7 @@ public class InsideOrderActivity extends BaseActivity implements Animation.Anima
 	}
 	
 	@Override
-	public final void onRequestResult(int requestFlag, Object data){
+	public final void onResult(int requestFlag, Object data){
 		Message msg = new Message();
 		switch (requestFlag){
 			case 257:
@@ -341,7 +341,7 @@ public class InsideOrderActivity extends BaseActivity implements Animation.Anima
 								
 								showDialog(262);
 								
-								JsonObject request = new JsonObject();
+								JsonMap request = new JsonMap();
 								try{
 									request.put("SupplierId", restId);
 									request.put("PersonNum", insideOrder.personNum);
@@ -349,8 +349,8 @@ public class InsideOrderActivity extends BaseActivity implements Animation.Anima
 									int cuisineLength = items.size();
 									JsonArray pcaArray = new JsonArray();  //菜品数组
 									for (int i = 0; i < cuisineLength; i++){
-										ShoppingItem shoppingItem = (ShoppingItem)items.get(i);
-										JsonObject cuisineObj = new JsonObject();  //菜品对象
+										CartItem shoppingItem = (CartItem)items.get(i);
+										JsonMap cuisineObj = new JsonMap();  //菜品对象
 										cuisineObj.put("id", shoppingItem.id);
 										cuisineObj.put("price", new StringBuilder().append(shoppingItem.price).toString());
 										cuisineObj.put("num", shoppingItem.num);
@@ -363,7 +363,7 @@ public class InsideOrderActivity extends BaseActivity implements Animation.Anima
 											for (String str : optionsArray){
 												String[] sop = str.split("\\|");
 												if (sop.length > 1){
-													JsonObject sopObj = new JsonObject();  //菜品选项对象
+													JsonMap sopObj = new JsonMap();  //菜品选项对象
 													sopObj.put("id", sop[0]);
 													sopObj.put("groupId", sop[1]);
 													sopObj.put("price", sop[3]);
@@ -378,14 +378,14 @@ public class InsideOrderActivity extends BaseActivity implements Animation.Anima
 								} catch (JsonException e) {
 									e.printStackTrace();
 								}
-								httpTask = new HttpTask(this, this, "Total/DingtaiTotal?jsonUserInfo=", request.toString());
+								httpTask = new HttpRequest(this, this, "Total/DingtaiTotal?jsonUserInfo=", request.toString());
 								httpTask.execute();
 								//保存联系人信息
-								Address addr = new Address();
-								addr.peopleName = name;
+								AddressInfo addr = new AddressInfo();
+								addr.name = name;
 								addr.phone = phone;
 								addr.isDefault = true;
-								this.app.getSession().saveAddress(addr);
+								this.app.getDatabaseHelper().saveAddress(addr);
 							}
 						}
 					}

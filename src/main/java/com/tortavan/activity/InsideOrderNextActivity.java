@@ -11,21 +11,21 @@ import android.widget.EditText;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
-import com.tortavan.bean.InsideOrder;
-import com.tortavan.bean.OrderResult;
-import com.tortavan.bean.ShoppingItem;
+import com.tortavan.model.InsideOrder;
+import com.tortavan.model.OrderResult;
+import com.tortavan.model.CartItem;
 import com.tortavan.json.JsonArray;
 import com.tortavan.json.JsonException;
-import com.tortavan.json.JsonObject;
-import com.tortavan.net.HttpCallback;
-import com.tortavan.net.HttpTask;
-import com.tortavan.net.StatisticsTask;
+import com.tortavan.json.JsonMap;
+import com.tortavan.net.ResponseListener;
+import com.tortavan.net.HttpRequest;
+import com.tortavan.net.ReportTask;
 import com.tortavan.utils.SignUtils;
 
 import java.math.BigDecimal;
 import java.util.ArrayList;
 
-public class InsideOrderNextActivity extends BaseActivity implements HttpCallback {
+public class InsideOrderNextActivity extends BaseActivity implements ResponseListener {
 	private TextView restNameText = null;
 	private TextView seatNumText = null;
 	private TextView personNumText = null;
@@ -94,7 +94,7 @@ public class InsideOrderNextActivity extends BaseActivity implements HttpCallbac
 		int len = dishes.size();
 		StringBuilder details = new StringBuilder();
 		for (int i = 0; i < len; i++){
-			ShoppingItem shoppingItem = (ShoppingItem)dishes.get(i);
+			CartItem shoppingItem = (CartItem)dishes.get(i);
 			details.append(shoppingItem.name);
 			details.append(" ");
 			details.append(shoppingItem.num);
@@ -183,13 +183,13 @@ public class InsideOrderNextActivity extends BaseActivity implements HttpCallbac
 		DisplayMetrics dm = new DisplayMetrics();
 		this.getWindowManager().getDefaultDisplay().getMetrics(dm);
 		
-		new StatisticsTask(this, this.app, "3", new StringBuilder().append(dm.widthPixels).append("*").append(dm.heightPixels).toString());
+		new ReportTask(this, this.app, "3", new StringBuilder().append(dm.widthPixels).append("*").append(dm.heightPixels).toString());
 		
 		this.showDialog(262);
 
-		JsonObject request = null;
+		JsonMap request = null;
 		try {
-			request = new JsonObject();
+			request = new JsonMap();
 			request.put("UserId", app.userId);  //用户id
 			request.put("Sign", SignUtils.sign(insideOrder.name));
 			request.put("Name", insideOrder.name);
@@ -218,8 +218,8 @@ public class InsideOrderNextActivity extends BaseActivity implements HttpCallbac
 			int pcaLen = dishes.size();
 			JsonArray pcaArray = new JsonArray();  //菜品数组
 			for (int i = 0; i < pcaLen; i++){
-				ShoppingItem shoppingItem = (ShoppingItem)dishes.get(i);
-				JsonObject cuisineObj = new JsonObject();  //菜品对象
+				CartItem shoppingItem = (CartItem)dishes.get(i);
+				JsonMap cuisineObj = new JsonMap();  //菜品对象
 				cuisineObj.put("id", shoppingItem.id);
 				cuisineObj.put("price", new StringBuilder().append(shoppingItem.price).toString());
 				cuisineObj.put("num", shoppingItem.num);
@@ -232,7 +232,7 @@ public class InsideOrderNextActivity extends BaseActivity implements HttpCallbac
 					for (String str : optionsArray){
 						String[] sop = str.split("\\|");
 						if (sop.length > 1){
-							JsonObject sopObj = new JsonObject();  //菜品选项对象
+							JsonMap sopObj = new JsonMap();  //菜品选项对象
 							sopObj.put("id", sop[0]);
 							sopObj.put("groupId", sop[1]);
 							sopObj.put("price", sop[3]);
@@ -248,12 +248,12 @@ public class InsideOrderNextActivity extends BaseActivity implements HttpCallbac
 			e1.printStackTrace();
 		}
 		
-		httpTask = new HttpTask(this, this, "Order/DininOrderAdd?jsonUserInfo=", request.toString());
+		httpTask = new HttpRequest(this, this, "Order/DininOrderAdd?jsonUserInfo=", request.toString());
 		httpTask.execute();
 	}
 	
 	@Override
-	public final void onRequestResult(int requestFlag, Object data) {
+	public final void onResult(int requestFlag, Object data) {
 		Message msg = new Message();
 		switch (requestFlag){
 			case 257:
@@ -266,18 +266,18 @@ public class InsideOrderNextActivity extends BaseActivity implements HttpCallbac
 				String json = (String)data;
 				if (json.length() > 0){
 					try {
-						JsonObject jo = new JsonObject(json);
+						JsonMap jo = new JsonMap(json);
 						//判断服务器返回结果是否正常
 						OrderResult orderRes = new OrderResult();
 						boolean isError = jo.getBoolean("isError");
 						int rvNum = jo.getInt("rvNum");
 						if (isError || rvNum != 0){
-							orderRes.error = true;
+							orderRes.isError = true;
 						}
-						if (orderRes.error){  //下单失败
+						if (orderRes.isError){  //下单失败
 							orderRes.message = jo.getString("errarMess");
 						}else{  //下单成功
-							JsonObject orderObj = jo.getMap("objResult");
+							JsonMap orderObj = jo.getJsonMap("objResult");
 							if (orderObj != null){
 								orderRes.message = new StringBuilder().append(orderObj.getString("OrderNumber")).append("|")
 									  .append(orderObj.getString("SupplierId")).append("|")

@@ -8,12 +8,12 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
 
-import com.tortavan.bean.Response;
-import com.tortavan.json.JsonBuildException;
-import com.tortavan.json.JsonBuilder;
-import com.tortavan.net.HttpTask;
+import com.tortavan.model.OrderResult;
+import com.tortavan.json.JsonException;
+import com.tortavan.json.JsonMap;
+import com.tortavan.net.HttpRequest;
 import com.tortavan.net.ResponseListener;
-import com.tortavan.utils.EncryptUtils;
+import com.tortavan.utils.SignUtils;
 import com.tortavan.utils.JsonParser;
 
 /* 场内订单成功页 */
@@ -31,7 +31,7 @@ public class InsideOrderSuccessActivity extends BaseActivity implements Response
 	private Button hastenBtn = null;
 	private Button cancelOptionBtn = null;
 	
-	Response response = null;
+	OrderResult response = null;
 	private int orderType = -1; //0-催单 1-上菜 2-买单
 	
 	/* 异步任务处理 */
@@ -41,19 +41,19 @@ public class InsideOrderSuccessActivity extends BaseActivity implements Response
 	private void requestReminder(int isCancel){
 		showDialog(262);
 		
-		JsonBuilder para = null;
+		JsonMap para = null;
 		try {
-			para = new JsonBuilder();
+			para = new JsonMap();
 			para.put("OrderId", orderId);
 			para.put("Type", orderType);	//0-催单 1-上菜 2-买单
-			para.put("Sign", EncryptUtils.sign(orderId));
+			para.put("Sign", SignUtils.sign(orderId));
 			para.put("Cancel", isCancel);	//1为取消选项，0-非取消选项
-		} catch (JsonBuildException e) {
+		} catch (JsonException e) {
 			e.printStackTrace();
 		}
-		httpTask = new HttpTask(this, this, "Order/Reminder?jsonUserInfo=", para.toString());
+		httpTask = new HttpRequest(this, this, "Order/Reminder?jsonUserInfo=", para.toString());
 		
-		httpTask.startRequest();
+		httpTask.execute();
 	}
 	
 	/* 返回核心处理部分的处理 */
@@ -66,7 +66,7 @@ public class InsideOrderSuccessActivity extends BaseActivity implements Response
 			String s = (String)obj;
 			if (s.length() > 0){
 				try {
-					response = JsonParser.parseReminder(s);
+					response = JsonParser.parseOrderResult(s);
 				} catch (Exception e) {
 					e.printStackTrace();
 				}

@@ -12,10 +12,10 @@ import android.widget.EditText;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
-import com.tortavan.bean.Response;
-import com.tortavan.json.JsonBuildException;
-import com.tortavan.json.JsonBuilder;
-import com.tortavan.net.HttpTask;
+import com.tortavan.model.OrderResult;
+import com.tortavan.json.JsonException;
+import com.tortavan.json.JsonMap;
+import com.tortavan.net.HttpRequest;
 import com.tortavan.net.ResponseListener;
 import com.tortavan.utils.EncryptUtils;
 import com.tortavan.utils.JsonParser;
@@ -27,7 +27,7 @@ public class LoginActivity extends BaseActivity implements ResponseListener{
 	private EditText passwordEt = null;
 	private Button loginBtn = null;
 	
-	Response response = null;
+	OrderResult response = null;
 	String phone = null;
 	String password = null;
 	RadioButton rememberPwdRb = null;
@@ -48,7 +48,7 @@ public class LoginActivity extends BaseActivity implements ResponseListener{
 			String s = (String)obj;
 			if (s.length() > 0){
 				try {
-					response = JsonParser.parseLogin(s);
+					response = JsonParser.parseOrderResult(s);
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
@@ -109,17 +109,17 @@ public class LoginActivity extends BaseActivity implements ResponseListener{
 			}
 			
 			/* 发请求 */
-			JsonBuilder para = null;
+			JsonMap para = null;
 			try {
-				para = new JsonBuilder();
+				para = new JsonMap();
 				para.put("UserName", phone);
 				para.put("Pwd", EncryptUtils.encryptPassword(password));
-			} catch (JsonBuildException e) {
+			} catch (JsonException e) {
 				e.printStackTrace();
 			}
 			showDialog(262);
-			httpTask = new HttpTask(this, this, "User/DoLogin?jsonUserInfo=", para.toString());
-			httpTask.startRequest();
+			httpTask = new HttpRequest(this, this, "User/DoLogin?jsonUserInfo=", para.toString());
+			httpTask.execute();
 		} else {
 			super.onClick(v);
 		}

@@ -122,7 +122,7 @@ public class MainActivity extends BaseActivity{
 		/* 初始化用户信息 */
 		HashMap map = AppUtils.getUserInfo(this);	//用户信息
 		app.userId = (String)map.get("userId");
-		app.phone = (String)map.get("phone");
+		app.userPhone = (String)map.get("phone");
 	}
 
 }

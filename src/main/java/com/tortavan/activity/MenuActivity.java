@@ -12,11 +12,11 @@ import android.widget.EditText;
 import android.widget.ListView;
 
 import com.tortavan.adapter.CuisineAdapter;
-import com.tortavan.bean.Cuisine;
-import com.tortavan.bean.Response;
-import com.tortavan.json.JsonBuildException;
-import com.tortavan.json.JsonBuilder;
-import com.tortavan.net.HttpTask;
+import com.tortavan.model.CartItem;
+import com.tortavan.model.OrderResult;
+import com.tortavan.json.JsonException;
+import com.tortavan.json.JsonMap;
+import com.tortavan.net.HttpRequest;
 import com.tortavan.net.ResponseListener;
 import com.tortavan.utils.JsonParser;
 
@@ -30,7 +30,7 @@ public class MenuActivity extends BaseActivity implements AdapterView.OnItemClic
 	private String restId = null;	//餐厅Id
 	HashMap cuisineMap = null;
 	ArrayList titles = null;
-	Response response = null;
+	OrderResult response = null;
 	
 	ListView menuLv = null;
 	ListView cuisineLv = null;
@@ -131,14 +131,14 @@ public class MenuActivity extends BaseActivity implements AdapterView.OnItemClic
 		restId = intent.getStringExtra("restId");
 		
 		/* 将已点菜加入到application缓存中 */
-		ArrayList aList = app.getCache().getSavedCuisines(restId, menuType+""); //从缓存中读取保存的列表
+		ArrayList aList = AppState.getInstance().getCartItems(restId, menuType+""); //从缓存中读取保存的列表
 		int size = aList.size();
 		HashMap tMap = new HashMap();
 		for (int i = 0; i < size; i++){
-			Cuisine c = (Cuisine)aList.get(i);
+			CartItem c = (CartItem)aList.get(i);
 			tMap.put(c.id, c);
 		}
-		app.selectedCuisineMap = tMap;
+		app.selectedCart = tMap;
 		
 		String headerText = null;
 		if (menuType == 1){
@@ -183,17 +183,17 @@ public class MenuActivity extends BaseActivity implements AdapterView.OnItemClic
 		/* 发送请求 */
 		showDialog(262);
 		
-		JsonBuilder para = null;
+		JsonMap para = null;
 		try {
-			para = new JsonBuilder();
+			para = new JsonMap();
 			para.put("commercialID", restId);	//餐厅id
 			para.put("menuType", menuType);	//1-外卖菜单，2-堂食菜单
-		} catch (JsonBuildException e) {
+		} catch (JsonException e) {
 			e.printStackTrace();
 		}
 		
-		httpTask = new HttpTask(MenuActivity.this, this, "Supplier/getCommercialMenu?jsondate=", para.toString());
-		httpTask.startRequest();
+		httpTask = new HttpRequest(MenuActivity.this, this, "Supplier/getCommercialMenu?jsondate=", para.toString());
+		httpTask.execute();
 		
 	}
 	
@@ -206,7 +206,7 @@ public class MenuActivity extends BaseActivity implements AdapterView.OnItemClic
 			String countStr = title.split("_")[1];
 			if (!"0".equals(countStr)){
 				/* 放入缓存 */
-				app.cuisineMap = cuisineMap;
+				app.cache = cuisineMap;
 				Intent intent = new Intent();
 				intent.putExtra("titleStr", title);
 				
@@ -252,18 +252,18 @@ public class MenuActivity extends BaseActivity implements AdapterView.OnItemClic
 	/* 重写该方法以更新list */
 	@Override
 	protected void onResume() {
-		Object obj = app.remarkedCuisine;
-		if (obj != null && obj instanceof Cuisine)
+		Object obj = app.transferItem;
+		if (obj != null && obj instanceof CartItem)
 		{
 			cuisines.remove(selectedIndex);
-			cuisines.add(selectedIndex, (Cuisine) obj);
+			cuisines.add(selectedIndex, (CartItem) obj);
 		}
 		if (adapter != null){
 			adapter.notifyDataSetChanged();
 		}
 		
 		if (rightButton != null){
-			HashMap map = app.selectedCuisineMap;
+			HashMap map = app.selectedCart;
 			if (map != null){
 				int size = map.size();
 				String rightText = null;
@@ -277,7 +277,7 @@ public class MenuActivity extends BaseActivity implements AdapterView.OnItemClic
 			}
 		}
 		
-		app.remarkedCuisine = null;
+		app.transferItem = null;
 		super.onResume();
 	}
 	

@@ -109,7 +109,7 @@ public class MoreActivity extends BaseActivity{
 				rightTitle = getString(R.string.login);
 			} else {
 				app.userId = userId;
-				app.phone = (String)map.get("phone");
+				app.userPhone = (String)map.get("phone");
 				rightTitle = getString(R.string.exit);
 			}
 		} else {

@@ -108,7 +108,7 @@ public class MyMapActivity extends MapActivity implements View.OnClickListener,
 					} else {
 						parsedList.clear();
 					}
-					response = JsonParser.parseRestaurantList(jsonString, parsedList);
+					response = JsonParser.parseRestList(jsonString, parsedList);
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
@@ -222,7 +222,7 @@ public class MyMapActivity extends MapActivity implements View.OnClickListener,
 					serverPage++;
 					showDialog(262);
 					request = new HttpRequest(this, this, preUrl, url);
-					request.send();
+					request.execute();
 				}
 			}
 		} else if(v == callIcon) {

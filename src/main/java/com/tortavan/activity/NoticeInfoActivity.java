@@ -57,7 +57,7 @@ public class NoticeInfoActivity extends BaseActivity implements View.OnClickList
 					if(action == 1) {
 						response = JsonParser.parseSupplierIds(jsonString);
 					} else if(action == 2) {
-						response = JsonParser.parseFollowResult(jsonString);
+						response = JsonParser.parseOrderResult(jsonString);
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
@@ -127,7 +127,7 @@ public class NoticeInfoActivity extends BaseActivity implements View.OnClickList
 		}
 		httpTask = new HttpRequest(this, this, "Follower/InsertOrTDFollowerInfo?jsonDate=",
 				jsonMap.toString());
-		httpTask.send();
+		httpTask.execute();
 	}
 	
 	@Override
@@ -167,7 +167,7 @@ public class NoticeInfoActivity extends BaseActivity implements View.OnClickList
 				intent.setClass(this, MainActivity.class);
 				this.startActivity(intent);
 			} else {
-				app.appHelper.finish(this);
+				app.appHelper.finishActivity(this);
 			}
 		} else if(v == imageView) {
 			Intent intent = new Intent();
@@ -223,7 +223,7 @@ public class NoticeInfoActivity extends BaseActivity implements View.OnClickList
 				}
 				httpTask = new HttpRequest(this, this, "SpecialOffer/GetSupplierIDByCustomerID?jsonDate=",
 						jsonMap.toString());
-				httpTask.send();
+				httpTask.execute();
 			}
 		} else {
 			this.showNotice();

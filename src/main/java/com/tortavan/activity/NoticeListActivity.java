@@ -105,7 +105,7 @@ public class NoticeListActivity extends BaseActivity implements
 			e.printStackTrace();
 		}
 		httpTask = new HttpRequest(this, this, url, jsonMap.toString());
-		httpTask.send();
+		httpTask.execute();
 	}
 	
 	@Override

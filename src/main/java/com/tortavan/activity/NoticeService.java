@@ -9,12 +9,12 @@ import android.content.Intent;
 import android.os.IBinder;
 import android.widget.RemoteViews;
 
-import com.tortavan.b.Notice;
-import com.tortavan.b.QueueItem;
-import com.tortavan.c.JsonException;
-import com.tortavan.c.JsonMap;
-import com.tortavan.d.HttpRequest;
-import com.tortavan.d.ResponseListener;
+import com.tortavan.model.Notice;
+import com.tortavan.model.QueueItem;
+import com.tortavan.json.JsonException;
+import com.tortavan.json.JsonMap;
+import com.tortavan.net.HttpRequest;
+import com.tortavan.net.ResponseListener;
 import com.tortavan.utils.AppUtils;
 import com.tortavan.utils.JsonParser;
 
@@ -44,7 +44,7 @@ public class NoticeService extends Service implements ResponseListener {
 					state = 2;
 					ArrayList tmpList = new ArrayList();
 					try {
-						JsonParser.parseNotices(res, tmpList);
+						JsonParser.parseNoticeList(res, tmpList);
 					} catch (final Exception e) {
 						e.printStackTrace();
 					}
@@ -95,12 +95,12 @@ public class NoticeService extends Service implements ResponseListener {
 						e.printStackTrace();
 					}
 					request = new HttpRequest(this, this, "Queue/GetSendUser?jsonDate=", jsonMap.toString());
-					request.sendQuietly();
+					request.execute();
 				} else {// 排队通知
 					state = 1;
 					ArrayList<QueueItem> tmpList = new ArrayList<QueueItem>();
 					try {
-						JsonParser.parseQueueItems(res, tmpList);
+						JsonParser.parseQueueList(res, tmpList);
 					} catch (Exception e) {
 						e.printStackTrace();
 					}

@@ -17,13 +17,13 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
-import com.tortavan.b.AddressInfo;
-import com.tortavan.b.OrderResult;
-import com.tortavan.c.JsonException;
-import com.tortavan.c.JsonMap;
-import com.tortavan.d.HttpRequest;
-import com.tortavan.d.ReportTask;
-import com.tortavan.d.ResponseListener;
+import com.tortavan.model.AddressInfo;
+import com.tortavan.model.OrderResult;
+import com.tortavan.json.JsonException;
+import com.tortavan.json.JsonMap;
+import com.tortavan.net.HttpRequest;
+import com.tortavan.net.ReportTask;
+import com.tortavan.net.ResponseListener;
 import com.tortavan.utils.JsonParser;
 import com.tortavan.utils.SignUtils;
 
@@ -290,7 +290,7 @@ public class OrderActivity extends BaseActivity implements Animation.AnimationLi
 			requestType = 2;
 			httpTask = new HttpRequest(this, this,
 					"Order/TableReserve?jsonUserInfo=", jsonMap.toString());
-			httpTask.send();
+			httpTask.execute();
 
 			// 往联系人中添加新数据
 			AddressInfo addr = new AddressInfo();
@@ -298,7 +298,7 @@ public class OrderActivity extends BaseActivity implements Animation.AnimationLi
 			addr.phone = phone;
 			addr.sex = sexIndex;
 			addr.isDefault = true;
-			app.getContactDao().addContact(addr);
+			app.getDatabaseHelper().addContact(addr);
 			userName = null;//清空userName
 		} else if (view == mealTimeBtn) {// 用餐时间
 			this.showDialog(274);
@@ -345,7 +345,7 @@ public class OrderActivity extends BaseActivity implements Animation.AnimationLi
 			}
 			requestType = 1;
 			httpTask = new HttpRequest(this, this, "Order/SendVCode?jsonUserInfo=", jsonMap.toString());
-			httpTask.sendQuietly();
+			httpTask.execute();
 		} else {// 如果没找到控件，调用父方法
 			super.onClick(view);
 		}
@@ -439,7 +439,7 @@ public class OrderActivity extends BaseActivity implements Animation.AnimationLi
 		forOthersCb.setOnCheckedChangeListener(new CheckListener(this));
 
 		// 已有联系人
-		reservations = app.getContactDao().getContacts();
+		reservations = app.getDatabaseHelper().getContacts();
 		if (reservations != null && reservations.size() > 0) {
 			AddressInfo addr = (AddressInfo) reservations.get(0);
 			phoneEt.setText(addr.phone);
@@ -605,9 +605,9 @@ public class OrderActivity extends BaseActivity implements Animation.AnimationLi
 			if (res.length() > 0) {
 				try {
 					if (requestType == 1) {
-						this.result = JsonParser.parseSendCodeResult(res);
+						this.result = JsonParser.parseOrderResult(res);
 					} else if (requestType == 2) {
-						this.result = JsonParser.parseReserveResult(res);
+						this.result = JsonParser.parseOrderResult(res);
 					}
 				} catch (final Exception e) {
 					e.printStackTrace();

@@ -99,13 +99,13 @@ public class OrderDetailActivity extends BaseActivity implements
 						orderDetail = JsonParser.parseOrderInfo(result,
 								detailItems, getResources());
 					} else if (orderType == 2) {
-						orderDetail = JsonParser.parseDineOrderInfo(result,
+						orderDetail = JsonParser.parseOrderInfo(result,
 								detailItems, getResources());
 					} else if (orderType == 3) {
-						orderDetail = JsonParser.parseTableOrderInfo(result,
+						orderDetail = JsonParser.parseOrderInfo(result,
 								detailItems, getResources());
 					} else if (orderType == 4) {
-						orderDetail = JsonParser.parseOrderDetail(result);
+						orderDetail = JsonParser.parseOrderResult(result);
 					}
 				} catch (Exception e) {
 					e.printStackTrace();

@@ -211,7 +211,7 @@ public class OrderListActivity extends BaseActivity implements
 		listView.addFooterView(footerView);
 		// The user id must be set in AppState before this screen opens. It is sent and signed with
 		// every page.
-		userId = AppState.userId;
+		userId = app.userId;
 		requestUrl = "Dingcan/OrderInfoList?jsonUserInfo=";
 		loadOrders();
 	}
@@ -227,7 +227,7 @@ public class OrderListActivity extends BaseActivity implements
 		intent.putExtra("flag", tabType);
 		intent.putExtra("orderId", order.orderId);
 		intent.putExtra("status", order.status);
-		intent.putExtra("phone", AppState.phone);
+		intent.putExtra("phone", app.userPhone);
 		intent.setClass(this, OrderDetailActivity.class);
 		startActivity(intent);
 

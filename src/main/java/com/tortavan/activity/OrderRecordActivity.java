@@ -45,8 +45,8 @@ public class OrderRecordActivity extends BaseActivity implements AdapterView.OnI
 		// The pick is returned through AppState.selectedOrder. The result intent carries no data.
 		AppState.selectedOrder = orderList.get(position);
 		setResult(Activity.RESULT_OK, intent);
-		Navigator navigator = AppState.navigator;
-		Navigator.back(this);
+		Navigator navigator = app.appHelper;
+		app.appHelper.finishActivity(this);
 	}
 
 }

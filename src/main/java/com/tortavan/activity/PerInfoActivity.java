@@ -5,9 +5,9 @@ import android.os.Handler;
 import android.os.Message;
 import android.widget.TextView;
 
-import com.tortavan.bean.OrderResult;
-import com.tortavan.http.HttpRequest;
-import com.tortavan.http.ResponseListener;
+import com.tortavan.model.OrderResult;
+import com.tortavan.net.HttpRequest;
+import com.tortavan.net.ResponseListener;
 import com.tortavan.json.JsonException;
 import com.tortavan.json.JsonMap;
 import com.tortavan.utils.JsonParser;
@@ -37,7 +37,7 @@ public class PerInfoActivity extends BaseActivity implements ResponseListener {
 	 * still tell them apart. Any other flag sends an empty message.
 	 */
 	@Override
-	public final void onResponse(int flag, Object response) {
+	public final void onResult(int flag, Object response) {
 		Message msg = new Message();
 		switch (flag) {
 		case 257:
@@ -79,15 +79,15 @@ public class PerInfoActivity extends BaseActivity implements ResponseListener {
 		JsonMap jsonMap = null;
 		try {
 			jsonMap = new JsonMap();
-			jsonMap.putValue("UserId", AppState.userId);
+			jsonMap.put("UserId", app.userId);
 			// The sign covers the user id alone.
-			jsonMap.putValue("Sign", SignUtils.sign(AppState.userId));
+			jsonMap.put("Sign", SignUtils.sign(app.userId));
 		} catch (JsonException e) {
 			e.printStackTrace();
 		}
 		this.showDialog(262);
 		httpTask = new HttpRequest(this, this,
 				"User/GetUserInfo?jsonUserInfo=", jsonMap.toString());
-		httpTask.startRequest();
+		httpTask.execute();
 	}
 }

@@ -8,10 +8,10 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.ListView;
 
-import com.tortavan.bean.OrderResult;
+import com.tortavan.model.OrderResult;
 import com.tortavan.data.QueueStatus;
-import com.tortavan.http.HttpRequest;
-import com.tortavan.http.ResponseListener;
+import com.tortavan.net.HttpRequest;
+import com.tortavan.net.ResponseListener;
 import com.tortavan.json.JsonException;
 import com.tortavan.json.JsonMap;
 
@@ -41,7 +41,7 @@ public class QueueInfoActivity extends BaseActivity implements
 	 * sends an empty message.
 	 */
 	@Override
-	public final void onResponse(int flag, Object response) {
+	public final void onResult(int flag, Object response) {
 		Message msg = new Message();
 		switch (flag) {
 		case 257:
@@ -62,14 +62,14 @@ public class QueueInfoActivity extends BaseActivity implements
 						items.clear();
 					JsonMap jsonMap = new JsonMap(info);
 					OrderResult result = new OrderResult();
-					boolean isError = jsonMap.getBooleanValue("isError");
-					int rvNum = jsonMap.getIntValue("rvNum");
+					boolean isError = jsonMap.getBoolean("isError");
+					int rvNum = jsonMap.getInt("rvNum");
 					// 根据错误判断
 					if (isError || rvNum != 0) {
-						result.error = true;
+						result.isError = true;
 					}
-					if (result.error) {
-						result.errorMessage = jsonMap.getStringValue("errarMess");
+					if (result.isError) {
+						result.message = jsonMap.getString("errarMess");
 					} else {
 						// 有效数据
 						JsonMap objResult = jsonMap.getJsonMap("objResult");
@@ -77,21 +77,21 @@ public class QueueInfoActivity extends BaseActivity implements
 						// the list stays empty and the result still counts as success.
 						if (objResult != null) {
 							items.add(getString(R.string.rest_name) + "|"
-									+ objResult.getStringValue("supplierName"));
+									+ objResult.getString("supplierName"));
 							items.add("排队时间|"
-									+ objResult.getStringValue("time"));
+									+ objResult.getString("time"));
 							items.add(getString(R.string.name) + "|"
-									+ objResult.getStringValue("userName"));
+									+ objResult.getString("userName"));
 							items.add(getString(R.string.phone) + "|"
-									+ objResult.getStringValue("phone"));
+									+ objResult.getString("phone"));
 							items.add(getString(R.string.person_num) + "|"
-									+ objResult.getStringValue("seatNumber"));
+									+ objResult.getString("seatNumber"));
 							items.add(getString(R.string.remark) + "|"
-									+ objResult.getStringValue("remark"));
+									+ objResult.getString("remark"));
 							// The count is wrapped in a font tag so it shows red where the row is
 							// rendered as HTML.
 							items.add("前面还有|" + "<font color=\"#ff0000\">"
-									+ objResult.getStringValue("countNumber") + "</font>组");
+									+ objResult.getString("countNumber") + "</font>组");
 						}
 					}
 					// Reached only when parsing succeeds. After an exception, parseResult keeps
@@ -118,14 +118,14 @@ public class QueueInfoActivity extends BaseActivity implements
 		JsonMap jsonMap = null;
 		try {
 			jsonMap = new JsonMap();
-			jsonMap.putValue("phone", phone);
-			jsonMap.putValue("supplierID", restId);
+			jsonMap.put("phone", phone);
+			jsonMap.put("supplierID", restId);
 		} catch (JsonException e) {
 			e.printStackTrace();
 		}
 		httpTask = new HttpRequest(this, this,
 				"Queue/GetOneUser?jsonDate=", jsonMap.toString());
-		httpTask.startRequest();
+		httpTask.execute();
 	}
 
 	public void onClick(View v) {

@@ -9,10 +9,10 @@ import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.tortavan.bean.OrderResult;
-import com.tortavan.bean.QueueItem;
-import com.tortavan.http.HttpRequest;
-import com.tortavan.http.ResponseListener;
+import com.tortavan.model.OrderResult;
+import com.tortavan.model.QueueItem;
+import com.tortavan.net.HttpRequest;
+import com.tortavan.net.ResponseListener;
 import com.tortavan.json.JsonException;
 import com.tortavan.json.JsonMap;
 import com.tortavan.utils.AppUtils;
@@ -37,7 +37,7 @@ public class QueueListActivity extends BaseActivity implements
 	 * Flags 257 to 259 reach the handler as 259 with the original flag in obj.
 	 */
 	@Override
-	public final void onResponse(int flag, Object response) {
+	public final void onResult(int flag, Object response) {
 		Message msg = new Message();
 		switch (flag) {
 		case 257:
@@ -92,14 +92,14 @@ public class QueueListActivity extends BaseActivity implements
 			JsonMap jsonMap = null;
 			try {
 				jsonMap = new JsonMap();
-				jsonMap.putValue("Phone", phone);
+				jsonMap.put("Phone", phone);
 			} catch (JsonException e) {
 				e.printStackTrace();
 			}
 			httpTask = new HttpRequest(this, this,
 					"Queue/GetNumberAll?jsonDate=", jsonMap
 					.toString());
-			httpTask.startRequest();
+			httpTask.execute();
 		}
 	}
 

@@ -8,9 +8,9 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
 
-import com.tortavan.bean.OrderResult;
-import com.tortavan.http.HttpRequest;
-import com.tortavan.http.ResponseListener;
+import com.tortavan.model.OrderResult;
+import com.tortavan.net.HttpRequest;
+import com.tortavan.net.ResponseListener;
 import com.tortavan.json.JsonException;
 import com.tortavan.json.JsonMap;
 import com.tortavan.utils.JsonParser;
@@ -37,7 +37,7 @@ public class RegisterActivity extends BaseActivity implements ResponseListener {
 	 * parsing failed.
 	 */
 	@Override
-	public final void onResponse(int flag, Object response) {
+	public final void onResult(int flag, Object response) {
 		Message msg = new Message();
 		switch (flag) {
 		case 257:
@@ -50,7 +50,7 @@ public class RegisterActivity extends BaseActivity implements ResponseListener {
 			String info = (String) response;
 			if (info.length() > 0) {
 				try {
-					parseResult = JsonParser.parseRegisterResult(info);
+					parseResult = JsonParser.parseOrderResult(info);
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
@@ -99,9 +99,9 @@ public class RegisterActivity extends BaseActivity implements ResponseListener {
 			JsonMap jsonMap = null;
 			try {
 				jsonMap = new JsonMap();
-				jsonMap.putValue("Sign", SignUtils.sign(email + password));
-				jsonMap.putValue("UserName", email);
-				jsonMap.putValue("Pwd", password);
+				jsonMap.put("Sign", SignUtils.sign(email + password));
+				jsonMap.put("UserName", email);
+				jsonMap.put("Pwd", password);
 			} catch (JsonException e) {
 				e.printStackTrace();
 			}
@@ -109,7 +109,7 @@ public class RegisterActivity extends BaseActivity implements ResponseListener {
 			httpTask = new HttpRequest(this, this,
 					"User/DoRegister?jsonUserInfo=", jsonMap
 					.toString());
-			httpTask.startRequest();
+			httpTask.execute();
 		} else if (v == rightButton) {
 			// jump to login page
 			Intent intent = new Intent();

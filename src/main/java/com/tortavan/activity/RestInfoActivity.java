@@ -14,10 +14,10 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.tortavan.bean.OrderResult;
-import com.tortavan.bean.RestaurantInfo;
-import com.tortavan.http.HttpRequest;
-import com.tortavan.http.ResponseListener;
+import com.tortavan.model.OrderResult;
+import com.tortavan.model.RestaurantInfo;
+import com.tortavan.net.HttpRequest;
+import com.tortavan.net.ResponseListener;
 import com.tortavan.utils.AddressManager;
 import com.tortavan.utils.AppUtils;
 import com.tortavan.utils.JsonParser;
@@ -83,7 +83,7 @@ public class RestInfoActivity extends BaseActivity implements ResponseListener {
 	 * parsing failed.
 	 */
 	@Override
-	public final void onResponse(int flag, Object response) {
+	public final void onResult(int flag, Object response) {
 		Message msg = new Message();
 		switch (flag) {
 		case 257:
@@ -189,7 +189,7 @@ public class RestInfoActivity extends BaseActivity implements ResponseListener {
 			intent.putExtra("freeDeliveryLine", restaurant.freeDeliveryLine);//免费配送的金额线
 			
 			// 用户未登录，不能点菜
-			if ("0".equals(AppState.userId)) {
+			if ("0".equals(app.userId)) {
 				intent.putExtra("flag", 1);
 				intent.setClass(RestInfoActivity.this, LoginActivity.class);
 			} else {
@@ -204,7 +204,7 @@ public class RestInfoActivity extends BaseActivity implements ResponseListener {
 			// 地址显示在地图上
 			ArrayList list = new ArrayList();
 			list.add(restaurant);
-			AppState.mapRestaurants = list;
+			app.cache = list;
 			Intent intent = new Intent();
 			intent.putExtra("flag", 2);
 			intent.setClass(RestInfoActivity.this, MyMapActivity.class);
@@ -331,13 +331,13 @@ public class RestInfoActivity extends BaseActivity implements ResponseListener {
 		}
 		
 		// 收藏信息
-		favoriteHelper = AppState.getAddressManager();
+		favoriteHelper = app.getDatabaseHelper();
 		queueCount = favoriteHelper.getCount();
 		// 获取餐厅详细信息
 		this.showDialog(262);
 		httpTask = new HttpRequest(this, this,
 				"Supplier/getSupplier?supplierID=", restId);
-		httpTask.startRequest();
+		httpTask.execute();
 	}
 	
 	@Override

@@ -99,7 +99,7 @@ public class SearchActivity extends BaseActivity implements
 		footerView.setOnClickListener(this);
 		resultList.addFooterView(footerView);
 
-		history = AppState.getAddressManager();
+		history = app.getDatabaseHelper();
 		if (historyItems == null) {
 			historyItems = new ArrayList();
 		} else {

@@ -13,9 +13,9 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.tortavan.adapter.SelectedMenuAdapter;
-import com.tortavan.bean.CartItem;
-import com.tortavan.bean.DineInOrder;
-import com.tortavan.bean.OrderResult;
+import com.tortavan.model.CartItem;
+import com.tortavan.model.DineInOrder;
+import com.tortavan.model.OrderResult;
 import com.tortavan.json.JsonArray;
 import com.tortavan.json.JsonException;
 import com.tortavan.json.JsonMap;
@@ -80,7 +80,7 @@ public class SelectedMenuActivity extends BaseActivity implements
 	 * 处理网络请求结果
 	 */
 	@Override
-	public final void handleResult(int touch, Object args) {
+	public final void onResult(int touch, Object args) {
 
 		Message msg = new Message();
 		switch (touch) {
@@ -133,7 +133,7 @@ public class SelectedMenuActivity extends BaseActivity implements
 				} else {
 					Intent nextIntent = new Intent();
 					// 将当前清单保存起来，供下单页面使用
-					AppState.orderItems = selectedItems;
+					app.cartItems = selectedItems;
 					nextIntent.putExtra("restId", restId);
 					nextIntent.putExtra("restName", restName);
 					nextIntent.putExtra("totalMealFee", mealTotal.floatValue());
@@ -150,7 +150,7 @@ public class SelectedMenuActivity extends BaseActivity implements
 
 					// A userId of "0" routes through LoginActivity first, passing flag 2 here and
 					// flag 3 for dine-in.
-					if ("0".equals(AppState.userId)) {
+					if ("0".equals(app.userId)) {
 						nextIntent.putExtra("flag", 2);
 						nextIntent.setClass(this, LoginActivity.class);
 					} else {
@@ -167,7 +167,7 @@ public class SelectedMenuActivity extends BaseActivity implements
 						requestTotal();
 					} else {
 						// 将当前清单保存起来，供下单页面使用
-						AppState.orderItems = selectedItems;
+						app.cartItems = selectedItems;
 						Intent nextIntent = new Intent();
 						nextIntent.putExtra("restId", restId);
 						nextIntent.putExtra("tableOrderId", intent
@@ -177,7 +177,7 @@ public class SelectedMenuActivity extends BaseActivity implements
 						nextIntent.putExtra("phone", intent
 								.getStringExtra("phone"));
 						nextIntent.putExtra("restName", restName);
-						if ("0".equals(AppState.userId)) {
+						if ("0".equals(app.userId)) {
 							nextIntent.putExtra("flag", 3);
 							nextIntent.setClass(this, LoginActivity.class);
 						} else {
@@ -214,7 +214,7 @@ public class SelectedMenuActivity extends BaseActivity implements
 									cuisineObject.remark);
 							
 							//选择菜品的规格信息
-							String optionIds = cuisineObject.optionIds;	
+							String optionIds = cuisineObject.options;	
 							JsonArray option = new JsonArray();
 							// optionIds holds comma-separated entries, each pipe-separated, with
 							// the id at index 0, the group at 1 and the price at 3. Entries with a
@@ -229,12 +229,12 @@ public class SelectedMenuActivity extends BaseActivity implements
 							    		optionAttr.put("id", optionattr[0]);										 
 							    		optionAttr.put("groupId", optionattr[1]);										 
 							    		optionAttr.put("price", optionattr[3]);									
-							    		option.put(optionAttr);																                            
+							    		option.add(optionAttr);																                            
 								}								
 							}																	
 							product.put("option", option);
 						    }
-							cuisine.put(product);
+							cuisine.add(product);
 						}
 						jsonEnv.put("Cuisine", cuisine);
 						// serviceFee is a rate on the meal total. A meal of 100 at 0.1 gives a fee
@@ -254,7 +254,7 @@ public class SelectedMenuActivity extends BaseActivity implements
 					httpTask = new HttpRequest(this, this,
 							"Order/DininOrderUpdate?jsonUserInfo=", jsonEnv
 									.toString());
-					httpTask.start();
+					httpTask.execute();
 				}
 			}
 		} else {
@@ -302,7 +302,7 @@ public class SelectedMenuActivity extends BaseActivity implements
 		noticeText = (TextView) findViewById(R.id.selected_menu_notice_tv);
 
 		// 处理列表项
-		HashMap selectedMap = AppState.selectedCuisines;
+		HashMap selectedMap = app.selectedCart;
 		Iterator ite = selectedMap.keySet().iterator();
 		Object key = null;
 		CartItem item = null;
@@ -423,7 +423,7 @@ public class SelectedMenuActivity extends BaseActivity implements
 				product.put("remark", cuisineObject.remark);
 				
 				//选择菜品的规格信息					
-			    String optionIds = cuisineObject.optionIds;								
+			    String optionIds = cuisineObject.options;								
 				JsonArray option = new JsonArray();								
 				// This uses the same optionIds format as the order update.
 				if (!"".equals(optionIds)) {																												
@@ -435,13 +435,13 @@ public class SelectedMenuActivity extends BaseActivity implements
 				     		optionAttr.put("id", optionattr[0]);												  
 				     		optionAttr.put("groupId", optionattr[1]);												  
 				     		optionAttr.put("price", optionattr[3]);											 
-				     		option.put(optionAttr);																                                  
+				     		option.add(optionAttr);																                                  
 						}									
 				   }				  												  															        
 				   product.put("option", option);
 			     }								
 
-				cuisine.put(product);
+				cuisine.add(product);
 			}
 			jsonEnv.put("Cuisine", cuisine);
 
@@ -452,6 +452,6 @@ public class SelectedMenuActivity extends BaseActivity implements
 		requestType = 2;
 		httpTask = new HttpRequest(this, this,
 				"Total/DingtaiTotal?jsonUserInfo=", jsonEnv.toString());
-		httpTask.start();
+		httpTask.execute();
 	}
 }

@@ -174,7 +174,7 @@ public class ShakeMenuActivity extends BaseActivity implements
 		restId = launchIntent.getStringExtra("restId");
 		personNum = launchIntent.getIntExtra("num", 2);
 
-		// AppState.selectedItems is rebuilt from the cached cart and keyed by item id. When two
+		// app.selectedCart is rebuilt from the cached cart and keyed by item id. When two
 		// items share an id, the later one wins.
 		ArrayList memCacheItems = AppState.getInstance().getCartItems(restId, String.valueOf(menuType));
 		int size = memCacheItems.size();
@@ -183,7 +183,7 @@ public class ShakeMenuActivity extends BaseActivity implements
 			CartItem item = (CartItem) memCacheItems.get(i);
 			itemMap.put(item.id, item);
 		}
-		AppState.selectedItems = itemMap;
+		app.selectedCart = itemMap;
 		String title = getString(R.string.select_menu);
 		if (itemMap != null) {
 			size = itemMap.size();
@@ -224,7 +224,7 @@ public class ShakeMenuActivity extends BaseActivity implements
 			e.printStackTrace();
 		}
 		httpTask = new HttpRequest(this, this, "Supplier/getCommercialMenu?jsondate=", requestBody.toString());
-		httpTask.start();
+		httpTask.execute();
 	}
 
 	@Override
@@ -241,10 +241,10 @@ public class ShakeMenuActivity extends BaseActivity implements
 		this.selectedPosition = position;
 		Intent intent = new Intent();
 
-		// Picture mode shares the whole list through AppState.sharedList and passes only a
+		// Picture mode shares the whole list through app.cache and passes only a
 		// position. List mode passes the single item as a Serializable extra.
 		if (picMode) {
-			AppState.sharedList = menuItems;
+			app.cache = menuItems;
 			intent.putExtra("position", position);
 			intent.putExtra("menuType", menuType);
 			intent.putExtra("tableOrderId", launchIntent.getStringExtra("tableOrderId"));
@@ -288,7 +288,7 @@ public class ShakeMenuActivity extends BaseActivity implements
 		// changedItem replaces the entry at selectedPosition. Removing first and then adding at
 		// the same index keeps the list order and length. It is cleared below so the same change
 		// is not applied again on the next resume.
-		Object newItem = AppState.changedItem;
+		Object newItem = app.transferItem;
 		if (newItem != null &&
 				(newItem instanceof CartItem)) {
 			menuItems.remove(this.selectedPosition);
@@ -305,7 +305,7 @@ public class ShakeMenuActivity extends BaseActivity implements
 
 		if (rightButton != null) {
 			// The label is recounted so that items added on other screens show on return.
-			HashMap itemMap = AppState.selectedItems;
+			HashMap itemMap = app.selectedCart;
 			if (itemMap != null) {
 				String title = getString(R.string.select_menu);
 				int size = itemMap.size();
@@ -315,7 +315,7 @@ public class ShakeMenuActivity extends BaseActivity implements
 				rightButton.setText(title);
 			}
 		}
-		AppState.changedItem = null;
+		app.transferItem = null;
 
 		sensorManager.registerListener(this, sensorManager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER), SensorManager.SENSOR_DELAY_NORMAL);
 		super.onResume();

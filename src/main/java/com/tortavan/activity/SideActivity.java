@@ -110,7 +110,7 @@ public class SideActivity extends BaseActivity implements AbsListView.OnScrollLi
     		// path, the current page and the last request.
     		if (restItems != null &&
     				restItems.size() > 0) {
-				AppState.sharedList = restItems;
+				app.cache = restItems;
 				Intent intent = new Intent();
 				intent.putExtra("preUrl", apiPath);
 				intent.putExtra("currentPage", page);
@@ -241,7 +241,7 @@ public class SideActivity extends BaseActivity implements AbsListView.OnScrollLi
 		// The request JSON is kept so the map screen can repeat the same query.
 		this.requestJson = requestBody.toString();
 		this.httpTask = new HttpRequest(this, this, this.apiPath, this.requestJson);
-		httpTask.start();
+		httpTask.execute();
 	}
 
 	@Override

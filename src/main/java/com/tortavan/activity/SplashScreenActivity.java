@@ -124,16 +124,16 @@ public class SplashScreenActivity extends BaseActivity implements ResponseListen
 			e.printStackTrace();
 		}
 		this.httpTask = new HttpRequest(this, this, "Supplier/GetVersion?jsondate=", requestBody.toString());
-		this.httpTask.start();
+		this.httpTask.execute();
 
 		boolean serviceRunning = false;
 		// Up to 30 running services are checked by class name. The service is started by its
-		// action only when no match is found.
+		// action, within this package, only when no match is found.
 		ActivityManager activityManager = (ActivityManager) getSystemService(Context.ACTIVITY_SERVICE);
 		ArrayList serviceList = (ArrayList) activityManager.getRunningServices(30);
 		for (int i = 0; i < serviceList.size(); i++) {
 			ComponentName serviceName = ((ActivityManager.RunningServiceInfo) serviceList.get(i)).service;
-			if (serviceName.getClassName().toString().equals("com.tortavan.action.PRE_NOTICE")) {
+			if (serviceName.getClassName().toString().equals("com.tortavan.activity.NoticeService")) {
 				serviceRunning = true;
 				break;
 			}
@@ -142,6 +142,7 @@ public class SplashScreenActivity extends BaseActivity implements ResponseListen
 		if (!serviceRunning) {
 			Intent serviceIntent = new Intent();
 			serviceIntent.setAction("com.tortavan.action.PRE_NOTICE");
+			serviceIntent.setPackage(getPackageName());
 			this.startService(serviceIntent);
 		}
 

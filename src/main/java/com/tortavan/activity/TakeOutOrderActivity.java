@@ -23,15 +23,15 @@ import android.widget.RadioGroup;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.tortavan.b.AddressInfo;
-import com.tortavan.b.CartItem;
-import com.tortavan.b.OrderInfo;
-import com.tortavan.b.OrderResult;
-import com.tortavan.c.JsonArray;
-import com.tortavan.c.JsonException;
-import com.tortavan.c.JsonMap;
-import com.tortavan.d.HttpRequest;
-import com.tortavan.d.ResponseListener;
+import com.tortavan.model.AddressInfo;
+import com.tortavan.model.CartItem;
+import com.tortavan.model.OrderInfo;
+import com.tortavan.model.OrderResult;
+import com.tortavan.json.JsonArray;
+import com.tortavan.json.JsonException;
+import com.tortavan.json.JsonMap;
+import com.tortavan.net.HttpRequest;
+import com.tortavan.net.ResponseListener;
 import com.tortavan.utils.AddressManager;
 import com.tortavan.utils.JsonParser;
 import com.tortavan.utils.SignUtils;
@@ -210,11 +210,11 @@ public class TakeOutOrderActivity extends BaseActivity implements View.OnFocusCh
 		}
 		requestType = 1;
         httpTask = new HttpRequest(this, this, "Total/WaimaiTotal?jsonUserInfo=", json.toString());
-        httpTask.post();
+        httpTask.execute();
 	}
 
 	@Override
-	public final void onRequestDone(int resultCode, Object result) {
+	public final void onResult(int resultCode, Object result) {
 		Message msg = new Message();
 		switch(resultCode) {
 		case 257:
@@ -284,7 +284,7 @@ public class TakeOutOrderActivity extends BaseActivity implements View.OnFocusCh
 						}
 						orderResult = res;
 					} else {
-						orderResult = JsonParser.parse(response);
+						orderResult = JsonParser.parseOrderResult(response);
 					}
 				} catch(Exception e) {
 					e.printStackTrace();
@@ -304,7 +304,7 @@ public class TakeOutOrderActivity extends BaseActivity implements View.OnFocusCh
 		if(resultCode == 66) {
 			AddressInfo address = (AddressInfo) intent.getSerializableExtra("codeStr");
 			if(address != null) {
-				AddressManager addrManager = app.getAddressManager();
+				AddressManager addrManager = app.getDatabaseHelper();
 				addressList = null;
 				addressList = addrManager.getAddresses();
 				if(addressList != null) {
@@ -455,7 +455,7 @@ public class TakeOutOrderActivity extends BaseActivity implements View.OnFocusCh
 	@Override
 	public void onClick(View v) {
 		if(v == leftButton) {
-            app.navigator.back(this);
+            app.appHelper.finishActivity(this);
 		} else if(v == rightButton) {
 			Intent intent = new Intent();
 			intent.setClass(this, AddressActivity.class);
@@ -495,7 +495,7 @@ public class TakeOutOrderActivity extends BaseActivity implements View.OnFocusCh
 					e1.printStackTrace();
 				}
 	            httpTask = new HttpRequest(this, this, "Order/SendVCode?jsonUserInfo=", json.toString());
-	            httpTask.get();
+	            httpTask.execute();
 	    	}
 		} else if(v == topBtn || v == middleBtn || v == bottomBtn) { //确定按钮
 			if(promocodeProgress.isShown()) {
@@ -609,7 +609,7 @@ public class TakeOutOrderActivity extends BaseActivity implements View.OnFocusCh
 			address.phone = phone;
 			address.vipRate = vipRate;
 			address.isDefault = true;
-			app.getAddressManager().addAddress(address);
+			app.getDatabaseHelper().addAddress(address);
 			if(mainHandler.hasMessages(287)) {
 				mainHandler.removeMessages(287);
 			}
@@ -737,7 +737,7 @@ public class TakeOutOrderActivity extends BaseActivity implements View.OnFocusCh
 		//郊区
 		suburbItems = getResources().getStringArray(R.array.suburbs_array);
 		//地址管理器
-		AddressManager addrManager = app.getAddressManager();
+		AddressManager addrManager = app.getDatabaseHelper();
 		addressList = addrManager.getAddresses();
 		if(addressList != null && addressList.size() > 0) {
 			AddressInfo address = (AddressInfo) addressList.get(0);
@@ -866,7 +866,7 @@ public class TakeOutOrderActivity extends BaseActivity implements View.OnFocusCh
     			e1.printStackTrace();
     		}
             httpTask = new HttpRequest(this, this, "DingCan/GetCouponInfo?jsonUserInfo=", json.toString());
-            httpTask.get();
+            httpTask.execute();
 		}
 	}
 

@@ -10,9 +10,9 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
 
-import com.tortavan.bean.CartItem;
-import com.tortavan.bean.OrderInfo;
-import com.tortavan.bean.OrderResult;
+import com.tortavan.model.CartItem;
+import com.tortavan.model.OrderInfo;
+import com.tortavan.model.OrderResult;
 import com.tortavan.json.JsonArray;
 import com.tortavan.json.JsonException;
 import com.tortavan.json.JsonMap;
@@ -159,14 +159,14 @@ public class TakeOutOrderNextActivity extends BaseActivity implements
 	// Opens the success page for the placed order
 	static void showOrderSuccess(TakeOutOrderNextActivity activity, boolean isPaySuccess) {
 		Intent intent = new Intent();
-		// payResult must already be parsed. Its msg is split on "|" by the success screen.
-		intent.putExtra("msg", activity.payResult.msg);
+		// payResult must already be parsed. Its message is split on "|" by the success screen.
+		intent.putExtra("msg", activity.payResult.message);
 		intent.putExtra("phone", activity.phoneView.getText().toString());
 		intent.putExtra("isPaySuccess", isPaySuccess);
 		intent.setClass(activity, TakeOutOrderSuccessActivity.class);
 		activity.startActivity(intent);
-		// This registers the activity with the navigator so a later clearStack can close it.
-		activity.app.navigator.addActivity(activity);
+		// This registers the activity with the navigator so a later finishAll can close it.
+		activity.app.appHelper.addActivity(activity);
 	}
 
 	/**
@@ -185,7 +185,7 @@ public class TakeOutOrderNextActivity extends BaseActivity implements
 	}
 	
 	@Override
-	public final void onDataResult(int code, Object result) {
+	public final void onResult(int code, Object result) {
 		// Results go to the handler and are never applied to views here. Codes 257 to 259 all
 		// become message 259, with the original code in obj.
 		Message msg = new Message();

@@ -56,7 +56,7 @@ public class TakeOutOrderSuccessActivity extends BaseActivity {
 	public void onClick(View v) {
 		if (v == orderButton) {
 			// Clears the navigator's tracked activities before opening the order detail.
-			app.navigator.clearStack();
+			app.appHelper.finishAll();
 			Intent intent= new Intent();
 			intent.putExtra("flag", 1);
 			intent.putExtra("orderId", orderId);

@@ -6,6 +6,7 @@ import com.baidu.mapapi.BMapManager;
 import com.tortavan.utils.AddressManager;
 import com.tortavan.utils.Navigator;
 
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.HashSet;
 
@@ -25,6 +26,21 @@ public class TortaVanApplication extends Application {
      * 缓存对象
      */
     public Object cache = null;
+
+    /**
+     * 已选菜品（菜品ID -> CartItem）
+     */
+    public HashMap selectedCart = new HashMap();
+
+    /**
+     * 下单的菜品
+     */
+    public ArrayList cartItems = new ArrayList();
+
+    /**
+     * 刚编辑过的菜品
+     */
+    public Object transferItem = null;
 
     /**
      * 百度地图辅助类

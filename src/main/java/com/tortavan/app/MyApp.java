@@ -1,6 +1,6 @@
 package com.tortavan.app;
 
-import android.app.Application;
+import com.tortavan.activity.TortaVanApplication;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.view.View;
@@ -34,7 +34,7 @@ import org.json.simple.BaseJson;
 /**
  * Holds process-wide state (locations, user info, contacts) and sets up the shared image loader.
  */
-public class MyApp extends Application {
+public class MyApp extends TortaVanApplication {
 	private final String TAG = MyApp.class.getSimpleName();
 	private static Context context;
 	private LocationClient mLocClient;
