@@ -600,6 +600,16 @@ public final class R {
         public static final int webview_progress_bg = 0x7f02013a;
         public static final int white = 0x7f02013b;
         public static final int zhifubao_payment = 0x7f02013c;
+        public static final int bottom_home_normal = 0x7f02073d;
+        public static final int bottom_side_normal = 0x7f02073e;
+        public static final int bottom_side_pressed = 0x7f02073f;
+        public static final int bottom_search_normal = 0x7f020740;
+        public static final int bottom_search_pressed = 0x7f020741;
+        public static final int bottom_collect_normal = 0x7f020742;
+        public static final int bottom_collect_pressed = 0x7f020743;
+        public static final int bottom_more_normal = 0x7f020744;
+        public static final int bottom_more_pressed = 0x7f020745;
+        public static final int ic_dialog_menu_generic = 0x7f020746;
     }
 
     public static final class id {
@@ -1242,6 +1252,21 @@ public final class R {
         public static final int wv_minute_setting = 0x7f07027d;
         public static final int wv_web_view = 0x7f070138;
         public static final int container = 0x7f07027e;
+        public static final int title_bar_left_btn = 0x7f07087f;
+        public static final int title_bar_middle_tv = 0x7f070880;
+        public static final int title_bar_right_btn = 0x7f070881;
+        public static final int bottom_bar_home_iv = 0x7f070882;
+        public static final int bottom_bar_side_iv = 0x7f070883;
+        public static final int bottom_bar_search_iv = 0x7f070884;
+        public static final int bottom_bar_collect_iv = 0x7f070885;
+        public static final int bottom_bar_more_iv = 0x7f070886;
+        public static final int shenbian1 = 0x7f070887;
+        public static final int sousuo1 = 0x7f070888;
+        public static final int shoucang1 = 0x7f070889;
+        public static final int gengduo1 = 0x7f07088a;
+        public static final int main_location_tv = 0x7f07088b;
+        public static final int main_pb = 0x7f07088c;
+        public static final int main_refresh_location_btn = 0x7f07088d;
     }
 
     public static final class layout {
@@ -1388,6 +1413,10 @@ public final class R {
         public static final int wheel_city_layout_dialog = 0x7f03008c;
         public static final int wheel_time_layout_dialog = 0x7f03008d;
         public static final int mo_feedback_activity = 0x7f03008e;
+        public static final int splashscreen = 0x7f03068f;
+        public static final int main = 0x7f030690;
+        public static final int title_bar = 0x7f030691;
+        public static final int bottom_bar = 0x7f030692;
     }
 
     public static final class string {
@@ -1963,6 +1992,21 @@ public final class R {
         public static final int user_reset_password_title = 0x7f08013c;
         public static final int user_session_overdue_pleas_relogin = 0x7f08013b;
         public static final int waimai_showtips_net_error = 0x7f080158;
+        public static final int apn_set = 0x7f08083c;
+        public static final int exit_message = 0x7f08083d;
+        public static final int exit_title = 0x7f08083e;
+        public static final int loading_str = 0x7f08083f;
+        public static final int locate_fail = 0x7f080840;
+        public static final int locating = 0x7f080841;
+        public static final int notice_message = 0x7f080842;
+        public static final int ok = 0x7f080843;
+        public static final int side_rest = 0x7f080844;
+        public static final int update_ok = 0x7f080845;
+        public static final int refresh = 0x7f080846;
+        public static final int search_rest = 0x7f080847;
+        public static final int collect = 0x7f080848;
+        public static final int more = 0x7f080849;
+        public static final int cancel = 0x7f08084a;
     }
 
     public static final class style {

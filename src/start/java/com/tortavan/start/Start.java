@@ -61,6 +61,11 @@ public class Start {
 		Host host = new Host();
 		host.launch(intent);
 		Activity shown = show(host.settle(), "start");
+		if (shown.getClass().getName().equals("com.tortavan.activity.SplashScreenActivity")) {
+			System.out.println("-- the other version's splash shows for 8 s");
+			org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(8));
+			shown = show(host.settle(), "start");
+		}
 		if (shown instanceof GuideActivity) {
 			ViewPager pager = (ViewPager) shown.findViewById(R.id.viewpager_guide);
 			pager.setCurrentItem(pager.getAdapter().getCount() - 1);

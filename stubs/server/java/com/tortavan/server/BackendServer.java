@@ -41,6 +41,7 @@ public final class BackendServer {
 		ShopApi shop = new ShopApi(store);
 		AddressApi address = new AddressApi(store);
 		UpgradeApi upgrade = new UpgradeApi(store);
+		OldApi old = new OldApi(store);
 
 		// route table: path (case ignored) → endpoint
 		route("/Home/CuisineAndAD", shop::cuisineAndAd);
@@ -48,6 +49,9 @@ public final class BackendServer {
 		route("/Supplier/SupplierSearchLists", shop::supplierSearchLists);
 		route("/Address/GetCityList", address::cityList);
 		route("/Upgrade/GetNewVersions", upgrade::newVersions);
+		// the other version (com.tortavan.activity): its envelope, the payload in the query key jsondate
+		route("/Supplier/GetVersion", old::version);
+		route("/Statistics/Report", old::report);
 
 		http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
 		http.createContext("/", this::exchange);
@@ -96,6 +100,10 @@ public final class BackendServer {
 			Reply reply;
 			synchronized (store) {
 				reply = route.handle(new Request(params));
+			}
+			if (reply.old != null) {
+				send(ex, 200, "application/json; charset=utf-8", GSON.toJson(reply.old));
+				return;
 			}
 			JsonObject envelope = new JsonObject();
 			envelope.addProperty("status_code", reply.code);

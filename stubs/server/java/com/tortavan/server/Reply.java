@@ -3,6 +3,8 @@
 package com.tortavan.server;
 
 import com.google.gson.JsonElement;
+import com.google.gson.JsonNull;
+import com.google.gson.JsonObject;
 
 public final class Reply {
 
@@ -14,11 +16,28 @@ public final class Reply {
 	public final String message;
 	/** Left out of the envelope when null. */
 	public final JsonElement data;
+	/** The other version's whole reply {isError, rvNum, errarMess, objResult}, sent as it is; null otherwise. */
+	public final JsonObject old;
 
 	private Reply(int code, String message, JsonElement data) {
+		this(code, message, data, null);
+	}
+
+	private Reply(int code, String message, JsonElement data, JsonObject old) {
 		this.code = code;
 		this.message = message;
 		this.data = data;
+		this.old = old;
+	}
+
+	/** The other version's envelope: an error when rvNum is not 0, with its message. */
+	public static Reply old(int rvNum, String errarMess, JsonElement objResult) {
+		JsonObject envelope = new JsonObject();
+		envelope.addProperty("isError", rvNum != 0);
+		envelope.addProperty("rvNum", rvNum);
+		envelope.addProperty("errarMess", errarMess);
+		envelope.add("objResult", objResult == null ? JsonNull.INSTANCE : objResult);
+		return new Reply(rvNum == 0 ? OK : rvNum, errarMess, null, envelope);
 	}
 
 	public static Reply ok(JsonElement data) {
