@@ -130,7 +130,7 @@ public class SplashScreenActivity extends BaseActivity implements ResponseListen
 		// Up to 30 running services are checked by class name. The service is started by its
 		// action, within this package, only when no match is found.
 		ActivityManager activityManager = (ActivityManager) getSystemService(Context.ACTIVITY_SERVICE);
-		ArrayList serviceList = (ArrayList) activityManager.getRunningServices(30);
+		ArrayList serviceList = new ArrayList(activityManager.getRunningServices(30));
 		for (int i = 0; i < serviceList.size(); i++) {
 			ComponentName serviceName = ((ActivityManager.RunningServiceInfo) serviceList.get(i)).service;
 			if (serviceName.getClassName().toString().equals("com.tortavan.activity.NoticeService")) {
