@@ -44,6 +44,7 @@ public final class BackendServer {
 		OrderApi order = new OrderApi(store);
 		UserAddressApi userAddress = new UserAddressApi(store);
 		InvoiceApi invoice = new InvoiceApi(store);
+		OldApi old = new OldApi(store);
 
 		// route table: path (case ignored) → endpoint
 		route("/Home/CuisineAndAD", shop::cuisineAndAd);
@@ -100,6 +101,9 @@ public final class BackendServer {
 		route("/User/UpdateUserInvoice", invoice::update);
 		route("/User/DeleteUserInvoice", invoice::delete);
 		route("/User/SetDefaultInvoice", invoice::setDefault);
+		// the other version (com.tortavan.activity): its envelope, the payload in the query key jsondate
+		route("/Supplier/GetVersion", old::version);
+		route("/Statistics/Report", old::report);
 
 		http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
 		http.createContext("/", this::exchange);
@@ -156,6 +160,10 @@ public final class BackendServer {
 			}
 			if (reply.file != null) {
 				send(ex, 200, reply.type, reply.file);
+				return;
+			}
+			if (reply.old != null) {
+				send(ex, 200, "application/json; charset=utf-8", GSON.toJson(reply.old));
 				return;
 			}
 			JsonObject envelope = new JsonObject();

@@ -1,8 +1,10 @@
 // Stands in for the app's backend (not available): the outcome of one call, sent in the envelope
-// {"status_code","status_message","timestamp","data"}.
+// {"status_code","status_message","timestamp","data"}, in the other version's envelope, or as a file.
 package com.tortavan.server;
 
 import com.google.gson.JsonElement;
+import com.google.gson.JsonNull;
+import com.google.gson.JsonObject;
 
 public final class Reply {
 
@@ -17,21 +19,34 @@ public final class Reply {
 	/** A file sent as it is, without the envelope, when not null; type is its content type. */
 	public final byte[] file;
 	public final String type;
+	/** The other version's whole reply {isError, rvNum, errarMess, objResult}, sent as it is; null otherwise. */
+	public final JsonObject old;
 
 	private Reply(int code, String message, JsonElement data) {
-		this(code, message, data, null, null);
+		this(code, message, data, null, null, null);
 	}
 
-	private Reply(int code, String message, JsonElement data, String type, byte[] file) {
+	private Reply(int code, String message, JsonElement data, String type, byte[] file, JsonObject old) {
 		this.code = code;
 		this.message = message;
 		this.data = data;
 		this.type = type;
 		this.file = file;
+		this.old = old;
 	}
 
 	public static Reply file(String type, byte[] file) {
-		return new Reply(OK, "成功", null, type, file);
+		return new Reply(OK, "成功", null, type, file, null);
+	}
+
+	/** The other version's envelope: an error when rvNum is not 0, with its message. */
+	public static Reply old(int rvNum, String errarMess, JsonElement objResult) {
+		JsonObject envelope = new JsonObject();
+		envelope.addProperty("isError", rvNum != 0);
+		envelope.addProperty("rvNum", rvNum);
+		envelope.addProperty("errarMess", errarMess);
+		envelope.add("objResult", objResult == null ? JsonNull.INSTANCE : objResult);
+		return new Reply(rvNum == 0 ? OK : rvNum, errarMess, null, null, null, envelope);
 	}
 
 	public static Reply ok(JsonElement data) {
