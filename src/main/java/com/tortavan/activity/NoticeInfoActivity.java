@@ -117,9 +117,9 @@ public class NoticeInfoActivity extends BaseActivity implements View.OnClickList
 		try {
 			jsonMap = new JsonMap();
 			jsonMap.put("SupplierID", notice.supplierId);
-			// cityIdDefault is sent as the customer ID, and "0" sends the user to login instead,
+			// userId is sent as the customer ID, and "0" sends the user to login instead,
 			// so it must be set before following.
-			jsonMap.put("CustomerID", app.cityIdDefault);
+			jsonMap.put("CustomerID", app.userId);
 			jsonMap.put("Token", "");
 			jsonMap.put("IsOr", isOr);
 		} catch (JsonException e) {
@@ -148,7 +148,7 @@ public class NoticeInfoActivity extends BaseActivity implements View.OnClickList
 			}
 		} else if(v == subscribeButton) { // 取消关注 或 新关注某个餐厅
 			String text = subscribeButton.getText().toString();
-			if("0".equals(app.cityIdDefault)) { // 登录
+			if("0".equals(app.userId)) { // 登录
 				Intent intent = new Intent();
 				intent.setClass(this, LoginActivity.class);
 				this.startActivity(intent);
@@ -208,7 +208,7 @@ public class NoticeInfoActivity extends BaseActivity implements View.OnClickList
 		// login the notice shows straight away with the new-follow label. Every other type starts
 		// with the unfollow label.
 		if(type == 2) {
-			if("0".equals(app.cityIdDefault)) {
+			if("0".equals(app.userId)) {
 				this.showNotice();
 				subscribeButton.setText(R.string.new_subscribe_notice);
 			} else {
@@ -217,7 +217,7 @@ public class NoticeInfoActivity extends BaseActivity implements View.OnClickList
 				JsonMap jsonMap = null;
 				try {
 					jsonMap = new JsonMap(); // json对象
-					jsonMap.put("CustomerID", app.cityIdDefault);
+					jsonMap.put("CustomerID", app.userId);
 				} catch (JsonException e) {
 					e.printStackTrace();
 				}

@@ -93,7 +93,7 @@ public class NoticeListActivity extends BaseActivity implements
 			// restaurant's specials (mode 2). mode is passed to NoticeInfoActivity as its type.
 			if(restId == null) {
 				mode = 1;
-				jsonMap.put("CustomerID", app.cityIdDefault);
+				jsonMap.put("CustomerID", app.userId);
 				url = "SpecialOffer/GetListByCustomerID?jsonDate=";
 			} else {
 				mode = 2;

@@ -77,7 +77,7 @@ public class NoticeService extends Service implements ResponseListener {
 								.getActivity(
 										this.getApplicationContext(), Integer.parseInt(notice.id),
 										intent,
-										PendingIntent.FLAG_UPDATE_CURRENT);
+										PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
 						notificationManager.notify(Integer.parseInt(notice.id),
 								notification);
@@ -136,7 +136,7 @@ public class NoticeService extends Service implements ResponseListener {
 								.getActivity(
 										this.getApplicationContext(), Integer.parseInt(queue.id),
 										intent,
-										PendingIntent.FLAG_UPDATE_CURRENT);
+										PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
 						notificationManager.notify(Integer.parseInt(queue.id),
 								notification);

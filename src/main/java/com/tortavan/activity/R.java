@@ -610,6 +610,7 @@ public final class R {
         public static final int bottom_more_normal = 0x7f020744;
         public static final int bottom_more_pressed = 0x7f020745;
         public static final int ic_dialog_menu_generic = 0x7f020746;
+        public static final int title_icon = 0x7f020a3d;
     }
 
     public static final class id {
@@ -1267,6 +1268,27 @@ public final class R {
         public static final int main_location_tv = 0x7f07088b;
         public static final int main_pb = 0x7f07088c;
         public static final int main_refresh_location_btn = 0x7f07088d;
+        public static final int queue_list_title_bar = 0x7f070b7f;
+        public static final int queue_list_bottom_bar = 0x7f070b80;
+        public static final int queue_list_lv = 0x7f070b81;
+        public static final int queue_list_notice_tv = 0x7f070b82;
+        public static final int queue_info_title_bar = 0x7f070b83;
+        public static final int queue_info_bottom_bar = 0x7f070b84;
+        public static final int queue_info_lv = 0x7f070b85;
+        public static final int queue_info_refresh_btn = 0x7f070b86;
+        public static final int notice_list_title_bar = 0x7f070b87;
+        public static final int notice_list_bottom_bar = 0x7f070b88;
+        public static final int notice_list_lv = 0x7f070b89;
+        public static final int notice_list_footer_progress_bar = 0x7f070b8a;
+        public static final int notice_info_title_bar = 0x7f070b8b;
+        public static final int notice_info_bottom_bar = 0x7f070b8c;
+        public static final int notice_info_title_tv = 0x7f070b8d;
+        public static final int notice_info_iv = 0x7f070b8e;
+        public static final int notice_info_content_tv = 0x7f070b8f;
+        public static final int notice_info_bottom_tv = 0x7f070b90;
+        public static final int notice_info_subscrib_btn = 0x7f070b91;
+        public static final int notification_tltle_tv = 0x7f070b92;
+        public static final int notification_content_tv = 0x7f070b93;
     }
 
     public static final class layout {
@@ -1417,6 +1439,12 @@ public final class R {
         public static final int main = 0x7f030690;
         public static final int title_bar = 0x7f030691;
         public static final int bottom_bar = 0x7f030692;
+        public static final int queue_list = 0x7f03098f;
+        public static final int queue_info = 0x7f030990;
+        public static final int notice_list = 0x7f030991;
+        public static final int notice_list_footer = 0x7f030992;
+        public static final int notice_info = 0x7f030993;
+        public static final int notification = 0x7f030994;
     }
 
     public static final class string {
@@ -2007,6 +2035,22 @@ public final class R {
         public static final int collect = 0x7f080848;
         public static final int more = 0x7f080849;
         public static final int cancel = 0x7f08084a;
+        public static final int back = 0x7f080b3c;
+        public static final int queue_status = 0x7f080b3d;
+        public static final int into_rest = 0x7f080b3e;
+        public static final int rest_name = 0x7f080b3f;
+        public static final int name = 0x7f080b40;
+        public static final int phone = 0x7f080b41;
+        public static final int person_num = 0x7f080b42;
+        public static final int remark = 0x7f080b43;
+        public static final int notice = 0x7f080b44;
+        public static final int notice_info = 0x7f080b45;
+        public static final int unsubscribe_notice = 0x7f080b46;
+        public static final int new_subscribe_notice = 0x7f080b47;
+        public static final int subscribe_notice = 0x7f080b48;
+        public static final int unsubscribe_notice_title = 0x7f080b49;
+        public static final int unsubscribe_notice_content = 0x7f080b4a;
+        public static final int queue_none = 0x7f080b4b;
     }
 
     public static final class style {

@@ -15,5 +15,5 @@ public class QueueItem implements Serializable {
 
 	public String restName = "";
 
-	public String waitCount = "";
+	public int waitCount = 0;
 }

@@ -42,6 +42,7 @@ public final class BackendServer {
 		AddressApi address = new AddressApi(store);
 		UpgradeApi upgrade = new UpgradeApi(store);
 		OldApi old = new OldApi(store);
+		OldNoticeApi oldNotice = new OldNoticeApi(store);
 
 		// route table: path (case ignored) → endpoint
 		route("/Home/CuisineAndAD", shop::cuisineAndAd);
@@ -52,6 +53,15 @@ public final class BackendServer {
 		// the other version (com.tortavan.activity): its envelope, the payload in the query key jsondate
 		route("/Supplier/GetVersion", old::version);
 		route("/Statistics/Report", old::report);
+		// the other version's queue tickets, notices and follows
+		route("/Queue/GetNumberAll", oldNotice::tickets);
+		route("/Queue/GetOneUser", oldNotice::oneTicket);
+		route("/Queue/GetSendUser", oldNotice::ticketCalls);
+		route("/SpecialOffer/GetListByCustomerID", oldNotice::customerNotices);
+		route("/SpecialOffer/GetSpecialOfferList", oldNotice::shopNotices);
+		route("/SpecialOffer/GetNewListByCustomerID", oldNotice::newNotices);
+		route("/SpecialOffer/GetSupplierIDByCustomerID", oldNotice::followed);
+		route("/Follower/InsertOrTDFollowerInfo", oldNotice::follow);
 
 		http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
 		http.createContext("/", this::exchange);

@@ -112,6 +112,42 @@ public final class Store {
 
 	public final List<User> users = load("users.json", new TypeToken<List<User>>() {});
 
+	// the other version's queue tickets, notices and follows (old_notices.json)
+	/** A message: supplierId "1" is the system's, any other a shop's (shop_id) offer. */
+	public static class OldNotice {
+		public String id;
+		public String title;
+		public String content; // HTML
+		public String imageUrl;
+		public String time;
+		public String supplierId;
+	}
+
+	/** A queue ticket: countNumber tables wait before it. */
+	public static class OldTicket {
+		public String id;
+		public String phone;
+		public String restId; // shop_id
+		public String time;
+		public String userName;
+		public String seatNumber;
+		public String remark;
+		public int countNumber;
+	}
+
+	public static class OldFollow {
+		public String customerId; // user_id
+		public String supplierId; // shop_id
+	}
+
+	public static class OldNotices {
+		public List<OldNotice> notices;
+		public List<OldTicket> tickets;
+		public List<OldFollow> follows;
+	}
+
+	public final OldNotices oldNotices = load("old_notices.json", new TypeToken<OldNotices>() {});
+
 	/** The account the request's user_id names; null when there is none (the client's session is over). */
 	public User user(Request request) {
 		int id = request.getInt("user_id", 0);

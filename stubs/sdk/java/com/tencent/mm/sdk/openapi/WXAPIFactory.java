@@ -9,15 +9,25 @@ import android.os.Looper;
 
 import com.tortavan.activity.wxapi.WeixinUtil;
 
+import java.util.HashSet;
+import java.util.Set;
 import java.util.UUID;
 
 public class WXAPIFactory {
+
+	/** The app ids registered with this WeChat. */
+	public static final Set<String> registered = new HashSet<String>();
+
+	public static IWXAPI createWXAPI(Context context, String appId) {
+		return createWXAPI(context, appId, false);
+	}
 
 	public static IWXAPI createWXAPI(final Context context, String appId, boolean checkSignature) {
 		return new IWXAPI() {
 
 			@Override
 			public boolean registerApp(String appId) {
+				registered.add(appId);
 				return true;
 			}
 
