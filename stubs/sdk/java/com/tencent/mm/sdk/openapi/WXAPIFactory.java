@@ -9,9 +9,14 @@ package com.tencent.mm.sdk.openapi;
 import android.content.Context;
 import android.content.Intent;
 
+import java.util.HashSet;
+import java.util.Set;
 import java.util.UUID;
 
 public class WXAPIFactory {
+
+	/** The app ids registered with this WeChat. */
+	public static final Set<String> registered = new HashSet<String>();
 
 	public static IWXAPI createWXAPI(Context context, String appId) {
 		return createWXAPI(context, appId, false);
@@ -25,6 +30,7 @@ public class WXAPIFactory {
 
 			@Override
 			public boolean registerApp(String appId) {
+				registered.add(appId);
 				return true;
 			}
 
