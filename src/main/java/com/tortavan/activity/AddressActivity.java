@@ -114,8 +114,8 @@ public class AddressActivity extends BaseActivity implements AdapterView.OnItemC
 		JsonMap map = null;
 		try {
 			map = new JsonMap();
-			map.put("UserId", app.cityIdDefault); 
-			map.put("Sign", SignUtils.sign(app.cityIdDefault));
+			map.put("UserId", app.userId);
+			map.put("Sign", SignUtils.sign(app.userId));
 
 		} catch (JsonException me) {
 			me.printStackTrace();

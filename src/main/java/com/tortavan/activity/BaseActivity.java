@@ -148,9 +148,11 @@ public class BaseActivity extends Activity implements View.OnClickListener {
 	protected final void hideKeyboard() {
 
 		InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-		// Precondition: some view must hold focus, because getCurrentFocus() returns null
-		// otherwise.
-		imm.hideSoftInputFromWindow(this.getCurrentFocus().getWindowToken(), 0);
+		// Nothing to hide when no view holds the focus.
+		View focus = this.getCurrentFocus();
+		if (focus != null) {
+			imm.hideSoftInputFromWindow(focus.getWindowToken(), 0);
+		}
 	}
 
 	@Override

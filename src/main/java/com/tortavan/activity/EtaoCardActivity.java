@@ -26,7 +26,7 @@ import java.util.regex.Pattern;
  *
  */
 public class EtaoCardActivity extends BaseActivity implements ResponseListener {
-	com.tortavan.b.OrderResult cardResult = null;
+	com.tortavan.model.OrderResult cardResult = null;
 	/**
 	 * 输入框
 	 */

@@ -38,6 +38,7 @@ public final class R {
         public static final int resurce_secound_titles = 0x7f0a0007;
         public static final int resurce_tels = 0x7f0a0008;
         public static final int resurce_emails = 0x7f0a0009;
+        public static final int sex_array = 0x7f0a080a;
     }
 
     public static final class attr {
@@ -1267,6 +1268,53 @@ public final class R {
         public static final int main_location_tv = 0x7f07088b;
         public static final int main_pb = 0x7f07088c;
         public static final int main_refresh_location_btn = 0x7f07088d;
+        public static final int address_item_address_tv = 0x7f070a7f;
+        public static final int address_item_name_tv = 0x7f070a80;
+        public static final int address_list_lv = 0x7f070a81;
+        public static final int address_list_title_bar = 0x7f070a82;
+        public static final int capture_back_btn = 0x7f070a83;
+        public static final int capture_preview_view = 0x7f070a84;
+        public static final int capture_status_view = 0x7f070a85;
+        public static final int capture_viewfinder_view = 0x7f070a86;
+        public static final int decode = 0x7f070a87;
+        public static final int decode_failed = 0x7f070a88;
+        public static final int decode_succeeded = 0x7f070a89;
+        public static final int etao_card_authcode_et = 0x7f070a8a;
+        public static final int etao_card_btn = 0x7f070a8b;
+        public static final int etao_card_code_btn = 0x7f070a8c;
+        public static final int etao_card_email_et = 0x7f070a8d;
+        public static final int etao_card_et = 0x7f070a8e;
+        public static final int etao_card_name_et = 0x7f070a8f;
+        public static final int etao_card_phone_et = 0x7f070a90;
+        public static final int etao_card_phone_view = 0x7f070a91;
+        public static final int etao_card_rl = 0x7f070a92;
+        public static final int etao_card_sex_btn = 0x7f070a93;
+        public static final int etao_card_title_bar = 0x7f070a94;
+        public static final int login_btn = 0x7f070a95;
+        public static final int login_forget_password_tv = 0x7f070a96;
+        public static final int login_password_et = 0x7f070a97;
+        public static final int login_phone_et = 0x7f070a98;
+        public static final int login_remember_password_rb = 0x7f070a99;
+        public static final int login_title_bar = 0x7f070a9a;
+        public static final int more_bottom_bar = 0x7f070a9b;
+        public static final int more_title_bar = 0x7f070a9c;
+        public static final int notice_rl = 0x7f070a9d;
+        public static final int notify_friend_email_tv = 0x7f070a9e;
+        public static final int notify_friend_sms_tv = 0x7f070a9f;
+        public static final int notify_friend_title_bar = 0x7f070aa0;
+        public static final int perinfo_address_tv = 0x7f070aa1;
+        public static final int perinfo_name_tv = 0x7f070aa2;
+        public static final int perinfo_phone_tv = 0x7f070aa3;
+        public static final int perinfo_title_bar = 0x7f070aa4;
+        public static final int queue_rl = 0x7f070aa5;
+        public static final int register_password_et = 0x7f070aa6;
+        public static final int register_submit_btn = 0x7f070aa7;
+        public static final int register_title_bar = 0x7f070aa8;
+        public static final int register_user_name_et = 0x7f070aa9;
+        public static final int rela1 = 0x7f070aaa;
+        public static final int rela2 = 0x7f070aab;
+        public static final int rela3 = 0x7f070aac;
+        public static final int rela4 = 0x7f070aad;
     }
 
     public static final class layout {
@@ -1417,6 +1465,15 @@ public final class R {
         public static final int main = 0x7f030690;
         public static final int title_bar = 0x7f030691;
         public static final int bottom_bar = 0x7f030692;
+        public static final int address_list = 0x7f03088f;
+        public static final int address_list_item = 0x7f030890;
+        public static final int capture = 0x7f030891;
+        public static final int etao_card = 0x7f030892;
+        public static final int login = 0x7f030893;
+        public static final int more = 0x7f030894;
+        public static final int notify_friend = 0x7f030895;
+        public static final int perinfo = 0x7f030896;
+        public static final int register = 0x7f030897;
     }
 
     public static final class string {
@@ -2007,6 +2064,45 @@ public final class R {
         public static final int collect = 0x7f080848;
         public static final int more = 0x7f080849;
         public static final int cancel = 0x7f08084a;
+        public static final int address_list_tiltle = 0x7f080a3c;
+        public static final int authcode = 0x7f080a3d;
+        public static final int authcode_empty_notice = 0x7f080a3e;
+        public static final int authcode_error_notice = 0x7f080a3f;
+        public static final int back = 0x7f080a40;
+        public static final int card_num_notice = 0x7f080a41;
+        public static final int email_error = 0x7f080a42;
+        public static final int email_null_error = 0x7f080a43;
+        public static final int etao_card = 0x7f080a44;
+        public static final int etao_card_activate = 0x7f080a45;
+        public static final int exit = 0x7f080a46;
+        public static final int forget_password = 0x7f080a47;
+        public static final int login = 0x7f080a48;
+        public static final int login_name_hint = 0x7f080a49;
+        public static final int more_account = 0x7f080a4a;
+        public static final int more_event = 0x7f080a4b;
+        public static final int more_notice = 0x7f080a4c;
+        public static final int more_order = 0x7f080a4d;
+        public static final int more_queue = 0x7f080a4e;
+        public static final int more_web = 0x7f080a4f;
+        public static final int msg_camera_framework_bug = 0x7f080a50;
+        public static final int msg_default_status = 0x7f080a51;
+        public static final int name_notice = 0x7f080a52;
+        public static final int notify_email = 0x7f080a53;
+        public static final int notify_friend = 0x7f080a54;
+        public static final int notify_sms = 0x7f080a55;
+        public static final int password_empty_notice = 0x7f080a56;
+        public static final int password_hint = 0x7f080a57;
+        public static final int perinfo_address = 0x7f080a58;
+        public static final int perinfo_name = 0x7f080a59;
+        public static final int perinfo_phone = 0x7f080a5a;
+        public static final int personal_data = 0x7f080a5b;
+        public static final int phone_error = 0x7f080a5c;
+        public static final int phone_hint = 0x7f080a5d;
+        public static final int register = 0x7f080a5e;
+        public static final int register_success = 0x7f080a5f;
+        public static final int remember_password = 0x7f080a60;
+        public static final int sex_notice = 0x7f080a61;
+        public static final int sms_verification_notice = 0x7f080a62;
     }
 
     public static final class style {

@@ -57,7 +57,7 @@ public class TortaVanApplication extends Application {
      */
     public boolean initialized = true;
 
-    public String userId = "";
+    public String userId = "0";
 
     public String userName = "";
 

@@ -42,6 +42,7 @@ public final class BackendServer {
 		AddressApi address = new AddressApi(store);
 		UpgradeApi upgrade = new UpgradeApi(store);
 		OldApi old = new OldApi(store);
+		OldAccountApi oldAccount = new OldAccountApi(store);
 
 		// route table: path (case ignored) → endpoint
 		route("/Home/CuisineAndAD", shop::cuisineAndAd);
@@ -52,6 +53,13 @@ public final class BackendServer {
 		// the other version (com.tortavan.activity): its envelope, the payload in the query key jsondate
 		route("/Supplier/GetVersion", old::version);
 		route("/Statistics/Report", old::report);
+		// the other version's accounts: register, login, profile, address history, SMS codes, card activation
+		route("/User/DoRegister", oldAccount::register);
+		route("/User/DoLogin", oldAccount::login);
+		route("/User/GetUserInfo", oldAccount::userInfo);
+		route("/User/GetUserHistory", oldAccount::history);
+		route("/Order/SendVCode", oldAccount::sendCode);
+		route("/ActivateCard/InsertActivateCard", oldAccount::activateCard);
 
 		http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
 		http.createContext("/", this::exchange);

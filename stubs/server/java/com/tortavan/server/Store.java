@@ -112,6 +112,31 @@ public final class Store {
 
 	public final List<User> users = load("users.json", new TypeToken<List<User>>() {});
 
+	// the other version's accounts (com.tortavan.activity): kept apart from users, seeded from old_users.json
+	/** password is the MD5 hex of the password, the form the client logs in with; history holds past delivery addresses. */
+	public static class OldUser {
+		public String id;
+		public String name;
+		public String password;
+		public String phone;
+		public List<com.google.gson.JsonObject> history = new java.util.ArrayList<>();
+	}
+
+	public final List<OldUser> oldUsers = load("old_users.json", new TypeToken<List<OldUser>>() {});
+	/** The SMS code last sent to each phone. */
+	public final java.util.Map<String, String> smsCodes = new java.util.HashMap<>();
+	/** Activated cards by card number: the request that activated each. */
+	public final java.util.Map<String, com.google.gson.JsonObject> activatedCards = new java.util.HashMap<>();
+
+	public OldUser oldUser(String id) {
+		for (OldUser u : oldUsers) {
+			if (u.id.equals(id)) {
+				return u;
+			}
+		}
+		return null;
+	}
+
 	/** The account the request's user_id names; null when there is none (the client's session is over). */
 	public User user(Request request) {
 		int id = request.getInt("user_id", 0);
