@@ -1315,6 +1315,10 @@ public final class R {
         public static final int rela2 = 0x7f070aab;
         public static final int rela3 = 0x7f070aac;
         public static final int rela4 = 0x7f070aad;
+        public static final int forget_password_title_bar = 0x7f070aae;
+        public static final int forget_password_user_name_et = 0x7f070aaf;
+        public static final int forget_password_submit_btn = 0x7f070ab0;
+        public static final int ets_title_bar = 0x7f070ab1;
     }
 
     public static final class layout {
@@ -1474,6 +1478,8 @@ public final class R {
         public static final int notify_friend = 0x7f030895;
         public static final int perinfo = 0x7f030896;
         public static final int register = 0x7f030897;
+        public static final int forget_password = 0x7f030898;
+        public static final int ets = 0x7f030899;
     }
 
     public static final class string {
@@ -2103,6 +2109,8 @@ public final class R {
         public static final int remember_password = 0x7f080a60;
         public static final int sex_notice = 0x7f080a61;
         public static final int sms_verification_notice = 0x7f080a62;
+        public static final int find_password = 0x7f080a63;
+        public static final int ets_empty = 0x7f080a64;
     }
 
     public static final class style {

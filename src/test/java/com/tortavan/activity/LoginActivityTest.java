@@ -63,4 +63,21 @@ public class LoginActivityTest {
 		assertEquals("用户名或密码错误", ShadowToast.getTextOfLatestToast());
 		assertEquals("0", ((TortaVanApplication) app).userId);
 	}
+
+	@Test
+	public void aForgottenPasswordIsSentAndTheNameComesBackToTheLogin() {
+		Activity login = host.launch(new Intent(app, LoginActivity.class));
+		login.findViewById(R.id.login_forget_password_tv).performClick();
+		Activity forget = host.settle();
+		assertTrue(forget instanceof ForgetPassWordActivity);
+		((EditText) forget.findViewById(R.id.forget_password_user_name_et)).setText("nobody@example.com");
+		forget.findViewById(R.id.forget_password_submit_btn).performClick();
+		assertEquals(forget, host.settle());
+		assertEquals("用户不存在", ShadowToast.getTextOfLatestToast());
+		((EditText) forget.findViewById(R.id.forget_password_user_name_et)).setText("wang@example.com");
+		forget.findViewById(R.id.forget_password_submit_btn).performClick();
+		assertEquals(login, host.settle());
+		assertEquals("密码已发送至您的邮箱", ShadowToast.getTextOfLatestToast());
+		assertEquals("wang@example.com", ((EditText) login.findViewById(R.id.login_phone_et)).getText().toString());
+	}
 }

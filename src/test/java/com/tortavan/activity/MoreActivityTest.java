@@ -86,6 +86,7 @@ public class MoreActivityTest {
 		assertEquals(4, clickAndPeek(more, R.id.queue_rl).getIntExtra("flag", 0));
 		assertEquals(5, clickAndPeek(more, R.id.etao_card_rl).getIntExtra("flag", 0));
 		assertEquals("http://www.shop.example", clickAndPeek(more, R.id.rela4).getDataString());
+		assertEquals(EtsActivity.class.getName(), clickAndPeek(more, R.id.rela3).getComponent().getClassName());
 
 		app.getSharedPreferences("tortavan", Context.MODE_PRIVATE).edit().putString("userId", "1").commit();
 		((TortaVanApplication) app).userId = "0";

@@ -56,6 +56,7 @@ public final class BackendServer {
 		// the other version's accounts: register, login, profile, address history, SMS codes, card activation
 		route("/User/DoRegister", oldAccount::register);
 		route("/User/DoLogin", oldAccount::login);
+		route("/User/FindPassword", oldAccount::findPassword);
 		route("/User/GetUserInfo", oldAccount::userInfo);
 		route("/User/GetUserHistory", oldAccount::history);
 		route("/Order/SendVCode", oldAccount::sendCode);

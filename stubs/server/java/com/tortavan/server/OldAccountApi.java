@@ -78,6 +78,18 @@ final class OldAccountApi {
 		return Reply.old(WRONG_LOGIN, "用户名或密码错误", null);
 	}
 
+	/** User/FindPassword {UserName (e-mail or phone), Sign}: the password goes to the account's e-mail (none is sent here). */
+	Reply findPassword(Request r) {
+		JsonObject body = OldApi.body(r);
+		String name = body == null ? "" : OldApi.text(body, "UserName");
+		for (Store.OldUser u : store.oldUsers) {
+			if (u.name.equalsIgnoreCase(name) || !u.phone.isEmpty() && u.phone.equals(name)) {
+				return Reply.old(0, "", new JsonPrimitive("密码已发送至您的邮箱"));
+			}
+		}
+		return Reply.old(NO_USER, "用户不存在", null);
+	}
+
 	private Store.OldUser user(Request r) {
 		JsonObject body = OldApi.body(r);
 		return body == null ? null : store.oldUser(OldApi.text(body, "UserId"));
