@@ -46,6 +46,7 @@ public final class BackendServer {
 		InvoiceApi invoice = new InvoiceApi(store);
 		OldApi old = new OldApi(store);
 		OldNoticeApi oldNotice = new OldNoticeApi(store);
+		OldAccountApi oldAccount = new OldAccountApi(store);
 
 		// route table: path (case ignored) → endpoint
 		route("/Home/CuisineAndAD", shop::cuisineAndAd);
@@ -114,6 +115,14 @@ public final class BackendServer {
 		route("/SpecialOffer/GetNewListByCustomerID", oldNotice::newNotices);
 		route("/SpecialOffer/GetSupplierIDByCustomerID", oldNotice::followed);
 		route("/Follower/InsertOrTDFollowerInfo", oldNotice::follow);
+		// the other version's accounts: register, login, profile, address history, SMS codes, card activation
+		route("/User/DoRegister", oldAccount::register);
+		route("/User/DoLogin", oldAccount::login);
+		route("/User/FindPassword", oldAccount::findPassword);
+		route("/User/GetUserInfo", oldAccount::userInfo);
+		route("/User/GetUserHistory", oldAccount::history);
+		route("/Order/SendVCode", oldAccount::sendCode);
+		route("/ActivateCard/InsertActivateCard", oldAccount::activateCard);
 
 		http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
 		http.createContext("/", this::exchange);

@@ -3,6 +3,7 @@
 package com.tortavan.server;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonObject;
 import com.google.gson.reflect.TypeToken;
 
 import java.io.IOException;
@@ -266,6 +267,31 @@ public final class Store {
 	}
 
 	public final OldNotices oldNotices = load("old_notices.json", new TypeToken<OldNotices>() {});
+
+	// the other version's accounts (com.tortavan.activity): kept apart from users, seeded from old_users.json
+	/** password is the MD5 hex of the password, the form the client logs in with; history holds past delivery addresses. */
+	public static class OldUser {
+		public String id;
+		public String name;
+		public String password;
+		public String phone;
+		public List<JsonObject> history = new ArrayList<>();
+	}
+
+	public final List<OldUser> oldUsers = load("old_users.json", new TypeToken<List<OldUser>>() {});
+	/** The SMS code last sent to each phone. */
+	public final Map<String, String> oldSmsCodes = new HashMap<>();
+	/** Activated cards by card number: the request that activated each. */
+	public final Map<String, JsonObject> activatedCards = new HashMap<>();
+
+	public OldUser oldUser(String id) {
+		for (OldUser u : oldUsers) {
+			if (u.id.equals(id)) {
+				return u;
+			}
+		}
+		return null;
+	}
 
 	/** The account the request's user_id names; null when there is none (the client's session is over). */
 	public User user(Request request) {

@@ -91,6 +91,9 @@ public class ShopActivityTest {
 
 	@Test
 	public void aGuestIsAskedToLogInAndTheFavouriteIsAddedAfterwards() {
+		synchronized (Backend.store()) {
+			Backend.store().favourites.remove(1); // user 1 follows no shop yet
+		}
 		ShopActivity shop = detail();
 		shop.findViewById(R.id.navigation_right_btn).performClick();
 		AlertDialog tip = ShadowAlertDialog.getLatestAlertDialog();

@@ -56,12 +56,15 @@ final class ShopScreens {
 	/** Lets the app's requests finish and their replies arrive, starting no activity they start. */
 	static void await() {
 		ThreadPoolExecutor pool = (ThreadPoolExecutor) DefaultThreadPool.pool;
+		boolean idleBefore = false; // a task just handed to the pool shows for a moment as neither running nor queued
 		for (int i = 0; i < 1000; i++) {
 			shadowOf(Looper.getMainLooper()).idle();
-			if (pool.getActiveCount() == 0 && pool.getQueue().isEmpty()) {
+			boolean idle = pool.getActiveCount() == 0 && pool.getQueue().isEmpty();
+			if (idle && idleBefore) {
 				shadowOf(Looper.getMainLooper()).idle();
 				return;
 			}
+			idleBefore = idle;
 			try {
 				Thread.sleep(10);
 			} catch (InterruptedException e) {
