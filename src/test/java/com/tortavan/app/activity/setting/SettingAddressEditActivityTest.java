@@ -95,7 +95,7 @@ public class SettingAddressEditActivityTest {
 	}
 
 	@Test
-	public void aMobileNotYetVerifiedOpensTheVerifyScreenWithIt() {
+	public void aMobileNotYetVerifiedIsCheckedByCodeAndThenTheAddressIsSaved() {
 		Activity edit = newAddress();
 		type(edit, R.id.address_user_name_et, "李雷");
 		edit.findViewById(R.id.address_gender_male_rb).performClick();
@@ -110,6 +110,13 @@ public class SettingAddressEditActivityTest {
 		verify.findViewById(R.id.register_login_btn).performClick();
 		assertEquals(verify.getString(R.string.user_login_verify_code_hint),
 				shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+
+		verify.findViewById(R.id.register_get_verify_code_btn).performClick();
+		host.settle();
+		type(verify, R.id.register_verify_code_et, Backend.smsCode("13912345678", 5));
+		verify.findViewById(R.id.register_login_btn).performClick();
+		host.settle();
+		assertEquals("13912345678", UserData.find(UserData.addresses(), "info", "东单北大街1号").get("mobile").getAsString());
 	}
 
 	@Test
