@@ -85,6 +85,11 @@ final class OrderApi {
 		o.is_immediately_send = !"false".equals(r.get("is_immediately_send", "true"));
 		o.send_time = o.is_immediately_send ? null : value(r, "send_time");
 		o.invoice_id = r.getInt("invoice_id", 0);
+		for (Store.Invoice i : store.invoices) {
+			if (i.user_id == user.user_id && i.invoice_id == o.invoice_id) {
+				o.invoice_title = i.invoice_title;
+			}
+		}
 		o.remark = value(r, "remark");
 		o.food_list = lines;
 		store.orders.add(o);

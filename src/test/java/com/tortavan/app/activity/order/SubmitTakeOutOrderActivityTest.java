@@ -19,6 +19,7 @@ import com.tortavan.app.vo.OrderVO;
 import com.tortavan.app.vo.ShippingAddressVO;
 import com.tortavan.app.vo.ShopDishVO;
 import com.tortavan.app.vo.TakeOrderVO;
+import com.tortavan.server.Store;
 import com.tortavan.start.Host;
 
 import org.junit.Before;
@@ -40,7 +41,8 @@ public class SubmitTakeOutOrderActivityTest {
 	/** What the shop menu passes on from /OrderWaiMai/GetOrderConfirmData for shop 101 (炸酱面馆). */
 	private static final String CONFIRM = "{address_id:1,address_name:'北京市东城区东长安街1号',address_user_name:'小王',"
 			+ "address_user_mobile:'13800138000',send_amount:'0',food_box_amount:'0',coupon_amount:'0',order_amount:'44',"
-			+ "can_take_invoice:false,can_use_coupon:true,payment_type_select_id:1,remark_list:['不要辣','多放醋'],"
+			+ "can_take_invoice:true,invoice_list:[{invoice_id:900,invoice_title:'北京某某科技有限公司',invoice_default:true}],"
+			+ "can_use_coupon:true,payment_type_select_id:1,remark_list:['不要辣','多放醋'],"
 			+ "payment_type_list:[{payment_type_id:1,payment_type_name:'餐到付款'},{payment_type_id:12,payment_type_name:'支付宝'}],"
 			+ "send_datetime_list:[{send_date_name:'明天',send_date_value:'2030-01-02',send_time_list:['11:30','12:00']}]}";
 	private final Host host = new Host();
@@ -49,6 +51,14 @@ public class SubmitTakeOutOrderActivityTest {
 	public void setUp() {
 		Backend.up();
 		Backend.login();
+		synchronized (Backend.store()) { // user 1's default invoice title, as the confirmation names it
+			Store.Invoice invoice = new Store.Invoice();
+			invoice.invoice_id = 900;
+			invoice.user_id = 1;
+			invoice.invoice_title = "北京某某科技有限公司";
+			Backend.store().invoices.removeIf(i -> i.invoice_id == 900);
+			Backend.store().invoices.add(invoice);
+		}
 	}
 
 	/** The submit screen as ShopFoodActivity starts it: the confirmation, the cart, the shop. */
@@ -103,7 +113,9 @@ public class SubmitTakeOutOrderActivityTest {
 		String orderId = detail.getIntent().getStringExtra("info");
 		try (InputStream in = new URL(System.getProperty("tortavan.server") + "/OrderWaiMai/GetDetail?user_id=1&order_id="
 				+ orderId).openStream()) {
-			assertTrue(new String(in.readAllBytes(), StandardCharsets.UTF_8).contains("\"send_time\":\"2030-01-02  11:30\""));
+			String saved = new String(in.readAllBytes(), StandardCharsets.UTF_8);
+			assertTrue(saved.contains("\"send_time\":\"2030-01-02  11:30\""));
+			assertTrue(saved.contains("\"invoice_title\":\"北京某某科技有限公司\""));
 		}
 
 		host.launch(new Intent(RuntimeEnvironment.getApplication(), OrderActivity.class));
