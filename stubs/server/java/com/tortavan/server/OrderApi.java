@@ -177,7 +177,8 @@ final class OrderApi {
 		d.addProperty("order_status_name", statusName(o.order_status_id));
 		d.addProperty("is_need_pay", o.order_status_id == UNPAID);
 		d.addProperty("is_comment", o.order_status_id == 4 && o.is_comment);
-		d.addProperty("is_favourites_shop", false);
+		List<Integer> followed = store.favourites.get(user.user_id);
+		d.addProperty("is_favourites_shop", followed != null && followed.contains(o.shop_id));
 		d.addProperty("order_send_amount", money(o.send_amount));
 		d.addProperty("order_food_box_amount", money(o.food_box_amount));
 		d.addProperty("order_coupon_amount", money(o.coupon_amount));

@@ -33,7 +33,7 @@ public class OrderDetailActivityTest {
 	}
 
 	@Test
-	public void showsTheOrderAndOpensItsTimeline() {
+	public void showsTheOrderFollowsItsShopAndOpensItsTimeline() {
 		host.launch(new Intent("com.tortavan.app.OrderDetail").putExtra("info", "1001"));
 		Activity detail = host.settle();
 		assertEquals("老北京炸酱面馆", text(detail, R.id.tv_my_order_restrant));
@@ -43,6 +43,18 @@ public class OrderDetailActivityTest {
 		assertEquals("餐到付款", text(detail, R.id.order_detail_pay_method_tv));
 		assertEquals(View.VISIBLE, detail.findViewById(R.id.ll_order_btn).getVisibility());
 		assertEquals(detail.getString(R.string.str_order_detail_comment), text(detail, R.id.btn_pay));
+
+		synchronized (Backend.store()) {
+			Backend.store().favourites.remove(1); // user 1 follows no shop yet
+		}
+		detail.findViewById(R.id.btn_collect).performClick();
+		host.settle();
+		assertEquals(detail.getString(R.string.shop_un_favorite), text(detail, R.id.btn_collect));
+		assertTrue(Backend.store().favourites.get(1).contains(101));
+		detail.findViewById(R.id.btn_collect).performClick();
+		host.settle();
+		assertEquals(detail.getString(R.string.shop_favorite), text(detail, R.id.btn_collect));
+		assertTrue(Backend.store().favourites.get(1).isEmpty());
 
 		detail.findViewById(R.id.my_order_state_rl).performClick();
 		Activity state = host.settle();
