@@ -34,6 +34,9 @@ public class OrderDetailActivityTest {
 
 	@Test
 	public void showsTheOrderFollowsItsShopAndOpensItsTimeline() {
+		synchronized (Backend.store()) {
+			Backend.store().favourites.remove(1); // user 1 follows no shop yet
+		}
 		host.launch(new Intent("com.tortavan.app.OrderDetail").putExtra("info", "1001"));
 		Activity detail = host.settle();
 		assertEquals("老北京炸酱面馆", text(detail, R.id.tv_my_order_restrant));
@@ -44,9 +47,6 @@ public class OrderDetailActivityTest {
 		assertEquals(View.VISIBLE, detail.findViewById(R.id.ll_order_btn).getVisibility());
 		assertEquals(detail.getString(R.string.str_order_detail_comment), text(detail, R.id.btn_pay));
 
-		synchronized (Backend.store()) {
-			Backend.store().favourites.remove(1); // user 1 follows no shop yet
-		}
 		detail.findViewById(R.id.btn_collect).performClick();
 		host.settle();
 		assertEquals(detail.getString(R.string.shop_un_favorite), text(detail, R.id.btn_collect));
