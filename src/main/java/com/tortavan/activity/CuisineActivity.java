@@ -113,7 +113,7 @@ public class CuisineActivity extends BaseActivity implements AdapterView.OnItemC
 		searchEdit.addTextChangedListener(textWatcher);
 		clearSearchBtn = (Button) headerView.findViewById(R.id.cuisine_list_delete_btn);
 		clearSearchBtn.setOnClickListener(this);
-		dishListView.addHeaderView(headerView);
+		dishListView.addHeaderView(headerView, null, false);
 
 		// The list and grid adapters share this one dishes instance, and every later change edits
 		// it in place (clear/add, remove/add) so both stay in step. Assigning a new list to dishes
@@ -275,7 +275,7 @@ public class CuisineActivity extends BaseActivity implements AdapterView.OnItemC
 			// 搜索框文本恢复至初始状态
             searchEdit.setText("");
 			String categoryStr = (String) categories.get(position);
-			if (!currentCategory.equals(categoryStr)) {
+			if (!currentCategory.equals(categoryStr.split("_")[0])) {
 				currentCategory = categoryStr.split("_")[0];
 				ArrayList tempList = (ArrayList) categoryMap.get(categoryStr);
 				// A category with no dishes leaves the shown dishes and the button text as they

@@ -165,7 +165,7 @@ public class MenuActivity extends BaseActivity implements AdapterView.OnItemClic
 		View view = LayoutInflater.from(this).inflate(R.layout.cuisine_list_header, null);
 		headerEt = (EditText)view.findViewById(R.id.cuisine_list_header_et);
 		headerEt.addTextChangedListener(new MyTextWatcher(this, headerEt, 1));
-		menuLv.addHeaderView(view);
+		menuLv.addHeaderView(view, null, false);
 		
 		/* 当前点开的那道菜的list */
 		cuisineLv = (ListView)this.findViewById(R.id.menu_cuisine_lv);
@@ -178,7 +178,7 @@ public class MenuActivity extends BaseActivity implements AdapterView.OnItemClic
 		deleteBtn = (Button)view1.findViewById(R.id.cuisine_list_delete_btn);
 		deleteBtn.setOnClickListener(this);
 		deleteBtn.setVisibility(View.VISIBLE);
-		cuisineLv.addHeaderView(view1);
+		cuisineLv.addHeaderView(view1, null, false);
 		
 		/* 发送请求 */
 		showDialog(262);

@@ -185,9 +185,9 @@ public class MyMapActivity extends MapActivity implements View.OnClickListener,
 	@Override
 	public void onClick(View v) {
 		if(v == zoomInButton || v == sideInButton) {
-			mapController.zoomOut();
-		} else if(v == zoomOutButton || v == sideOutButton) {
 			mapController.zoomIn();
+		} else if(v == zoomOutButton || v == sideOutButton) {
+			mapController.zoomOut();
 		} else if(v == backButton) {
 			this.finish();
 		} else if(v == prevButton) {
@@ -216,7 +216,7 @@ public class MyMapActivity extends MapActivity implements View.OnClickListener,
 					prevButton.setImageDrawable(getResources().getDrawable(R.drawable.map_left_btn_style));
 				}
 			} else {
-				if(hasMore) {
+				if(hasMore && url != null) {
 					// 向服务器请求下一页
 					url = url.replace("\"page\":" + serverPage, "\"page\":" + (serverPage + 1));
 					serverPage++;
@@ -380,8 +380,8 @@ public class MyMapActivity extends MapActivity implements View.OnClickListener,
 		url = intent.getStringExtra("url");
 		
 		// 自己的位置
-		String latitude = app.userId;
-		String longitude = app.userName;
+		String latitude = AppState.latitude;
+		String longitude = AppState.longitude;
 		if(!"".equals(latitude) && !"".equals(longitude)) {
 			Drawable locationMarker = this.getResources().getDrawable(R.drawable.blue_ball_icon); // 得到需要标在地图上的资源
 			locationMarker.setBounds(0, 0, locationMarker.getIntrinsicWidth(), locationMarker.getIntrinsicHeight()); // 为maker定义位置和边界
@@ -423,7 +423,7 @@ public class MyMapActivity extends MapActivity implements View.OnClickListener,
 	
 	@Override
 	protected void onPause() {
-		app.mapManager.start();
+		app.mapManager.stop();
 		super.onPause();
 	}
 	

@@ -25,6 +25,10 @@ public final class R {
         public static final int shop_car_scale = 0x7f040014;
         public static final int top_in = 0x7f040015;
         public static final int top_out = 0x7f040016;
+        public static final int left_in = 0x7f040717;
+        public static final int left_out = 0x7f040718;
+        public static final int right_in = 0x7f040719;
+        public static final int right_out = 0x7f04071a;
     }
 
     public static final class array {
@@ -38,6 +42,11 @@ public final class R {
         public static final int resurce_secound_titles = 0x7f0a0007;
         public static final int resurce_tels = 0x7f0a0008;
         public static final int resurce_emails = 0x7f0a0009;
+        public static final int dining_num_array = 0x7f0a070a;
+        public static final int filter_cuisine = 0x7f0a070b;
+        public static final int filter_distance = 0x7f0a070c;
+        public static final int filter_sort = 0x7f0a070d;
+        public static final int filter_sort_with_distance = 0x7f0a070e;
     }
 
     public static final class attr {
@@ -179,6 +188,7 @@ public final class R {
         public static final int order_detail_state_text_color = 0x7f060067;
         public static final int order_detail_comment_text_color = 0x7f060068;
         public static final int tab_textcolor_selector = 0x7f06006a;
+        public static final int gray_line = 0x7f06076b;
     }
 
     public static final class dimen {
@@ -280,6 +290,11 @@ public final class R {
         public static final int waimai_shoplist_filter_listview_padding_left = 0x7f050027;
         public static final int waimai_shoplist_filter_listview_padding_right = 0x7f050028;
         public static final int waimai_shoplist_filter_place_height = 0x7f050020;
+        public static final int default_head = 0x7f050762;
+        public static final int popup_win_witdh = 0x7f050763;
+        public static final int rest_head_height = 0x7f050764;
+        public static final int rest_head_width = 0x7f050765;
+        public static final int side_list_view_padding_bottom = 0x7f050766;
     }
 
     public static final class drawable {
@@ -610,6 +625,20 @@ public final class R {
         public static final int bottom_more_normal = 0x7f020744;
         public static final int bottom_more_pressed = 0x7f020745;
         public static final int ic_dialog_menu_generic = 0x7f020746;
+        public static final int blue_ball_icon = 0x7f02083d;
+        public static final int cancel_collect_rest_btn_normal = 0x7f02083e;
+        public static final int collect_rest_btn_normal = 0x7f02083f;
+        public static final int cuisine_bottom_list_mode_normal = 0x7f020840;
+        public static final int cuisine_bottom_list_mode_pressed = 0x7f020841;
+        public static final int cuisine_bottom_pic_mode_normal = 0x7f020842;
+        public static final int cuisine_bottom_pic_mode_pressed = 0x7f020843;
+        public static final int default_head_icon = 0x7f020844;
+        public static final int map_arrow_left_gray = 0x7f020845;
+        public static final int map_arrow_right_gray = 0x7f020846;
+        public static final int map_left_btn_style = 0x7f020847;
+        public static final int map_right_btn_style = 0x7f020848;
+        public static final int red_location_icon = 0x7f020849;
+        public static final int yyiy = 0x7f02084a;
     }
 
     public static final class id {
@@ -1267,6 +1296,102 @@ public final class R {
         public static final int main_location_tv = 0x7f07088b;
         public static final int main_pb = 0x7f07088c;
         public static final int main_refresh_location_btn = 0x7f07088d;
+        public static final int collect_bottom_bar = 0x7f07097f;
+        public static final int collect_lv = 0x7f070980;
+        public static final int collect_title_bar = 0x7f070981;
+        public static final int collect_tv = 0x7f070982;
+        public static final int cuisine_big_photo_back_btn = 0x7f070983;
+        public static final int cuisine_big_photo_gallery = 0x7f070984;
+        public static final int cuisine_big_photo_order_dishes_btn = 0x7f070985;
+        public static final int cuisine_big_photo_selected_menu_btn = 0x7f070986;
+        public static final int cuisine_bottom_list_mode_btn = 0x7f070987;
+        public static final int cuisine_bottom_pic_mode_btn = 0x7f070988;
+        public static final int cuisine_list_delete_btn = 0x7f070989;
+        public static final int cuisine_list_header_et = 0x7f07098a;
+        public static final int cuisine_lv = 0x7f07098b;
+        public static final int cuisine_photo_gv = 0x7f07098c;
+        public static final int cuisine_popupwin_lv = 0x7f07098d;
+        public static final int cuisine_remark_add_remark_title_tv = 0x7f07098e;
+        public static final int cuisine_remark_cancel_btn = 0x7f07098f;
+        public static final int cuisine_remark_d_ll = 0x7f070990;
+        public static final int cuisine_remark_et = 0x7f070991;
+        public static final int cuisine_remark_m_ll = 0x7f070992;
+        public static final int cuisine_remark_method_btn = 0x7f070993;
+        public static final int cuisine_remark_minus_btn = 0x7f070994;
+        public static final int cuisine_remark_num_title_tv = 0x7f070995;
+        public static final int cuisine_remark_num_tv = 0x7f070996;
+        public static final int cuisine_remark_ok_btn = 0x7f070997;
+        public static final int cuisine_remark_plus_btn = 0x7f070998;
+        public static final int cuisine_remark_price_title_tv = 0x7f070999;
+        public static final int cuisine_remark_price_tv = 0x7f07099a;
+        public static final int cuisine_remark_title_tv = 0x7f07099b;
+        public static final int cuisine_title_bar_left_btn = 0x7f07099c;
+        public static final int cuisine_title_bar_middle_btn = 0x7f07099d;
+        public static final int cuisine_title_bar_right_btn = 0x7f07099e;
+        public static final int cuisine_vs = 0x7f07099f;
+        public static final int mapView = 0x7f0709a0;
+        public static final int map_bottom_in_btn = 0x7f0709a1;
+        public static final int map_bottom_ll = 0x7f0709a2;
+        public static final int map_bottom_out_btn = 0x7f0709a3;
+        public static final int map_bottom_side_in_btn = 0x7f0709a4;
+        public static final int map_bottom_side_out_btn = 0x7f0709a5;
+        public static final int map_left_IBTN = 0x7f0709a6;
+        public static final int map_pop_call_iv = 0x7f0709a7;
+        public static final int map_pop_detail_iv = 0x7f0709a8;
+        public static final int map_pop_name_tv = 0x7f0709a9;
+        public static final int map_right_IBTN = 0x7f0709aa;
+        public static final int map_title_bar = 0x7f0709ab;
+        public static final int menu_cuisine_lv = 0x7f0709ac;
+        public static final int menu_lv = 0x7f0709ad;
+        public static final int menu_title_bar = 0x7f0709ae;
+        public static final int rest_info_address_rl = 0x7f0709af;
+        public static final int rest_info_address_tv = 0x7f0709b0;
+        public static final int rest_info_bus_tv = 0x7f0709b1;
+        public static final int rest_info_collect_btn = 0x7f0709b2;
+        public static final int rest_info_cuisine_tv = 0x7f0709b3;
+        public static final int rest_info_ddf_icon_iv = 0x7f0709b4;
+        public static final int rest_info_environment_tv = 0x7f0709b5;
+        public static final int rest_info_etc_icon_iv = 0x7f0709b6;
+        public static final int rest_info_feature_tv = 0x7f0709b7;
+        public static final int rest_info_head_iv = 0x7f0709b8;
+        public static final int rest_info_inside_btn = 0x7f0709b9;
+        public static final int rest_info_name_tv = 0x7f0709ba;
+        public static final int rest_info_notice_iv = 0x7f0709bb;
+        public static final int rest_info_order_btn = 0x7f0709bc;
+        public static final int rest_info_pre_content_tv = 0x7f0709bd;
+        public static final int rest_info_pre_rl = 0x7f0709be;
+        public static final int rest_info_price_tv = 0x7f0709bf;
+        public static final int rest_info_recommend_tv = 0x7f0709c0;
+        public static final int rest_info_special_icon_iv = 0x7f0709c1;
+        public static final int rest_info_take_out_btn = 0x7f0709c2;
+        public static final int rest_info_time_tv = 0x7f0709c3;
+        public static final int rest_info_title_bar = 0x7f0709c4;
+        public static final int rest_list_footer_progress_bar = 0x7f0709c5;
+        public static final int search_bottom_bar = 0x7f0709c6;
+        public static final int search_btn = 0x7f0709c7;
+        public static final int search_et = 0x7f0709c8;
+        public static final int search_lv = 0x7f0709c9;
+        public static final int search_title_bar = 0x7f0709ca;
+        public static final int selectd_menu_title_bar = 0x7f0709cb;
+        public static final int selected_menu_lv = 0x7f0709cc;
+        public static final int selected_menu_notice_tv = 0x7f0709cd;
+        public static final int selected_menu_order_btn = 0x7f0709ce;
+        public static final int selected_menu_tv = 0x7f0709cf;
+        public static final int shake_menu_bottom_list_mode_btn = 0x7f0709d0;
+        public static final int shake_menu_bottom_pic_mode_btn = 0x7f0709d1;
+        public static final int shake_menu_bottom_tv = 0x7f0709d2;
+        public static final int shake_menu_iv = 0x7f0709d3;
+        public static final int shake_menu_ll = 0x7f0709d4;
+        public static final int shake_menu_title_bar = 0x7f0709d5;
+        public static final int shake_menu_title_tv = 0x7f0709d6;
+        public static final int shake_menu_vs = 0x7f0709d7;
+        public static final int share_menu_lv = 0x7f0709d8;
+        public static final int side_bottom_bar = 0x7f0709d9;
+        public static final int side_cuisine_btn = 0x7f0709da;
+        public static final int side_distance_btn = 0x7f0709db;
+        public static final int side_lv = 0x7f0709dc;
+        public static final int side_sort_btn = 0x7f0709dd;
+        public static final int side_title_bar = 0x7f0709de;
     }
 
     public static final class layout {
@@ -1417,6 +1542,22 @@ public final class R {
         public static final int main = 0x7f030690;
         public static final int title_bar = 0x7f030691;
         public static final int bottom_bar = 0x7f030692;
+        public static final int collect = 0x7f03078f;
+        public static final int cuisine = 0x7f030790;
+        public static final int cuisine_big_photo = 0x7f030791;
+        public static final int cuisine_list_header = 0x7f030792;
+        public static final int cuisine_popupwin = 0x7f030793;
+        public static final int cuisine_remark = 0x7f030794;
+        public static final int map = 0x7f030795;
+        public static final int map_pop = 0x7f030796;
+        public static final int menu = 0x7f030797;
+        public static final int rest_info = 0x7f030798;
+        public static final int rest_list_footer = 0x7f030799;
+        public static final int search = 0x7f03079a;
+        public static final int search_list_footer = 0x7f03079b;
+        public static final int selected_menu = 0x7f03079c;
+        public static final int shake_menu = 0x7f03079d;
+        public static final int side = 0x7f03079e;
     }
 
     public static final class string {
@@ -2007,6 +2148,34 @@ public final class R {
         public static final int collect = 0x7f080848;
         public static final int more = 0x7f080849;
         public static final int cancel = 0x7f08084a;
+        public static final int back = 0x7f08093c;
+        public static final int cancel_collect_fail = 0x7f08093d;
+        public static final int cancel_collect_success = 0x7f08093e;
+        public static final int canteen_menu = 0x7f08093f;
+        public static final int clear_search_record_notice = 0x7f080940;
+        public static final int collect_fail = 0x7f080941;
+        public static final int collect_success = 0x7f080942;
+        public static final int delete_save_menu_notice = 0x7f080943;
+        public static final int inside = 0x7f080944;
+        public static final int map_mode = 0x7f080945;
+        public static final int meal_fee = 0x7f080946;
+        public static final int menu_error_notice = 0x7f080947;
+        public static final int menu_notice = 0x7f080948;
+        public static final int net_error = 0x7f080949;
+        public static final int option_choose = 0x7f08094a;
+        public static final int option_notice = 0x7f08094b;
+        public static final int orders_to_kitchen_notice = 0x7f08094c;
+        public static final int search_key_notice = 0x7f08094d;
+        public static final int select_menu = 0x7f08094e;
+        public static final int shake_menu = 0x7f08094f;
+        public static final int shake_menu_title = 0x7f080950;
+        public static final int shake_notice = 0x7f080951;
+        public static final int submit = 0x7f080952;
+        public static final int take_out = 0x7f080953;
+        public static final int takeout_menu = 0x7f080954;
+        public static final int tel_message = 0x7f080955;
+        public static final int tel_message_notice = 0x7f080956;
+        public static final int tel_warn = 0x7f080957;
     }
 
     public static final class style {
@@ -2098,5 +2267,9 @@ public final class R {
         public static final int[] Themes = {
                 0x7f01001b
         };
+    }
+
+    public static final class raw {
+        public static final int backsound = 0x7f0b0700;
     }
 }

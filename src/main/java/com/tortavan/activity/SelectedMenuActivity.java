@@ -244,8 +244,6 @@ public class SelectedMenuActivity extends BaseActivity implements
 						jsonEnv.put("MeaLFee", mealTotal.floatValue()); // 食品总金额
 						jsonEnv.put("Total", mealTotal.multiply(serviceFee)
 								.add(mealTotal));// 总价格(含服务费)
-						mealTotal = null;
-						serviceFee = null;
 					} catch (JsonException e) {
 						e.printStackTrace();
 					}

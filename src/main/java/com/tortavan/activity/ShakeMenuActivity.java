@@ -113,6 +113,7 @@ public class ShakeMenuActivity extends BaseActivity implements
 						e.printStackTrace();
 					}
 				}
+				message.what = 260;
 				break;
 			default:
 				break;

@@ -163,7 +163,7 @@ public class SideActivity extends BaseActivity implements AbsListView.OnScrollLi
 		this.footerView = inflater.inflate(R.layout.rest_list_footer, null);
 		this.footerProgress = (ProgressBar) footerView.findViewById(R.id.rest_list_footer_progress_bar);
 		this.footerProgress.setVisibility(View.GONE);
-		this.listView.addFooterView(footerView);
+		this.listView.addFooterView(footerView, null, false);
 
 		if (this.searchMode == 1) {
 			// This replaces the sort options loaded above. Search mode uses the plain list, while

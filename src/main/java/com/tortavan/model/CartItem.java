@@ -26,4 +26,6 @@ public class CartItem implements Serializable {
 	public String remark = "";
 
 	public float packagingFee;
+
+	public String image = "";
 }

@@ -18,4 +18,9 @@ public class RestSummary implements Serializable {
 	public String hotLine = "";
 
 	public String address = "";
+
+	public String image = "";
+
+	/** Average spend per person. */
+	public String price = "";
 }

@@ -20,4 +20,18 @@ public class RestaurantInfo extends RestSummary {
 	public float delMinOrderAmount;
 
 	public float freeDeliveryLine;
+
+	public String time = "";
+
+	public String preContent = "";
+
+	public String cuisine = "";
+
+	public String recommend = "";
+
+	public String bus = "";
+
+	public String feature = "";
+
+	public String environment = "";
 }

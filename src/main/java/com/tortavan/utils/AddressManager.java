@@ -160,6 +160,10 @@ public class AddressManager extends SQLiteOpenHelper {
 		getWritableDatabase().insertWithOnConflict("keywords", null, values, SQLiteDatabase.CONFLICT_REPLACE);
 	}
 
+	public void clearKeywords() {
+		getWritableDatabase().delete("keywords", null, null);
+	}
+
 	/** The saved keywords, newest first, in place of what out held. */
 	public void loadKeywords(ArrayList out) {
 		out.clear();

@@ -42,6 +42,7 @@ public final class BackendServer {
 		AddressApi address = new AddressApi(store);
 		UpgradeApi upgrade = new UpgradeApi(store);
 		OldApi old = new OldApi(store);
+		OldShopApi oldShop = new OldShopApi(store);
 
 		// route table: path (case ignored) → endpoint
 		route("/Home/CuisineAndAD", shop::cuisineAndAd);
@@ -52,6 +53,13 @@ public final class BackendServer {
 		// the other version (com.tortavan.activity): its envelope, the payload in the query key jsondate
 		route("/Supplier/GetVersion", old::version);
 		route("/Statistics/Report", old::report);
+		// the other version's restaurants, menus and dine-in bill (OldShopApi)
+		route("/Supplier/getNearbyCommercial", oldShop::nearby);
+		route("/Supplier/searchSupplier", oldShop::search);
+		route("/Supplier/getSupplier", oldShop::supplier);
+		route("/Supplier/getCommercialMenu", oldShop::menu);
+		route("/Supplier/getDishOption", oldShop::dishOption);
+		route("/Total/DingtaiTotal", oldShop::diningTotal);
 
 		http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
 		http.createContext("/", this::exchange);

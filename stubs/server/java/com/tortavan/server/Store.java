@@ -132,6 +132,43 @@ public final class Store {
 		return null;
 	}
 
+	// the other version's restaurant data (OldShopApi): what its screens read beyond shops.json
+	/** A restaurant's fees and services; shop_id 0 holds them for the shops not listed. */
+	public static class OldShop {
+		public int shop_id;
+		public float packagingFee; // per packaging step, or per order when packLadder is 0
+		public float packLadder; // meal amount per packaging step
+		public boolean isPF; // packaging by steps (else per dish)
+		public boolean isETS;
+		public boolean isDDF;
+		public float freeDeliveryLine;
+		public float serviceFee; // dine-in, a rate on the meal
+		public float teaBitFee; // dine-in, per person
+		public float dishPackagingFee;
+		public int isPic; // the menu opens on photos
+		public java.util.Map<String, List<DishOption>> options; // by food_id
+	}
+
+	public static class DishOption {
+		public String id;
+		public String group;
+		public String name;
+		public float price;
+	}
+
+	public final List<OldShop> oldShops = load("old_shops.json", new TypeToken<List<OldShop>>() {});
+
+	public OldShop oldShop(int shopId) {
+		OldShop fallback = null;
+		for (OldShop o : oldShops) {
+			if (o.shop_id == shopId) {
+				return o;
+			}
+			fallback = o.shop_id == 0 ? o : fallback;
+		}
+		return fallback;
+	}
+
 	private static <T> T load(String name, TypeToken<T> type) {
 		InputStream in = Store.class.getResourceAsStream("/server/" + name);
 		if (in == null) {
