@@ -19,6 +19,6 @@ class ClearSearchConfirmListener implements DialogInterface.OnClickListener {
 		if (activity.adapter != null) {
 			activity.adapter.notifyDataSetChanged();
 		}
-		activity.resultList.setVisibility(View.GONE);
+		activity.resultList.setVisibility(View.INVISIBLE);
 	}
 }
