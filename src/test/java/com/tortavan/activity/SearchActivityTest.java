@@ -66,7 +66,8 @@ public class SearchActivityTest {
 		((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(View.INVISIBLE, history.getVisibility());
-		host.launch(new Intent(RuntimeEnvironment.getApplication(), SearchActivity.class));
-		assertEquals(View.INVISIBLE, host.settle().findViewById(R.id.search_lv).getVisibility());
+		java.util.ArrayList kept = new java.util.ArrayList();
+		((TortaVanApplication) search.getApplication()).getDatabaseHelper().loadKeywords(kept);
+		assertEquals(0, kept.size());
 	}
 }
