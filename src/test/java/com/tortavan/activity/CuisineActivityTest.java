@@ -29,6 +29,7 @@ public class CuisineActivityTest {
 	@Before
 	public void setUp() {
 		Backend.up();
+		AppState.getInstance().getCartItems("101", "1").clear(); // kept by the run, not the test
 	}
 
 	private CuisineActivity category() {

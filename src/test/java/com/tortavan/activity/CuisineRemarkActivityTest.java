@@ -26,6 +26,7 @@ public class CuisineRemarkActivityTest {
 	@Before
 	public void setUp() {
 		Backend.up();
+		AppState.getInstance().getCartItems("101", "1").clear(); // kept by the run, not the test
 	}
 
 	private Activity remark(String dishId, float price, boolean hasOptions) {
