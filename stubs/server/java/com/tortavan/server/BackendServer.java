@@ -47,6 +47,7 @@ public final class BackendServer {
 		OldApi old = new OldApi(store);
 		OldNoticeApi oldNotice = new OldNoticeApi(store);
 		OldAccountApi oldAccount = new OldAccountApi(store);
+		OldShopApi oldShop = new OldShopApi(store);
 
 		// route table: path (case ignored) → endpoint
 		route("/Home/CuisineAndAD", shop::cuisineAndAd);
@@ -123,6 +124,13 @@ public final class BackendServer {
 		route("/User/GetUserHistory", oldAccount::history);
 		route("/Order/SendVCode", oldAccount::sendCode);
 		route("/ActivateCard/InsertActivateCard", oldAccount::activateCard);
+		// the other version's restaurants, menus and dine-in bill (OldShopApi)
+		route("/Supplier/getNearbyCommercial", oldShop::nearby);
+		route("/Supplier/searchSupplier", oldShop::search);
+		route("/Supplier/getSupplier", oldShop::supplier);
+		route("/Supplier/getCommercialMenu", oldShop::menu);
+		route("/Supplier/getDishOption", oldShop::dishOption);
+		route("/Total/DingtaiTotal", oldShop::diningTotal);
 
 		http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
 		http.createContext("/", this::exchange);
