@@ -269,7 +269,7 @@ public class DDFOrderActivity extends BaseActivity implements
 							for (String separated : informations) {
 								/**取选项id、组id、价格**/
 								informations = separated.split("\\|");
-								if (informations.length > 1) {
+								if (informations.length > 3) {
 									JsonMap option = new JsonMap();
 									option.put("id", informations[0]);
 									option.put("groupId", informations[1]);
@@ -377,7 +377,7 @@ public class DDFOrderActivity extends BaseActivity implements
 		bottomToTopAnim.setAnimationListener(this);
 		bottomToTopAnim.setDuration(500);
 		invoiceCheckBox = (CheckBox) findViewById(R.id.ddf_order_invoice_cb);//发票
-		invoiceCheckBox.setOnCheckedChangeListener(new InvoiceCheckedListener(this));
+		invoiceCheckBox.setOnCheckedChangeListener(new InvoiceCheckListener(this));
 		invoiceStyleGroup = (RadioGroup) findViewById(R.id.ddf_order_invoice_style_rg);//发票类型
 		invoiceStyleGroup.setOnCheckedChangeListener(this);
 		topButton = (Button) findViewById(R.id.ddf_order_top_btn);

@@ -231,7 +231,7 @@ public class InsideOrderNextActivity extends BaseActivity implements ResponseLis
 					String[] optionsArray = options.split(",");
 					for (String str : optionsArray){
 						String[] sop = str.split("\\|");
-						if (sop.length > 1){
+						if (sop.length > 3){
 							JsonMap sopObj = new JsonMap();  //菜品选项对象
 							sopObj.put("id", sop[0]);
 							sopObj.put("groupId", sop[1]);

@@ -233,7 +233,7 @@ public class OrderActivity extends BaseActivity implements Animation.AnimationLi
 				}
 
 				if (anotherTypeIndex == -1) {
-					showToast(getString(R.string.sex_notice));
+					showToast(getString(R.string.another_type_notice));
 					return;
 				}
 			}
@@ -541,7 +541,7 @@ public class OrderActivity extends BaseActivity implements Animation.AnimationLi
 			dialog = new AlertDialog.Builder(this)
 					.setIcon(R.drawable.ic_dialog_menu_generic)
 					.setTitle(R.string.sex)
-					.setSingleChoiceItems(sexArray, sexIndex, new SexChoice(this))
+					.setSingleChoiceItems(sexArray, sexIndex, new SexSelectListener(this))
 					.create();
 			break;
 		case 276:
@@ -556,7 +556,7 @@ public class OrderActivity extends BaseActivity implements Animation.AnimationLi
 			this.hideKeyboard();
 			dialog = new AlertDialog.Builder(this)
 					.setIcon(R.drawable.ic_dialog_menu_generic)
-					.setTitle(R.string.seat_request)
+					.setTitle(R.string.another_type)
 					.setSingleChoiceItems(anotherTypes, anotherTypeIndex, new AnotherTypeChoice(this))
 					.create();
 			break;

@@ -47,9 +47,8 @@ public class OrderDetailActivity extends BaseActivity implements
 	private int reminderType = -1;
 
 	/**
-	 * Sets orderType to 4 so the reply is parsed by parseOrderDetail. orderType stays 4
-	 * afterwards, so the type-2 refresh in onResume no longer runs. cancel is sent as "Cancel", 0
-	 * or 1.
+	 * Sets orderType to 4 so the reply is parsed by parseOrderResult; the handler makes it 2 again once the
+	 * reply is shown, so the type-2 refresh in onResume goes on. cancel is sent as "Cancel", 0 or 1.
 	 */
 	private void sendReminder(int cancel) {
 		orderType = 4;// the reply is parsed as a reminder result

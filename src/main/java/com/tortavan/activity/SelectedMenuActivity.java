@@ -217,14 +217,14 @@ public class SelectedMenuActivity extends BaseActivity implements
 							String optionIds = cuisineObject.options;	
 							JsonArray option = new JsonArray();
 							// optionIds holds comma-separated entries, each pipe-separated, with
-							// the id at index 0, the group at 1 and the price at 3. Entries with a
-							// single field are skipped. split takes a regex, hence the escaped
+							// the id at index 0, the group at 1 and the price at 3. Entries with
+							// fewer than four fields are skipped. split takes a regex, hence the escaped
 							// pipe.
 							if (!"".equals(optionIds)) {																									
 							    String[] optionIdsArray = optionIds.split(",");								
 							    for (String optionId : optionIdsArray) {									
 							    	String[] optionattr = optionId.split("\\|");									
-							    	if (optionattr.length > 1) {										
+							    	if (optionattr.length > 3) {										
 							    		JsonMap optionAttr = new JsonMap();										
 							    		optionAttr.put("id", optionattr[0]);										 
 							    		optionAttr.put("groupId", optionattr[1]);										 
@@ -428,7 +428,7 @@ public class SelectedMenuActivity extends BaseActivity implements
 				     String[] optionIdsArray = optionIds.split(",");									
 				     for (String optionId : optionIdsArray) {										
 				     	String[] optionattr = optionId.split("\\|");										
-				     	if (optionattr.length > 1) {											 
+				     	if (optionattr.length > 3) {											 
 				     		JsonMap optionAttr = new JsonMap();												 
 				     		optionAttr.put("id", optionattr[0]);												  
 				     		optionAttr.put("groupId", optionattr[1]);												  

@@ -192,7 +192,7 @@ public class TakeOutOrderActivity extends BaseActivity implements View.OnFocusCh
 					String[] optionList = options.split(",");
 					for(String option : optionList) {
 						String[] params = option.split("\\|");
-						if(params.length > 1) {
+						if(params.length > 3) {
 							JsonMap optionJson = new JsonMap();
 							optionJson.put("id", params[0]);
 							optionJson.put("groupId", params[1]);
@@ -559,7 +559,7 @@ public class TakeOutOrderActivity extends BaseActivity implements View.OnFocusCh
 			orderInfo.type = "13";
 			orderInfo.cityCode = cityCode;
 			orderInfo.areaCode = areaCode;
-			orderInfo.address = "北京市" + cityBtn.getText().toString() + areaBtn.getText().toString();
+			orderInfo.address = cityBtn.getText().toString() + areaBtn.getText().toString();
 			orderInfo.detailedAddress = detailedAddress;
 			if(timeChosen) {
 				orderInfo.time = selectedDate + " " + selectedTime;
@@ -786,7 +786,7 @@ public class TakeOutOrderActivity extends BaseActivity implements View.OnFocusCh
 			phoneView.setLayoutParams(phoneViewParams);
 			codeBtn.setVisibility(View.VISIBLE);
 		}
-		PhoneTextWatcher textWatcher = new PhoneTextWatcher(this);
+		PhoneWatcher textWatcher = new PhoneWatcher(this);
 		phoneEt.addTextChangedListener(textWatcher);
 	}
 
@@ -798,7 +798,7 @@ public class TakeOutOrderActivity extends BaseActivity implements View.OnFocusCh
 		Dialog dialog = null;
 		if(id == 277) { //性别对话框
 			hideKeyboard();
-			dialog = new AlertDialog.Builder(this).setSingleChoiceItems(sexItems, sexIndex, new SexChoiceListener(this)).create();
+			dialog = new AlertDialog.Builder(this).setSingleChoiceItems(sexItems, sexIndex, new SexSelectListener(this)).create();
 		} else if(id == 274) { //送餐时间对话框
 			TimePickerDialog.OnTimeSetListener timeSetListener = new TimePickerListener(this);
 			Calendar calendar = Calendar.getInstance();
@@ -810,7 +810,7 @@ public class TakeOutOrderActivity extends BaseActivity implements View.OnFocusCh
 			Date date = calendar.getTime();
 			dialog = new TimePickerDialog(this, timeSetListener, date.getHours(), date.getMinutes(), true);
 		} else if(id == 275) { //送餐日期对话框
-			DatePickerDialog.OnDateSetListener dateSetListener = new DatePickerListener(this);
+			DatePickerDialog.OnDateSetListener dateSetListener = new DateChoice(this);
 			final Calendar localCalendar = Calendar.getInstance(Locale.CHINA);
 			localCalendar.setTime(new Date());
 			int year = localCalendar.get(Calendar.YEAR);

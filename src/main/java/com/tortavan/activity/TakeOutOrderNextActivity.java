@@ -290,14 +290,14 @@ public class TakeOutOrderNextActivity extends BaseActivity implements
 						JsonArray optsArray = new JsonArray();
 						// Options are comma-separated, and each entry is split on "|". Fields 0, 1
 						// and 3 become id, groupId and price, so "12|3|x|2.0" gives id 12, group
-						// 3, price 2.0. Entries without "|" are skipped.
+						// 3, price 2.0. Entries with fewer than four fields are skipped.
 						if(!"".equals(options)){
 							String opts[] = options.split(",");
 							String tempOpt[] = null;
 							JsonMap optsMap = null;
 							for (String optStr : opts) {
 								tempOpt = optStr.split("\\|");
-								if (tempOpt.length > 1) {
+								if (tempOpt.length > 3) {
 									optsMap = new JsonMap();
 									optsMap.put("id", tempOpt[0]);
 									optsMap.put("groupId", tempOpt[1]);

@@ -15,7 +15,7 @@ public class InsideOrder implements Serializable {
 
 	public String personNum = "";
 
-	public String payType = "";
+	public int payType = 1;
 
 	public String orderNumber = "";
 

@@ -45,7 +45,7 @@ public class OrderInfo implements Serializable {
 
 	public String remark = "";
 
-	public String payType = "";
+	public int payType = 1;
 
 	public String deliveryType = "";
 

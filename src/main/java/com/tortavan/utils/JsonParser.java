@@ -45,7 +45,7 @@ public final class JsonParser {
 	}
 
 	/** Copies the values of object into the public fields of the same names of target. */
-	static <T> T fill(JSONObject object, T target) {
+	public static <T> T fill(JSONObject object, T target) {
 		for (Field field : target.getClass().getFields()) {
 			String key = field.getName();
 			if (Modifier.isStatic(field.getModifiers()) || !object.has(key) || object.isNull(key)) {

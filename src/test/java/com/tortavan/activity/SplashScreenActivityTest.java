@@ -46,7 +46,7 @@ public class SplashScreenActivityTest {
 		start("0.9");
 		AlertDialog notice = ShadowAlertDialog.getLatestAlertDialog();
 		assertTrue(notice.isShowing());
-		assertEquals("首个版本：附近餐厅、在线点餐、订单查询", shadowOf(notice).getMessage().toString());
+		assertEquals("新增发票管理，修复已知问题", shadowOf(notice).getMessage().toString());
 		waitOutTheSplash();
 		assertTrue(host.top() instanceof SplashScreenActivity);
 

@@ -48,6 +48,7 @@ public final class BackendServer {
 		OldNoticeApi oldNotice = new OldNoticeApi(store);
 		OldAccountApi oldAccount = new OldAccountApi(store);
 		OldShopApi oldShop = new OldShopApi(store);
+		OldOrderApi oldOrder = new OldOrderApi(store, oldShop, oldAccount);
 
 		// route table: path (case ignored) → endpoint
 		route("/Home/CuisineAndAD", shop::cuisineAndAd);
@@ -131,6 +132,21 @@ public final class BackendServer {
 		route("/Supplier/getCommercialMenu", oldShop::menu);
 		route("/Supplier/getDishOption", oldShop::dishOption);
 		route("/Total/DingtaiTotal", oldShop::diningTotal);
+		// the other version's orders: table bookings, order-and-pay, dine-in, take-out, each user's lists, details (OldOrderApi)
+		route("/Order/TableReserve", oldOrder::reserve);
+		route("/Order/DDFTableReserve", oldOrder::orderAhead);
+		route("/Order/DininOrderAdd", oldOrder::dineIn);
+		route("/Order/DininOrderUpdate", oldOrder::dineInAdd);
+		route("/Order/Reminder", oldOrder::reminder);
+		route("/Total/WaimaiTotal", oldOrder::takeOutTotal);
+		route("/DingCan/GetCouponInfo", oldOrder::coupon);
+		route("/DingCan/OrderAdd", oldOrder::takeOutAdd);
+		route("/Dingcan/GetOrderInfo", oldOrder::takeOutDetail);
+		route("/Order/GetDineOrderInfo", oldOrder::dineInDetail);
+		route("/Order/TabelOrderDetail", oldOrder::tableDetail);
+		route("/Dingcan/OrderInfoList", oldOrder::takeOutList);
+		route("/Order/DineOrderInfoList", oldOrder::dineInList);
+		route("/Order/TabelOrderList", oldOrder::tableList);
 
 		http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
 		http.createContext("/", this::exchange);

@@ -127,7 +127,10 @@ final class OldAccountApi {
 		return Reply.old(0, "", list);
 	}
 
-	/** Order/SendVCode {Sign, MobileNumber, CodeType}: a new code for the phone; objResult {MobileNum, MobileCode}. */
+	/**
+	 * Order/SendVCode {Sign, MobileNumber, CodeType}: a new code for the phone; objResult {MobileNum, MobileCode,
+	 * DiscountRate (the VIP rate of the account with that phone, 1 for none)}.
+	 */
 	Reply sendCode(Request r) {
 		JsonObject body = OldApi.body(r);
 		String phone = body == null ? "" : OldApi.text(body, "MobileNumber");
@@ -139,7 +142,18 @@ final class OldAccountApi {
 		JsonObject sent = new JsonObject();
 		sent.addProperty("MobileNum", phone);
 		sent.addProperty("MobileCode", code);
+		sent.addProperty("DiscountRate", vipRate(phone));
 		return Reply.old(0, "", sent);
+	}
+
+	/** The share of the price that the account with the phone pays; 1 when none has a VIP rate. */
+	double vipRate(String phone) {
+		for (Store.OldUser u : store.oldUsers) {
+			if (u.phone.equals(phone) && u.vipRate > 0) {
+				return u.vipRate;
+			}
+		}
+		return 1;
 	}
 
 	/** ActivateCard/InsertActivateCard {CardNumber, Name, Sex, Phone, Email, PhoneMAC}: activates a card once. */

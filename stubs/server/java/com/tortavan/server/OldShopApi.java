@@ -84,7 +84,7 @@ final class OldShopApi {
 		return Reply.old(0, "", list);
 	}
 
-	private static double number(JsonObject body, String key, double def) {
+	static double number(JsonObject body, String key, double def) {
 		try {
 			return Double.parseDouble(OldApi.text(body, key));
 		} catch (NumberFormatException e) {
@@ -105,7 +105,7 @@ final class OldShopApi {
 		return o;
 	}
 
-	private Store.Shop shop(String id) {
+	Store.Shop shop(String id) {
 		for (Store.Shop s : store.shops) {
 			if (String.valueOf(s.shop_id).equals(id)) {
 				return s;
@@ -182,7 +182,7 @@ final class OldShopApi {
 		return Reply.old(0, "", o);
 	}
 
-	private Store.Food food(Store.Shop s, String id) {
+	Store.Food food(Store.Shop s, String id) {
 		for (Store.Category c : s.categories) {
 			for (Store.Food f : c.food_list) {
 				if (String.valueOf(f.food_id).equals(id)) {
@@ -207,22 +207,17 @@ final class OldShopApi {
 	}
 
 	/**
-	 * Total/DingtaiTotal {SupplierId, PersonNum, Cuisine:[{id, num, option:[{id}]}]}: the dine-in bill priced from the
-	 * server's own dishes and options: meal, service fee (rate × meal), tea fee (per person) and total.
+	 * The meal of a cart {id, num, option:[{id}]} priced from the restaurant's own dishes and options; null when a
+	 * dish is not the restaurant's.
 	 */
-	Reply diningTotal(Request r) {
-		JsonObject body = OldApi.body(r);
-		Store.Shop s = body == null ? null : shop(OldApi.text(body, "SupplierId"));
-		if (s == null || !body.has("Cuisine")) {
-			return Reply.old(NOT_FOUND, "餐厅不存在", null);
-		}
+	Double meal(Store.Shop s, JsonArray cuisine) {
 		Store.OldShop extra = store.oldShop(s.shop_id);
 		double meal = 0;
-		for (JsonElement e : body.getAsJsonArray("Cuisine")) {
+		for (JsonElement e : cuisine) {
 			JsonObject item = e.getAsJsonObject();
 			Store.Food f = food(s, OldApi.text(item, "id"));
 			if (f == null) {
-				return Reply.old(NOT_FOUND, "菜品不存在", null);
+				return null;
 			}
 			double price = f.food_price;
 			List<Store.DishOption> options = extra.options == null ? null : extra.options.get(String.valueOf(f.food_id));
@@ -233,17 +228,37 @@ final class OldShopApi {
 			}
 			meal += price * number(item, "num", 1);
 		}
+		return meal;
+	}
+
+	/**
+	 * Total/DingtaiTotal {SupplierId, PersonNum, Cuisine:[{id, num, option:[{id}]}]}: the dine-in bill priced from the
+	 * server's own dishes and options: meal, service fee (rate × meal) as serviceFee and consumerAmount, tea fee (per
+	 * person) and total.
+	 */
+	Reply diningTotal(Request r) {
+		JsonObject body = OldApi.body(r);
+		Store.Shop s = body == null ? null : shop(OldApi.text(body, "SupplierId"));
+		if (s == null || !body.has("Cuisine")) {
+			return Reply.old(NOT_FOUND, "餐厅不存在", null);
+		}
+		Double meal = meal(s, body.getAsJsonArray("Cuisine"));
+		if (meal == null) {
+			return Reply.old(NOT_FOUND, "菜品不存在", null);
+		}
+		Store.OldShop extra = store.oldShop(s.shop_id);
 		double service = meal * extra.serviceFee;
 		double tea = extra.teaBitFee * number(body, "PersonNum", 0);
 		JsonObject bill = new JsonObject();
 		bill.addProperty("mealFee", money(meal));
 		bill.addProperty("consumerAmount", money(service));
+		bill.addProperty("serviceFee", money(service));
 		bill.addProperty("teaBitFee", money(tea));
 		bill.addProperty("total", money(meal + service + tea));
 		return Reply.old(0, "", bill);
 	}
 
-	private static String money(double amount) {
+	static String money(double amount) {
 		return String.format(Locale.ROOT, "%.2f", amount);
 	}
 }

@@ -276,6 +276,7 @@ public final class Store {
 		public String password;
 		public String phone;
 		public List<JsonObject> history = new ArrayList<>();
+		public double vipRate; // share of the price the account pays (0.9 = 10% off); 0 for none
 	}
 
 	public final List<OldUser> oldUsers = load("old_users.json", new TypeToken<List<OldUser>>() {});
@@ -349,6 +350,28 @@ public final class Store {
 		}
 		return fallback;
 	}
+
+	// the other version's orders (OldOrderApi): table bookings, dine-in and take-out orders, kept for their run
+	/** type 1 take-out, 2 dine-in, 3 table booking; detail holds the fields its detail screen shows. */
+	public static class OldOrder {
+		public String id;
+		public int type;
+		public String userId;
+		public int shopId;
+		public String status = "1";
+		public String time;
+		public double total;
+		public JsonObject detail = new JsonObject();
+		public JsonObject booking; // a table booking's summary
+		public int persons;
+		public double meal;
+		public List<Integer> requests = new ArrayList<>(); // a dine-in order's pending service requests
+		public String tradeNo;
+	}
+
+	public final List<OldOrder> oldOrders = new ArrayList<>();
+	/** Promo codes each user of the other version has used, as "userId|CODE". */
+	public final java.util.Set<String> oldUsedCoupons = new java.util.HashSet<>();
 
 	private static <T> T load(String name, TypeToken<T> type) {
 		InputStream in = Store.class.getResourceAsStream("/server/" + name);
