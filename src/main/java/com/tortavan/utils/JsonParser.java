@@ -208,8 +208,9 @@ public final class JsonParser {
 	}
 
 	/**
-	 * An order's detail: each field of objResult becomes a row "label|value", the label being the
-	 * string resource of the field's name where there is one; message is objResult's JSON text.
+	 * An order's detail: each field of objResult named as a string resource becomes a row
+	 * "label|value" with that string as its label (the other fields, such as the restaurant's id,
+	 * are for the screen's actions); message is objResult's JSON text.
 	 */
 	public static OrderResult parseOrderInfo(String json, ArrayList rows, Resources resources) throws JSONException {
 		OrderResult result = new OrderResult();
@@ -219,7 +220,9 @@ public final class JsonParser {
 			for (Iterator<String> keys = object.keys(); keys.hasNext();) {
 				String key = keys.next();
 				int label = resources.getIdentifier(key, "string", "com.tortavan.activity");
-				rows.add((label == 0 ? key : resources.getString(label)) + "|" + object.optString(key));
+				if (label != 0) {
+					rows.add(resources.getString(label) + "|" + object.optString(key));
+				}
 			}
 			result.message = object.toString();
 		}

@@ -101,6 +101,7 @@ public class OrderActivityTest {
 		assertTrue(rows.contains("餐厅名称|川味小厨"));
 		assertTrue(rows.contains("座位要求|包间"));
 		assertTrue(rows.contains("人数|4"));
+		assertTrue(rows.stream().noneMatch(row -> row.toString().startsWith("restId|")));
 		tap(detail, R.id.table_order_detail_bottom_bar_notify_friend_btn);
 		assertTrue(shadowOf(app).getNextStartedActivity().getStringExtra("content").contains("我订了"));
 	}
