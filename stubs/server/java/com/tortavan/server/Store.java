@@ -276,6 +276,7 @@ public final class Store {
 		public String password;
 		public String phone;
 		public List<JsonObject> history = new ArrayList<>();
+		public double vipRate; // share of the price the account pays (0.9 = 10% off); 0 for none
 	}
 
 	public final List<OldUser> oldUsers = load("old_users.json", new TypeToken<List<OldUser>>() {});
@@ -312,6 +313,65 @@ public final class Store {
 		}
 		return null;
 	}
+
+	// the other version's restaurant data (OldShopApi): what its screens read beyond shops.json
+	/** A restaurant's fees and services; shop_id 0 holds them for the shops not listed. */
+	public static class OldShop {
+		public int shop_id;
+		public float packagingFee; // per packaging step, or per order when packLadder is 0
+		public float packLadder; // meal amount per packaging step
+		public boolean isPF; // packaging by steps (else per dish)
+		public boolean isETS;
+		public boolean isDDF;
+		public float freeDeliveryLine;
+		public float serviceFee; // dine-in, a rate on the meal
+		public float teaBitFee; // dine-in, per person
+		public float dishPackagingFee;
+		public int isPic; // the menu opens on photos
+		public java.util.Map<String, List<DishOption>> options; // by food_id
+	}
+
+	public static class DishOption {
+		public String id;
+		public String group;
+		public String name;
+		public float price;
+	}
+
+	public final List<OldShop> oldShops = load("old_shops.json", new TypeToken<List<OldShop>>() {});
+
+	public OldShop oldShop(int shopId) {
+		OldShop fallback = null;
+		for (OldShop o : oldShops) {
+			if (o.shop_id == shopId) {
+				return o;
+			}
+			fallback = o.shop_id == 0 ? o : fallback;
+		}
+		return fallback;
+	}
+
+	// the other version's orders (OldOrderApi): table bookings, dine-in and take-out orders, kept for their run
+	/** type 1 take-out, 2 dine-in, 3 table booking; detail holds the fields its detail screen shows. */
+	public static class OldOrder {
+		public String id;
+		public int type;
+		public String userId;
+		public int shopId;
+		public String status = "1";
+		public String time;
+		public double total;
+		public JsonObject detail = new JsonObject();
+		public JsonObject booking; // a table booking's summary
+		public int persons;
+		public double meal;
+		public List<Integer> requests = new ArrayList<>(); // a dine-in order's pending service requests
+		public String tradeNo;
+	}
+
+	public final List<OldOrder> oldOrders = new ArrayList<>();
+	/** Promo codes each user of the other version has used, as "userId|CODE". */
+	public final java.util.Set<String> oldUsedCoupons = new java.util.HashSet<>();
 
 	private static <T> T load(String name, TypeToken<T> type) {
 		InputStream in = Store.class.getResourceAsStream("/server/" + name);
