@@ -84,7 +84,7 @@ public class NoticeService extends Service implements ResponseListener {
 					}
 
 					String phone = AppUtils.getPhone(getApplicationContext());
-					if (phone.equals("0")) {
+					if (phone.length() == 0) { // no phone stored (AppUtils.getPhone gives "")
 						return;
 					}
 					JsonMap jsonMap = null;
