@@ -11,6 +11,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.support.v4.view.ViewPager;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.tortavan.activity.R;
@@ -20,7 +22,6 @@ import com.tortavan.app.activity.order.OrderDetailActivity;
 import com.tortavan.app.activity.order.SubmitTakeOutOrderActivity;
 import com.tortavan.app.activity.user.UserLoginActivity;
 import com.tortavan.app.vo.ShopDishVO;
-import com.tortavan.app.vo.TakeOrderVO;
 import com.tortavan.start.Host;
 
 import org.junit.Before;
@@ -99,7 +100,25 @@ public class ShopFoodActivityTest {
 	}
 
 	@Test
-	public void aGuestLogsInFirstAndTheOrderGoesOnWithTheCartTheLoginHandsBack() {
+	public void aGuestLogsInFromTheCartAndTheOrderFormOpens() {
+		ShopFoodActivity menu = openShop(host, SHOP);
+		tap(host, menu, NOODLES, "add");
+		tap(host, menu, CUCUMBER, "add");
+		menu.findViewById(R.id.food_submit_btn).performClick();
+		Activity login = host.settle();
+		assertTrue(login instanceof UserLoginActivity);
+		((ViewPager) login.findViewById(R.id.login_body_vp)).setCurrentItem(1);
+		host.settle();
+		((EditText) login.findViewById(R.id.account_name_et)).setText("13800138000");
+		((EditText) login.findViewById(R.id.account_Password_et)).setText("123456");
+		login.findViewById(R.id.account_login_btn).performClick();
+		Activity submit = host.settle();
+		assertTrue(submit instanceof SubmitTakeOutOrderActivity);
+		assertEquals("￥26", text(submit, R.id.submit_order_total_tv));
+	}
+
+	@Test
+	public void theLoginHandsBackAChangedCart() {
 		ShopFoodActivity menu = openShop(host, SHOP);
 		tap(host, menu, NOODLES, "add");
 		tap(host, menu, CUCUMBER, "add");
@@ -118,15 +137,6 @@ public class ShopFoodActivityTest {
 		assertEquals("￥18", text(menu, R.id.food_amount_tv));
 		assertEquals("购物车不能提交，菜品有变动",
 				shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
-
-		// the login confirmed the cart: the order form opens with its data
-		TakeOrderVO confirmed = new TakeOrderVO();
-		shadowOf(menu).receiveResult(login.intent, ShopFoodActivity.REQUEST_LOGIN_SHOW_SUBMIT_ORDER,
-				new Intent().putExtra("data", confirmed).putExtra("shopList", (java.io.Serializable) handedBack));
-		ShadowActivity.IntentForResult submit = shadowOf(menu).getNextStartedActivityForResult();
-		assertEquals(SubmitTakeOutOrderActivity.class.getName(), submit.intent.getComponent().getClassName());
-		assertEquals(confirmed, submit.intent.getSerializableExtra("data"));
-		assertEquals(handedBack, submit.intent.getSerializableExtra("shopList"));
 	}
 
 	@Test
