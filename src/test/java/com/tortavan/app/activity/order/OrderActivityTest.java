@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.TabActivity;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.ListView;
@@ -14,6 +15,7 @@ import android.widget.TextView;
 import com.google.gson.Gson;
 import com.tortavan.activity.R;
 import com.tortavan.app.Backend;
+import com.tortavan.app.activity.MainActivity;
 import com.tortavan.app.MyApp;
 import com.tortavan.app.net.DefaultThreadPool;
 import com.tortavan.app.vo.OrderVO;
@@ -43,9 +45,13 @@ public class OrderActivityTest {
 		Backend.up();
 	}
 
+	/** The start's main screen, then its Orders tab. */
 	private Activity orders() {
-		host.launch(new Intent(RuntimeEnvironment.getApplication(), OrderActivity.class));
-		return host.settle();
+		host.launch(new Intent(RuntimeEnvironment.getApplication(), MainActivity.class));
+		TabActivity main = (TabActivity) host.settle();
+		main.findViewById(R.id.tabBtn2).performClick();
+		host.settle();
+		return main.getLocalActivityManager().getCurrentActivity();
 	}
 
 	private static ListView list(Activity activity) {
