@@ -28,7 +28,9 @@ public class QueueListActivityTest {
 	@Test
 	public void listsTheUsersTicketsAndOpensOne() {
 		OldUser.login();
-		host.launch(new Intent(RuntimeEnvironment.getApplication(), QueueListActivity.class));
+		host.launch(new Intent(RuntimeEnvironment.getApplication(), MainActivity.class)); // the old main menu → More → queue
+		host.settle().findViewById(R.id.gengduo1).performClick();
+		host.settle().findViewById(R.id.queue_rl).performClick();
 		QueueListActivity list = (QueueListActivity) host.settle();
 		ListView rows = (ListView) list.findViewById(R.id.queue_list_lv);
 		assertEquals(2, rows.getAdapter().getCount());
