@@ -1,6 +1,7 @@
 package com.tortavan.activity;
 
 import static com.tortavan.activity.DDFOrderActivityTest.dish;
+import static com.tortavan.activity.OrderActivityTest.listed;
 import static com.tortavan.activity.OrderActivityTest.rows;
 import static com.tortavan.activity.OrderActivityTest.type;
 import static com.tortavan.activity.SelectedMenuActivityTest.tap;
@@ -74,5 +75,7 @@ public class InsideOrderActivityTest {
 		assertTrue(rows.contains("订单金额|39.20"));
 		assertEquals("已通知服务员买单", toastAfter(host, detail, R.id.inside_order_detail_pay_btn));
 		assertEquals(2, detail.orderType);
+		String orderId = rows.get(0).toString().replaceAll("\\D", "");
+		assertTrue(listed(host, R.id.order_list_middle_btn).contains(orderId));
 	}
 }

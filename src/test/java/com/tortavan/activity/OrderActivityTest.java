@@ -13,6 +13,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 
 import com.tortavan.app.Backend;
+import com.tortavan.model.OrderListItem;
 import com.tortavan.start.Host;
 
 import org.junit.Before;
@@ -54,6 +55,21 @@ public class OrderActivityTest {
 			rows.add(list.getItemAtPosition(i));
 		}
 		return rows;
+	}
+
+	/** The ids the user's order list shows on a tab (0: the first tab, take-out; else the tab's button). */
+	static List<String> listed(Host host, int tabButton) {
+		Activity list = host.launch(new Intent(RuntimeEnvironment.getApplication(), OrderListActivity.class));
+		host.settle();
+		if (tabButton != 0) {
+			tap(list, tabButton);
+			host.settle();
+		}
+		List<String> ids = new ArrayList<>();
+		for (Object row : rows(list, R.id.order_list_lv)) {
+			ids.add(((OrderListItem) row).orderId);
+		}
+		return ids;
 	}
 
 	/** The booking form of restaurant 102 for a user with no orders and no contacts yet. */
@@ -104,6 +120,7 @@ public class OrderActivityTest {
 		assertTrue(rows.stream().noneMatch(row -> row.toString().startsWith("restId|")));
 		tap(detail, R.id.table_order_detail_bottom_bar_notify_friend_btn);
 		assertTrue(shadowOf(app).getNextStartedActivity().getStringExtra("content").contains("我订了"));
+		assertTrue(listed(host, R.id.order_list_right_btn).contains(orderId));
 	}
 
 	@Test

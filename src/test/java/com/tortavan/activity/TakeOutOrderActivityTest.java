@@ -2,6 +2,7 @@ package com.tortavan.activity;
 
 import static com.tortavan.activity.DDFOrderActivityTest.dish;
 import static com.tortavan.activity.OrderActivityTest.choose;
+import static com.tortavan.activity.OrderActivityTest.listed;
 import static com.tortavan.activity.OrderActivityTest.rows;
 import static com.tortavan.activity.OrderActivityTest.type;
 import static com.tortavan.activity.SelectedMenuActivityTest.tap;
@@ -96,6 +97,8 @@ public class TakeOutOrderActivityTest {
 		Activity detail = host.settle();
 		assertTrue(rows(detail, R.id.order_detail_lv).contains("送餐地址|北京市朝阳区建国路1号"));
 		assertTrue(rows(detail, R.id.order_detail_lv).contains("订单金额|57.00"));
+		String orderId = rows(detail, R.id.order_detail_lv).get(0).toString().replaceAll("\\D", "");
+		assertTrue(listed(host, 0).contains(orderId));
 	}
 
 	@Test
