@@ -49,6 +49,15 @@ public class BaseActivity extends Activity implements View.OnClickListener {
 		Toast.makeText(this, text, Toast.LENGTH_LONG).show();
 	}
 
+	/** A request that failed (reply 259): the no-network dialog when its reason is 257, else the network-error toast. */
+	final void showRequestFailure(Object reason) {
+		if (Integer.valueOf(HttpRequest.NO_NETWORK).equals(reason)) {
+			showDialog(263);
+		} else {
+			showToast(getString(R.string.net_error));
+		}
+	}
+
 	/**
 	 * If left or right is null, that button is neither bound nor assigned, and its field stays
 	 * null. A subclass that touches rightButton must pass a non-null right.

@@ -23,11 +23,7 @@ class MenuHandler extends Handler {
 			activity.loadingDialog.dismiss();
 		}
 		if (message.what == 259) {
-			if (Integer.valueOf(257).equals(message.obj)) {
-				activity.showDialog(263);
-			} else {
-				activity.showToast(activity.getString(R.string.net_error));
-			}
+			activity.showRequestFailure(message.obj);
 		} else if (message.what == 260) {
 			if (activity.response == null || activity.response.isError) {
 				activity.showToast(activity.response == null ? activity.getString(R.string.net_error)

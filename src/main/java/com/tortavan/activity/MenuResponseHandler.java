@@ -22,11 +22,7 @@ class MenuResponseHandler extends Handler {
 			activity.loadingDialog.dismiss();
 		}
 		if (message.what == 259) {
-			if (Integer.valueOf(257).equals(message.obj)) {
-				activity.showDialog(263);
-			} else {
-				activity.showToast(activity.getString(R.string.net_error));
-			}
+			activity.showRequestFailure(message.obj);
 		} else if (message.what == 260) {
 			if (activity.orderResult == null || activity.orderResult.isError) {
 				activity.showToast(activity.orderResult == null ? activity.getString(R.string.net_error)

@@ -25,11 +25,7 @@ class RemarkHandler extends Handler implements View.OnClickListener {
 			activity.loadingDialog.dismiss();
 		}
 		if (message.what == 259) {
-			if (Integer.valueOf(257).equals(message.obj)) {
-				activity.showDialog(263);
-			} else {
-				activity.showToast(activity.getString(R.string.net_error));
-			}
+			activity.showRequestFailure(message.obj);
 		} else if (message.what == 260) {
 			if (activity.parsedOptions == null || activity.parsedOptions.isError) {
 				activity.showToast(activity.parsedOptions == null ? activity.getString(R.string.net_error)

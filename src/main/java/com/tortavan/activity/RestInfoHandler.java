@@ -26,11 +26,7 @@ class RestInfoHandler extends Handler {
 			activity.loadingDialog.dismiss();
 		}
 		if (message.what == 259) {
-			if (Integer.valueOf(257).equals(message.obj)) {
-				activity.showDialog(263);
-			} else {
-				activity.showToast(activity.getString(R.string.net_error));
-			}
+			activity.showRequestFailure(message.obj);
 			return;
 		}
 		if (message.what != 260) {

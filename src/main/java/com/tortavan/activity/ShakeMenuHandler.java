@@ -26,11 +26,7 @@ class ShakeMenuHandler extends Handler {
 	@Override
 	public void handleMessage(Message message) {
 		if (message.what == 259) {
-			if (Integer.valueOf(257).equals(message.obj)) {
-				activity.showDialog(263);
-			} else {
-				activity.showToast(activity.getString(R.string.net_error));
-			}
+			activity.showRequestFailure(message.obj);
 		} else if (message.what == 260) {
 			activity.bottomText.setText(activity.selectedMenus == null || activity.selectedMenus.isEmpty()
 					? R.string.net_error : R.string.shake_notice);

@@ -28,11 +28,7 @@ class SideHandler extends Handler {
 		activity.footerProgress.setVisibility(View.GONE);
 		if (message.what == 259) {
 			activity.page = Math.max(1, activity.page - 1);
-			if (Integer.valueOf(257).equals(message.obj)) {
-				activity.showDialog(263);
-			} else {
-				activity.showToast(activity.getString(R.string.net_error));
-			}
+			activity.showRequestFailure(message.obj);
 		} else if (message.what == 260) {
 			if (activity.parseResult == null || activity.parseResult.isError) {
 				activity.showToast(activity.parseResult == null ? activity.getString(R.string.net_error)
