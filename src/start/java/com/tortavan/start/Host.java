@@ -134,6 +134,19 @@ public class Host {
 	}
 
 	/** A task just handed to the pool shows for a moment neither as active nor as queued: look twice. */
+	/** Lets the app's requests finish and their replies reach the screen, starting no activity they start. */
+	public static void awaitRequests() {
+		ShadowLooper looper = shadowOf(Looper.getMainLooper());
+		for (int round = 0; round < 1000; round++) {
+			looper.idle();
+			if (!busy((ThreadPoolExecutor) DefaultThreadPool.pool)) {
+				break;
+			}
+			sleep();
+		}
+		looper.idle();
+	}
+
 	private static boolean busy(ThreadPoolExecutor pool) {
 		for (int look = 0; look < 2; look++) {
 			if (pool.getActiveCount() > 0 || !pool.getQueue().isEmpty()) {

@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.TabActivity;
 import android.content.Intent;
-import android.os.Looper;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -17,7 +16,6 @@ import com.tortavan.activity.R;
 import com.tortavan.app.Backend;
 import com.tortavan.app.activity.MainActivity;
 import com.tortavan.app.MyApp;
-import com.tortavan.app.net.DefaultThreadPool;
 import com.tortavan.app.vo.OrderVO;
 import com.tortavan.app.vo.UserInfoVO;
 import com.tortavan.start.Host;
@@ -34,7 +32,6 @@ import java.net.ServerSocket;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.concurrent.ThreadPoolExecutor;
 
 @RunWith(RobolectricTestRunner.class)
 public class OrderActivityTest {
@@ -105,19 +102,10 @@ public class OrderActivityTest {
 				.setUserInfo(new Gson().fromJson("{\"user_id\":99,\"user_name\":\"旧账号\"}", UserInfoVO.class));
 		// The login screen belongs to the account area: the test stops at the intent that starts it.
 		Robolectric.buildActivity(OrderActivity.class).setup();
-		replies();
+		Host.awaitRequests();
 		assertNull(((MyApp) RuntimeEnvironment.getApplication()).getUserInfo());
 		assertEquals("com.tortavan.app.UserLogin",
 				shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity().getAction());
-	}
-
-	/** Waits for the app's requests and lets their replies reach the screen. */
-	private static void replies() throws InterruptedException {
-		ThreadPoolExecutor pool = (ThreadPoolExecutor) DefaultThreadPool.pool;
-		for (int i = 0; i < 1000 && (pool.getActiveCount() > 0 || !pool.getQueue().isEmpty()); i++) {
-			Thread.sleep(10);
-		}
-		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	@Test

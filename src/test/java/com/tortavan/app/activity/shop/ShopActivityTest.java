@@ -1,8 +1,8 @@
 package com.tortavan.app.activity.shop;
 
-import static com.tortavan.app.activity.shop.ShopScreens.await;
 import static com.tortavan.app.activity.shop.ShopScreens.openShop;
 import static com.tortavan.app.activity.shop.ShopScreens.text;
+import static com.tortavan.start.Host.awaitRequests;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -99,13 +99,13 @@ public class ShopActivityTest {
 		AlertDialog tip = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals(shop.getString(R.string.user_no_login_tip), shadowOf(tip).getMessage().toString());
 		tip.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		await();
+		awaitRequests();
 		ShadowActivity.IntentForResult login = shadowOf(shop).getNextStartedActivityForResult();
 		assertEquals(UserLoginActivity.class.getName(), login.intent.getComponent().getClassName());
 
 		Backend.login();
 		shadowOf(shop).receiveResult(login.intent, Activity.RESULT_OK, null);
-		await();
+		awaitRequests();
 		assertEquals(shop.getString(R.string.shop_un_favorite), text(shop, R.id.navigation_right_btn));
 	}
 }

@@ -1,9 +1,9 @@
 package com.tortavan.app.activity.shop;
 
-import static com.tortavan.app.activity.shop.ShopScreens.await;
 import static com.tortavan.app.activity.shop.ShopScreens.openShop;
 import static com.tortavan.app.activity.shop.ShopScreens.tap;
 import static com.tortavan.app.activity.shop.ShopScreens.text;
+import static com.tortavan.start.Host.awaitRequests;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -80,7 +80,7 @@ public class ShopFoodActivityTest {
 		tap(host, menu, COLD_NOODLES, "add");
 		assertEquals("还差￥5起送", text(menu, R.id.food_submit_btn));
 		menu.findViewById(R.id.food_submit_btn).performClick();
-		await();
+		awaitRequests();
 		assertEquals(menu.getString(R.string.shop_not_minnum_price), ShadowToast.getTextOfLatestToast());
 		assertNull(shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity());
 	}
@@ -147,7 +147,7 @@ public class ShopFoodActivityTest {
 		tap(host, menu, NOODLES, "add");
 		tap(host, menu, CUCUMBER, "add");
 		menu.findViewById(R.id.food_submit_btn).performClick();
-		await();
+		awaitRequests();
 		assertNull(((MyApp) RuntimeEnvironment.getApplication()).getUserInfo());
 		assertEquals(UserLoginActivity.class.getName(),
 				shadowOf(menu).getNextStartedActivityForResult().intent.getComponent().getClassName());

@@ -1,27 +1,22 @@
 package com.tortavan.app.activity.shop;
 
 import static org.junit.Assert.assertNotNull;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.TabActivity;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.tortavan.activity.R;
 import com.tortavan.app.activity.MainActivity;
-import com.tortavan.app.net.DefaultThreadPool;
 import com.tortavan.app.vo.ShopVO;
 import com.tortavan.start.Host;
 
 import org.robolectric.RuntimeEnvironment;
 
-import java.util.concurrent.ThreadPoolExecutor;
-
-/** Steps the shop tests share: Home → a shop, the menu's rows, and waiting for replies without starting anything. */
+/** Steps the shop tests share: Home → a shop and the menu's rows. */
 final class ShopScreens {
 	private ShopScreens() {
 	}
@@ -51,25 +46,5 @@ final class ShopScreens {
 
 	static String text(Activity activity, int id) {
 		return ((TextView) activity.findViewById(id)).getText().toString();
-	}
-
-	/** Lets the app's requests finish and their replies arrive, starting no activity they start. */
-	static void await() {
-		ThreadPoolExecutor pool = (ThreadPoolExecutor) DefaultThreadPool.pool;
-		boolean idleBefore = false; // a task just handed to the pool shows for a moment as neither running nor queued
-		for (int i = 0; i < 1000; i++) {
-			shadowOf(Looper.getMainLooper()).idle();
-			boolean idle = pool.getActiveCount() == 0 && pool.getQueue().isEmpty();
-			if (idle && idleBefore) {
-				shadowOf(Looper.getMainLooper()).idle();
-				return;
-			}
-			idleBefore = idle;
-			try {
-				Thread.sleep(10);
-			} catch (InterruptedException e) {
-				Thread.currentThread().interrupt();
-			}
-		}
 	}
 }
