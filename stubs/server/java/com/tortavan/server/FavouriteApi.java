@@ -35,7 +35,7 @@ final class FavouriteApi {
 		if (user == null) {
 			return Reply.expired();
 		}
-		Store.Shop shop = ShopDetailApi.shop(store, r.getInt("shop_id", 0));
+		Store.Shop shop = store.shop(r.getInt("shop_id", 0));
 		if (shop == null) {
 			return Reply.fail(NO_SHOP, "商家不存在");
 		}
@@ -62,7 +62,7 @@ final class FavouriteApi {
 		}
 		JsonArray open = new JsonArray(), closed = new JsonArray();
 		for (int shopId : of(user)) {
-			Store.Shop s = ShopDetailApi.shop(store, shopId);
+			Store.Shop s = store.shop(shopId);
 			if (s != null) {
 				(s.shop_status ? open : closed).add(new ShopApi(store).listRow(new ShopApi.Nearby(s, 0)));
 			}

@@ -29,17 +29,8 @@ final class OldNoticeApi {
 		this.store = store;
 	}
 
-	private Store.Shop shop(String id) {
-		for (Store.Shop s : store.shops) {
-			if (String.valueOf(s.shop_id).equals(id)) {
-				return s;
-			}
-		}
-		return null;
-	}
-
 	private String shopName(String id) {
-		Store.Shop s = shop(id);
+		Store.Shop s = store.shop(id);
 		return s == null ? "" : s.shop_name;
 	}
 
@@ -166,7 +157,7 @@ final class OldNoticeApi {
 		if (!known) {
 			return Reply.old(NO_USER, "请先登录", null);
 		}
-		if (shop(supplier) == null) {
+		if (store.shop(supplier) == null) {
 			return Reply.old(NO_SHOP, "没有这家餐厅", null);
 		}
 		store.oldNotices.follows.removeIf(f -> f.customerId.equals(customer) && f.supplierId.equals(supplier));

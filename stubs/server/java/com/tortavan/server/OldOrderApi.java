@@ -80,7 +80,7 @@ final class OldOrderApi {
 	 */
 	Reply reserve(Request r) {
 		JsonObject body = OldApi.body(r);
-		Store.Shop s = body == null ? null : shops.shop(OldApi.text(body, "SupplierID"));
+		Store.Shop s = body == null ? null : store.shop(OldApi.text(body, "SupplierID"));
 		if (s == null) {
 			return Reply.old(OldShopApi.NOT_FOUND, "餐厅不存在", null);
 		}
@@ -140,7 +140,7 @@ final class OldOrderApi {
 		if (o == null || !body.has("Cuisine")) {
 			return Reply.old(NO_ORDER, "订单不存在", null);
 		}
-		Store.Shop s = shops.shop(String.valueOf(o.shopId));
+		Store.Shop s = store.shop(String.valueOf(o.shopId));
 		Double meal = shops.meal(s, body.getAsJsonArray("Cuisine"));
 		if (meal == null) {
 			return Reply.old(OldShopApi.NOT_FOUND, "菜品不存在", null);
@@ -165,7 +165,7 @@ final class OldOrderApi {
 	 */
 	Reply dineIn(Request r) {
 		JsonObject body = OldApi.body(r);
-		Store.Shop s = body == null ? null : shops.shop(OldApi.text(body, "SupplierId"));
+		Store.Shop s = body == null ? null : store.shop(OldApi.text(body, "SupplierId"));
 		if (s == null || !body.has("Cuisine")) {
 			return Reply.old(OldShopApi.NOT_FOUND, "餐厅不存在", null);
 		}
@@ -211,7 +211,7 @@ final class OldOrderApi {
 		if (o == null || !body.has("Cuisine")) {
 			return Reply.old(NO_ORDER, "订单不存在", null);
 		}
-		Store.Shop s = shops.shop(String.valueOf(o.shopId));
+		Store.Shop s = store.shop(String.valueOf(o.shopId));
 		Double meal = shops.meal(s, body.getAsJsonArray("Cuisine"));
 		if (meal == null) {
 			return Reply.old(OldShopApi.NOT_FOUND, "菜品不存在", null);
@@ -323,7 +323,7 @@ final class OldOrderApi {
 
 	/** The bill of a take-out request (supplierID/restId, mobile/phone, discountNum, cuisine), or the refusal. */
 	private Object takeOut(JsonObject body, String shopKey, String phoneKey, String userId) {
-		Store.Shop s = body == null ? null : shops.shop(OldApi.text(body, shopKey));
+		Store.Shop s = body == null ? null : store.shop(OldApi.text(body, shopKey));
 		if (s == null || !body.has("cuisine")) {
 			return Reply.old(OldShopApi.NOT_FOUND, "餐厅不存在", null);
 		}
@@ -368,7 +368,7 @@ final class OldOrderApi {
 		if (OldApi.text(body, "name").isEmpty() || !phone(OldApi.text(body, "phone"))) {
 			return Reply.old(OldApi.BAD_REQUEST, "请求格式错误", null);
 		}
-		Store.Shop s = shops.shop(OldApi.text(body, "restId"));
+		Store.Shop s = store.shop(OldApi.text(body, "restId"));
 		Store.OldOrder o = create(TAKE_OUT, userId, s);
 		o.total = ((JsonObject) bill).get("total").getAsDouble();
 		if (!OldApi.text(body, "discountNum").isEmpty()) {

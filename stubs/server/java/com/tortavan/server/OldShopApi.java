@@ -105,18 +105,9 @@ final class OldShopApi {
 		return o;
 	}
 
-	Store.Shop shop(String id) {
-		for (Store.Shop s : store.shops) {
-			if (String.valueOf(s.shop_id).equals(id)) {
-				return s;
-			}
-		}
-		return null;
-	}
-
 	/** Supplier/getSupplier?supplierID=id: the restaurant's page with its fees and services. */
 	Reply supplier(Request r) {
-		Store.Shop s = shop(r.get("supplierID", ""));
+		Store.Shop s = store.shop(r.get("supplierID", ""));
 		if (s == null) {
 			return Reply.old(NOT_FOUND, "餐厅不存在", null);
 		}
@@ -148,7 +139,7 @@ final class OldShopApi {
 	 */
 	Reply menu(Request r) {
 		JsonObject body = OldApi.body(r);
-		Store.Shop s = body == null ? null : shop(OldApi.text(body, "commercialID"));
+		Store.Shop s = body == null ? null : store.shop(OldApi.text(body, "commercialID"));
 		if (s == null) {
 			return Reply.old(NOT_FOUND, "餐厅不存在", null);
 		}
@@ -238,7 +229,7 @@ final class OldShopApi {
 	 */
 	Reply diningTotal(Request r) {
 		JsonObject body = OldApi.body(r);
-		Store.Shop s = body == null ? null : shop(OldApi.text(body, "SupplierId"));
+		Store.Shop s = body == null ? null : store.shop(OldApi.text(body, "SupplierId"));
 		if (s == null || !body.has("Cuisine")) {
 			return Reply.old(NOT_FOUND, "餐厅不存在", null);
 		}

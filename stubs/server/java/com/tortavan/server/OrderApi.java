@@ -35,7 +35,7 @@ final class OrderApi {
 		if (user == null) {
 			return Reply.expired();
 		}
-		Store.Shop shop = shop(r.getInt("shop_id", 0));
+		Store.Shop shop = store.shop(r.getInt("shop_id", 0));
 		if (shop == null) {
 			return Reply.fail(FAILED, "商家不存在");
 		}
@@ -104,7 +104,7 @@ final class OrderApi {
 		if (user == null) {
 			return Reply.expired();
 		}
-		Store.Shop shop = shop(r.getInt("shop_id", 0));
+		Store.Shop shop = store.shop(r.getInt("shop_id", 0));
 		if (shop == null) {
 			return Reply.fail(FAILED, "商家不存在");
 		}
@@ -146,7 +146,7 @@ final class OrderApi {
 			JsonObject row = new JsonObject();
 			row.addProperty("order_id", o.order_id);
 			row.addProperty("shop_id", o.shop_id);
-			row.addProperty("shop_name", shop(o.shop_id).shop_name);
+			row.addProperty("shop_name", store.shop(o.shop_id).shop_name);
 			row.addProperty("order_time", o.order_time);
 			row.addProperty("order_amount", money(o.order_amount));
 			row.addProperty("order_status_id", o.order_status_id);
@@ -166,7 +166,7 @@ final class OrderApi {
 		if (o == null || o.user_id != user.user_id) {
 			return Reply.fail(FAILED, "订单不存在");
 		}
-		Store.Shop shop = shop(o.shop_id);
+		Store.Shop shop = store.shop(o.shop_id);
 		JsonObject d = new JsonObject();
 		d.addProperty("order_id", o.order_id);
 		d.addProperty("shop_id", o.shop_id);
@@ -195,7 +195,7 @@ final class OrderApi {
 	}
 
 	Reply paymentMethodList(Request r) {
-		Store.Shop shop = shop(r.getInt("shop_id", 0));
+		Store.Shop shop = store.shop(r.getInt("shop_id", 0));
 		if (shop == null) {
 			return Reply.fail(FAILED, "商家不存在");
 		}
@@ -222,7 +222,7 @@ final class OrderApi {
 			return Reply.fail(FAILED, "该订单无需支付");
 		}
 		int payment = r.getInt("payment_type_id", 0);
-		if (!accepts(shop(o.shop_id), payment)) {
+		if (!accepts(store.shop(o.shop_id), payment)) {
 			return Reply.fail(FAILED, "请选择支付方式");
 		}
 		o.order_payment_type_id = payment;
@@ -336,15 +336,6 @@ final class OrderApi {
 
 	private static String code(Request r) {
 		return value(r, "coupon_code");
-	}
-
-	private Store.Shop shop(int id) {
-		for (Store.Shop s : store.shops) {
-			if (s.shop_id == id) {
-				return s;
-			}
-		}
-		return null;
 	}
 
 	private static Store.Food food(Store.Shop shop, int foodId) {

@@ -29,7 +29,7 @@ final class OrderConfirmApi {
 		if (user == null) {
 			return Reply.expired();
 		}
-		Store.Shop shop = ShopDetailApi.shop(store, r.getInt("shop_id", 0));
+		Store.Shop shop = store.shop(r.getInt("shop_id", 0));
 		if (shop == null) {
 			return Reply.fail(NO_SHOP, "商家不存在");
 		}

@@ -17,16 +17,6 @@ final class ShopDetailApi {
 		this.store = store;
 	}
 
-	/** The shop with that id; null when there is none. */
-	static Store.Shop shop(Store store, int shopId) {
-		for (Store.Shop s : store.shops) {
-			if (s.shop_id == shopId) {
-				return s;
-			}
-		}
-		return null;
-	}
-
 	static Store.Food food(Store.Shop shop, int foodId) {
 		for (Store.Category c : shop.categories) {
 			for (Store.Food f : c.food_list) {
@@ -52,7 +42,7 @@ final class ShopDetailApi {
 	}
 
 	Reply dishList(Request r) {
-		Store.Shop s = shop(store, r.getInt("shop_id", 0));
+		Store.Shop s = store.shop(r.getInt("shop_id", 0));
 		if (s == null || s.categories == null || s.categories.isEmpty()) {
 			return Reply.fail(EMPTY_MENU, "该商家暂时没有菜品");
 		}
@@ -76,7 +66,7 @@ final class ShopDetailApi {
 	}
 
 	Reply supplierDetail(Request r) {
-		Store.Shop s = shop(store, r.getInt("shop_id", 0));
+		Store.Shop s = store.shop(r.getInt("shop_id", 0));
 		if (s == null) {
 			return Reply.fail(NO_SHOP, "商家不存在");
 		}

@@ -305,6 +305,20 @@ public final class Store {
 		return null;
 	}
 
+	public Shop shop(int shopId) {
+		return shop(String.valueOf(shopId));
+	}
+
+	/** The shop of an id as the other version sends it (text); null when it names none. */
+	public Shop shop(String shopId) {
+		for (Shop s : shops) {
+			if (String.valueOf(s.shop_id).equals(shopId)) {
+				return s;
+			}
+		}
+		return null;
+	}
+
 	public Menu menu(int menuId) {
 		for (Menu m : menus) {
 			if (m.menu_id == menuId) {
