@@ -9,6 +9,7 @@ import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Rect;
+import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -20,13 +21,16 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 import java.util.concurrent.ThreadPoolExecutor;
 
 /**
@@ -39,6 +43,13 @@ public class Host {
 	/** Per stack entry: the request code it was started for (-1: none), for the result it hands back. */
 	private final List<Integer> requestCodes = new ArrayList<>();
 	private final List<Intent> requestIntents = new ArrayList<>();
+	/** The activities below the top: paused and stopped when the next one started over them. */
+	private final Set<Activity> stopped = new HashSet<>();
+
+	/** A device with storage: its external storage (a folder of the host's) is mounted. */
+	public Host() {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+	}
 
 	public Activity launch(Intent intent) {
 		return launch(intent, -1);
@@ -49,7 +60,7 @@ public class Host {
 		String name = intent.getComponent() != null ? intent.getComponent().getClassName() : resolve(intent);
 		try {
 			Class<? extends Activity> cls = Class.forName(name).asSubclass(Activity.class);
-			if (!stack.isEmpty()) {
+			if (!stack.isEmpty() && stopped.add(top())) {
 				stack.get(stack.size() - 1).pause().stop();
 			}
 			ActivityController<? extends Activity> controller = Robolectric.buildActivity(cls, intent).setup();
@@ -110,8 +121,13 @@ public class Host {
 				stack.remove(i);
 				int requestCode = requestCodes.remove(i);
 				Intent request = requestIntents.remove(i);
-				controller.pause().stop().destroy();
-				if (i == stack.size() && i > 0) {
+				if (!stopped.remove(controller.get())) {
+					controller.pause().stop();
+				}
+				controller.destroy();
+				// A caller that is finishing too is closed next, without coming back first.
+				if (i == stack.size() && i > 0 && !top().isFinishing()) {
+					stopped.remove(top());
 					ActivityController<? extends Activity> caller = stack.get(i - 1).restart();
 					if (requestCode >= 0) {
 						ShadowActivity finished = shadowOf(controller.get());
@@ -133,7 +149,6 @@ public class Host {
 		return false;
 	}
 
-	/** A task just handed to the pool shows for a moment neither as active nor as queued: look twice. */
 	/** Lets the app's requests finish and their replies reach the screen, starting no activity they start. */
 	public static void awaitRequests() {
 		ShadowLooper looper = shadowOf(Looper.getMainLooper());
@@ -147,6 +162,7 @@ public class Host {
 		looper.idle();
 	}
 
+	/** A task just handed to the pool shows for a moment neither as active nor as queued: look twice. */
 	private static boolean busy(ThreadPoolExecutor pool) {
 		for (int look = 0; look < 2; look++) {
 			if (pool.getActiveCount() > 0 || !pool.getQueue().isEmpty()) {

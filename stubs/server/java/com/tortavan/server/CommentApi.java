@@ -72,6 +72,10 @@ final class CommentApi {
 		c.comment_star = Math.max(0, Math.min(5, r.getInt("comment_star", 5)));
 		c.comment_time = new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date());
 		store.comments.add(c);
+		Store.Order o = store.order(c.order_id);
+		if (o != null && o.user_id == user.user_id) {
+			o.is_comment = false; // commented: the order no longer offers 去点评
+		}
 		return Reply.ok(null);
 	}
 }

@@ -162,7 +162,7 @@ final class OrderApi {
 		if (user == null) {
 			return Reply.expired();
 		}
-		Store.Order o = order(r.getInt("order_id", 0));
+		Store.Order o = store.order(r.getInt("order_id", 0));
 		if (o == null || o.user_id != user.user_id) {
 			return Reply.fail(FAILED, "订单不存在");
 		}
@@ -214,7 +214,7 @@ final class OrderApi {
 
 	/** Sets an unpaid order's payment type; paying on delivery needs no online payment, so the order is submitted. */
 	Reply updatePaymentMethod(Request r) {
-		Store.Order o = order(r.getInt("order_id", 0));
+		Store.Order o = store.order(r.getInt("order_id", 0));
 		if (o == null) {
 			return Reply.fail(FAILED, "订单不存在");
 		}
@@ -353,15 +353,6 @@ final class OrderApi {
 		for (Store.Address a : store.addresses) {
 			if (a.user_id == userId && a.address_id == addressId) {
 				return a;
-			}
-		}
-		return null;
-	}
-
-	private Store.Order order(int id) {
-		for (Store.Order o : store.orders) {
-			if (o.order_id == id) {
-				return o;
 			}
 		}
 		return null;

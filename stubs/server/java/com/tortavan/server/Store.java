@@ -154,7 +154,7 @@ public final class Store {
 		public int invoice_id;
 		public String invoice_title;
 		public String remark;
-		public boolean is_comment;
+		public boolean is_comment; // still open for the user's comment
 		public List<OrderLine> food_list;
 	}
 
@@ -314,6 +314,15 @@ public final class Store {
 		for (Shop s : shops) {
 			if (String.valueOf(s.shop_id).equals(shopId)) {
 				return s;
+			}
+		}
+		return null;
+	}
+
+	public Order order(int orderId) {
+		for (Order o : orders) {
+			if (o.order_id == orderId) {
+				return o;
 			}
 		}
 		return null;

@@ -282,9 +282,11 @@ public class OrderDetailActivity extends BaseActivity {
     }
     
     /**
-     * Adds one row and one divider per dish to the detail container. The list must be non-null.
+     * Fills the detail container with one row and one divider per dish, in place of the rows of
+     * an earlier load. The list must be non-null.
      */
     private void initDishDetail(List<FoodShopDish> list){
+        myOrderDishDetailRL.removeAllViews();
         //美食详细项
         for(int i = 0; i < list.size(); i++){
         	FoodShopDish dish = list.get(i);

@@ -148,6 +148,8 @@ public class PayOrderActivity extends BaseActivity {
 		// A null or non-numeric order_amount throws here; since pay() runs inside
 		// onCallbackFromThread's try, that is only logged and no payment starts.
 		double orderTotal=Double.parseDouble(orderAmount);
+		// WeChat's pay answer (WXPayEntryActivity) opens the order kept here.
+		preferencesUtils.putString("orderID", String.valueOf(orderId));
 		// Only ids 12 and 9 start a payment; any other id does nothing after a successful update.
 		switch (paymentId){
 			case 12:

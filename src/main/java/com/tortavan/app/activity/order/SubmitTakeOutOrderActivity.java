@@ -725,6 +725,7 @@ public class SubmitTakeOutOrderActivity extends BaseActivity {
 							// The Baidu manager takes the amount as an int in fen: an order_amount
 							// of 23.5 is sent as 2350. The Alipay branch below passes order_amount
 							// unchanged.
+							preferencesUtils.putString("orderID", result.getOrder_id()+"");
 							BaiduPayManager bm=new BaiduPayManager(this, result.getOrder_id()+"", (int) (result.getOrder_amount()*100),result.getNotify_url() ,  result.getOrder_id()+"", new AlixManager.OnPayListener() {
 								
 								@Override
@@ -743,6 +744,7 @@ public class SubmitTakeOutOrderActivity extends BaseActivity {
 							/**
 							 * 线上支付，到OrderDetailActivity
 							 */
+							preferencesUtils.putString("orderID", result.getOrder_id()+"");
 							AlixManager am=new AlixManager(this, result.getOrder_id()+"", result.getOrder_amount(),result.getOrder_id()+"",result.getNotify_url(),new AlixManager.OnPayListener() {
 
 								@Override

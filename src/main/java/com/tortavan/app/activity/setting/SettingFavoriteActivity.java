@@ -186,6 +186,7 @@ public class SettingFavoriteActivity extends BaseActivity implements
 					} else {
 
 						// Clearing before addFirst replaces the rows instead of appending to them.
+						settingFavoriteAdapter.releaseLid();
 						settingFavoriteAdapter.clear();
 						settingFavoriteAdapter.addFirst(list);
 

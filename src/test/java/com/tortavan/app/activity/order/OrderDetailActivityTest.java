@@ -6,12 +6,15 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.tortavan.activity.R;
 import com.tortavan.app.Backend;
 import com.tortavan.start.Host;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -28,6 +31,13 @@ public class OrderDetailActivityTest {
 		Backend.login();
 	}
 
+	@After
+	public void tearDown() {
+		synchronized (Backend.store()) {
+			Backend.store().comments.removeIf(c -> c.order_id == 1001); // the shop's comments stay the seed's
+		}
+	}
+
 	private static String text(Activity activity, int id) {
 		return ((TextView) activity.findViewById(id)).getText().toString();
 	}
@@ -36,6 +46,7 @@ public class OrderDetailActivityTest {
 	public void showsTheOrderFollowsItsShopAndOpensItsTimeline() {
 		synchronized (Backend.store()) {
 			Backend.store().favourites.remove(1); // user 1 follows no shop yet
+			Backend.store().order(1001).is_comment = true; // and has not commented on the order
 		}
 		host.launch(new Intent("com.tortavan.app.OrderDetail").putExtra("info", "1001"));
 		Activity detail = host.settle();
@@ -55,6 +66,15 @@ public class OrderDetailActivityTest {
 		host.settle();
 		assertEquals(detail.getString(R.string.shop_favorite), text(detail, R.id.btn_collect));
 		assertTrue(Backend.store().favourites.get(1).isEmpty());
+
+		// a comment reloads the order: each dish once (a row and a divider), and no second comment
+		detail.findViewById(R.id.btn_pay).performClick();
+		Activity comment = host.settle();
+		((EditText) comment.findViewById(R.id.shop_comment_content_et)).setText("面很筋道");
+		comment.findViewById(R.id.shop_comment_submit_btn).performClick();
+		assertEquals(detail, host.settle());
+		assertEquals(4, ((ViewGroup) detail.findViewById(R.id.my_order_dish_detail_ll)).getChildCount());
+		assertEquals(View.GONE, detail.findViewById(R.id.ll_order_btn).getVisibility());
 
 		detail.findViewById(R.id.my_order_state_rl).performClick();
 		Activity state = host.settle();

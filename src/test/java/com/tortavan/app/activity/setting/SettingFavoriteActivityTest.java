@@ -86,6 +86,7 @@ public class SettingFavoriteActivityTest {
 		menu.getChildAt(0).performClick();
 		host.settle();
 		assertEquals(List.of("老北京炸酱面馆", "西北面食馆"), names(list));
+		assertEquals(View.VISIBLE, row(list, 1).findViewById(R.id.item_title_tv).getVisibility());
 
 		// long-press the closed shop and confirm
 		list.getOnItemLongClickListener().onItemLongClick(list, row(list, 1), 1, 1);

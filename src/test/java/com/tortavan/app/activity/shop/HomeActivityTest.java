@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.TabActivity;
 import android.content.Intent;
+import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -222,6 +223,8 @@ public class HomeActivityTest {
 		}
 		assertEquals(Intent.ACTION_VIEW, install.getAction());
 		assertEquals("application/vnd.android.package-archive", install.getType());
+		// into the device's external storage, a folder of the host's
+		assertTrue(install.getData().getPath().startsWith(Environment.getExternalStorageDirectory().getPath()));
 		try (ZipFile apk = new ZipFile(new File(install.getData().getPath()))) {
 			assertTrue(new String(apk.getInputStream(apk.getEntry("assets/version.txt")).readAllBytes(), "UTF-8")
 					.startsWith("1.1 (2)"));

@@ -12,6 +12,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
+import android.view.KeyEvent;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -71,6 +73,12 @@ public class ShopFoodActivityTest {
 		Activity detail = host.settle();
 		assertTrue(detail instanceof OrderDetailActivity);
 		assertEquals("￥34", text(detail, R.id.order_total_money_tv));
+
+		// back closes the order's screens and the shop; the placed cart is gone from the shop
+		detail.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		host.settle();
+		ShopFoodActivity again = openShop(host, SHOP);
+		assertEquals(View.INVISIBLE, again.findViewById(R.id.food_shop_car_number_tv).getVisibility());
 	}
 
 	@Test
