@@ -37,6 +37,8 @@ class DDFOrderHandler extends Handler {
 				activity.showToast(activity.apiResult == null ? activity.getString(R.string.net_error)
 						: activity.apiResult.message);
 			} else {
+				// placed: the restaurant's dine-in menu starts empty again
+				AppState.getInstance().getCartItems(activity.restId, "2").clear();
 				String[] trade = activity.apiResult.message.split("\\|");
 				activity.tradeToken = trade[0];
 				activity.tradeNo = trade[trade.length - 1];

@@ -28,6 +28,8 @@ class MenuResponseHandler extends Handler {
 				activity.showToast(activity.orderResult == null ? activity.getString(R.string.net_error)
 						: activity.orderResult.message);
 			} else if (activity.requestType == 1) {
+				// added to the order: the restaurant's dine-in menu starts empty again
+				AppState.getInstance().getCartItems(activity.restId, "2").clear();
 				activity.showDialog(270);
 			} else if (activity.requestType == 2) {
 				activity.app.cache = activity.selectedItems;

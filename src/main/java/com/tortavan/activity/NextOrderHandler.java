@@ -26,6 +26,8 @@ class NextOrderHandler extends Handler {
 				activity.showToast(activity.orderResult == null ? activity.getString(R.string.net_error)
 						: activity.orderResult.message);
 			} else {
+				// placed: the restaurant's dine-in menu starts empty again
+				AppState.getInstance().getCartItems(activity.insideOrder.restId, "2").clear();
 				Intent next = new Intent(activity, InsideOrderSuccessActivity.class);
 				next.putExtra("msg", activity.orderResult.message);
 				next.putExtra("phone", activity.phoneText.getText().toString());

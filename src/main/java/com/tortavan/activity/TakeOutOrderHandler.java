@@ -29,12 +29,16 @@ class TakeOutOrderHandler extends Handler {
 			if (activity.payResult == null || activity.payResult.isError) {
 				activity.showToast(activity.payResult == null ? activity.getString(R.string.net_error)
 						: activity.payResult.message);
-			} else if (activity.payType == 1) {
-				TakeOutOrderNextActivity.showOrderSuccess(activity, false);
 			} else {
-				String[] placed = activity.payResult.message.split("\\|");
-				activity.tradeNo = placed[placed.length - 1];
-				activity.startPayment();
+				// placed: the restaurant's take-out menu starts empty again
+				AppState.getInstance().getCartItems(activity.restId, "1").clear();
+				if (activity.payType == 1) {
+					TakeOutOrderNextActivity.showOrderSuccess(activity, false);
+				} else {
+					String[] placed = activity.payResult.message.split("\\|");
+					activity.tradeNo = placed[placed.length - 1];
+					activity.startPayment();
+				}
 			}
 		}
 	}

@@ -1,14 +1,18 @@
 package com.tortavan.activity;
 
 import static com.tortavan.activity.OrderActivityTest.rows;
+import static com.tortavan.activity.SelectedMenuActivityTest.category;
+import static com.tortavan.activity.SelectedMenuActivityTest.menu;
+import static com.tortavan.activity.SelectedMenuActivityTest.pick;
 import static com.tortavan.activity.SelectedMenuActivityTest.tap;
+import static com.tortavan.activity.SelectedMenuActivityTest.tapRow;
 import static com.tortavan.activity.SelectedMenuActivityTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.widget.LinearLayout;
 
 import com.tortavan.app.Backend;
 import com.tortavan.model.CartItem;
@@ -50,13 +54,18 @@ public class DDFOrderActivityTest {
 		OrderActivityTest.fill(order, host);
 		tap(order, R.id.oder_up_submit_btn);
 		tap(host.settle(), R.id.ddf_bottom_bar_now_btn);
-		Intent menu = shadowOf(app).getNextStartedActivity();
 
-		// the menu's cart: a noodle dish with its large portion (+4), and an option entry of fewer parts, left out
-		app.selectedCart.clear();
-		app.selectedCart.put("10101", dish("10101", "老北京炸酱面", 22, 2, "2|份量|大份|4,x|y"));
-		Intent selected = new Intent(menu).setClass(app, SelectedMenuActivity.class).putExtra("menuType", 2);
-		tap(host.launch(selected), R.id.selected_menu_order_btn);
+		// from the menu: 老北京炸酱面 twice, in its large portion (+4)
+		Activity dishes = category(host, host.settle(), 1);
+		tapRow(dishes, R.id.cuisine_lv, 1);
+		Activity remark = host.settle();
+		pick(remark, (LinearLayout) remark.findViewById(R.id.cuisine_remark_d_ll), 0, 1);
+		tap(remark, R.id.cuisine_remark_ok_btn);
+		tap(remark, R.id.cuisine_remark_plus_btn);
+		tap(remark, R.id.cuisine_remark_ok_btn);
+		host.settle();
+		tap(dishes, R.id.cuisine_title_bar_right_btn);
+		tap(host.settle(), R.id.selected_menu_order_btn);
 		Activity pay = host.settle();
 		assertTrue(pay instanceof DDFOrderActivity);
 		// meal 44, service 10% 4.40, tea 3 a person × 4 = 12
@@ -67,6 +76,9 @@ public class DDFOrderActivityTest {
 		assertEquals("支付未完成", ShadowToast.getTextOfLatestToast());
 		DDFOrderActivity ddf = (DDFOrderActivity) pay;
 		assertEquals("DDF" + ddf.tableOrderId, ddf.tradeNo);
+		// placed: the restaurant's dine-in menu starts empty again
+		Activity menu = menu(host, "101", R.id.rest_info_inside_btn);
+		assertEquals(menu.getString(R.string.select_menu), text(menu, R.id.title_bar_right_btn));
 
 		Intent detail = new Intent(app, OrderDetailActivity.class).putExtra("flag", 3).putExtra("orderId", ddf.tableOrderId);
 		host.launch(detail);

@@ -46,6 +46,30 @@ public class SelectedMenuActivityTest {
 		return ((TextView) activity.findViewById(id)).getText().toString();
 	}
 
+	/** The restaurant's menu as its page opens it (the nearby list's row names the id) for the take-out or dine-in button. */
+	static Activity menu(Host host, String restId, int button) {
+		host.launch(new Intent(RuntimeEnvironment.getApplication(), RestInfoActivity.class).putExtra("restId", restId));
+		tap(host.settle(), button);
+		return host.settle();
+	}
+
+	/** Opens the category at that row of the menu; returns its dish list. Row 0 of both lists is the search field. */
+	static Activity category(Host host, Activity menu, int row) {
+		tapRow(menu, R.id.menu_lv, row);
+		return host.settle();
+	}
+
+	/** Orders so many of the dish at that row of the dish list, a dish without options. */
+	static void add(Host host, Activity dishes, int row, int num) {
+		tapRow(dishes, R.id.cuisine_lv, row);
+		Activity remark = host.settle();
+		for (int i = 1; i < num; i++) {
+			tap(remark, R.id.cuisine_remark_plus_btn);
+		}
+		tap(remark, R.id.cuisine_remark_ok_btn);
+		host.settle();
+	}
+
 	private static CartItem dish(String id, float price, int num, float packagingFee) {
 		CartItem item = new CartItem();
 		item.id = id;
@@ -105,7 +129,7 @@ public class SelectedMenuActivityTest {
 		assertEquals("菜品金额：50.00元", text(selected, R.id.selected_menu_tv));
 	}
 
-	private static void pick(Activity remark, LinearLayout groups, int group, int option) {
+	static void pick(Activity remark, LinearLayout groups, int group, int option) {
 		((LinearLayout) groups.getChildAt(group)).getChildAt(1).performClick();
 		AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
 		shadowOf(dialog).clickOnItem(option);

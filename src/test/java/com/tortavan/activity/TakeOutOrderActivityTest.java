@@ -1,6 +1,9 @@
 package com.tortavan.activity;
 
 import static com.tortavan.activity.DDFOrderActivityTest.dish;
+import static com.tortavan.activity.SelectedMenuActivityTest.add;
+import static com.tortavan.activity.SelectedMenuActivityTest.category;
+import static com.tortavan.activity.SelectedMenuActivityTest.menu;
 import static com.tortavan.activity.OrderActivityTest.choose;
 import static com.tortavan.activity.OrderActivityTest.listed;
 import static com.tortavan.activity.OrderActivityTest.rows;
@@ -79,7 +82,14 @@ public class TakeOutOrderActivityTest {
 
 	@Test
 	public void aTakeOutOrderIsPricedConfirmedPlacedAndShownInDetail() {
-		TakeOutOrderActivity form = form("36", false, dish("10201", "宫保鸡丁", 28, 1, ""), dish("10202", "鱼香肉丝", 26, 1, ""));
+		app.userId = "36";
+		// 川味小厨's take-out menu: 宫保鸡丁 and 鱼香肉丝
+		Activity dishes = category(host, menu(host, "102", R.id.rest_info_take_out_btn), 1);
+		add(host, dishes, 1, 1);
+		add(host, dishes, 2, 1);
+		tap(dishes, R.id.cuisine_title_bar_right_btn);
+		tap(host.settle(), R.id.selected_menu_order_btn);
+		TakeOutOrderActivity form = (TakeOutOrderActivity) host.settle();
 		fill(form, "13912340000");
 		Activity next = submit(form);
 		assertTrue(next instanceof TakeOutOrderNextActivity);
@@ -99,6 +109,9 @@ public class TakeOutOrderActivityTest {
 		assertTrue(rows(detail, R.id.order_detail_lv).contains("订单金额|57.00"));
 		String orderId = rows(detail, R.id.order_detail_lv).get(0).toString().replaceAll("\\D", "");
 		assertTrue(listed(host, 0).contains(orderId));
+		// placed: the restaurant's take-out menu starts empty again
+		Activity menu = menu(host, "102", R.id.rest_info_take_out_btn);
+		assertEquals(menu.getString(R.string.select_menu), text(menu, R.id.title_bar_right_btn));
 	}
 
 	@Test
