@@ -41,6 +41,7 @@ class LoginHandler extends Handler {
 			boolean save = activity.rememberPwdRb.isChecked();
 			activity.getSharedPreferences("tortavan", Context.MODE_PRIVATE).edit()
 					.putString("userId", user.getString("UserId")).putString("userName", activity.phone)
+					.putString("phone", user.getString("Phone"))
 					.putString("password", save ? activity.password : "").putBoolean("isSave", save).commit();
 			activity.app.userId = user.getString("UserId");
 			activity.app.userName = user.getString("UserName");

@@ -84,7 +84,7 @@ public class NoticeService extends Service implements ResponseListener {
 					}
 
 					String phone = AppUtils.getPhone(getApplicationContext());
-					if (phone.length() == 0) { // no phone stored (AppUtils.getPhone gives "")
+					if (phone.length() == 0) { // no one signed in (AppUtils.getPhone gives "")
 						return;
 					}
 					JsonMap jsonMap = null;

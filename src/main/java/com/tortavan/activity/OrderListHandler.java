@@ -36,6 +36,10 @@ class OrderListHandler extends Handler {
 				activity.orderItems = new ArrayList();
 			}
 			activity.orderItems.addAll(activity.orders);
+			// the order records (OrderRecordActivity) are the orders as this list has loaded them
+			ArrayList records = AppState.getInstance().getOrderRecords();
+			records.clear();
+			records.addAll(activity.orderItems);
 			if (activity.page == 1 && activity.listView.getFooterViewsCount() == 0) {
 				activity.listView.addFooterView(activity.footerView);
 			}

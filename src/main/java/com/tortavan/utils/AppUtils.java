@@ -42,9 +42,10 @@ public final class AppUtils {
 		return info;
 	}
 
-	/** The signed-in user's phone, "" when none. */
+	/** The signed-in user's phone (the login reply's), "" when none or once logged out (userId "0"). */
 	public static String getPhone(Context context) {
-		return context.getSharedPreferences("tortavan", Context.MODE_PRIVATE).getString("userName", "");
+		SharedPreferences preferences = context.getSharedPreferences("tortavan", Context.MODE_PRIVATE);
+		return "0".equals(preferences.getString("userId", "0")) ? "" : preferences.getString("phone", "");
 	}
 
 	public static Bitmap scaleBitmap(Bitmap bitmap, int width, int height) {

@@ -30,10 +30,7 @@ public class NoticeListActivityTest {
 
 	@Test
 	public void pagesThroughTheUsersMessagesAndOpensTheOneClicked() {
-		OldUser.login();
-		host.launch(new Intent(app, MainActivity.class)); // the old main menu → More → messages
-		host.settle().findViewById(R.id.gengduo1).performClick();
-		host.settle().findViewById(R.id.notice_rl).performClick();
+		OldUser.login(host).findViewById(R.id.notice_rl).performClick();
 		NoticeListActivity list = (NoticeListActivity) host.settle();
 		ListView rows = (ListView) list.findViewById(R.id.notice_list_lv);
 		// a full page of 10, newest first, and the footer that loads the next

@@ -1,8 +1,10 @@
 package com.tortavan.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
@@ -11,6 +13,7 @@ import android.os.Looper;
 
 import com.tortavan.app.Backend;
 import com.tortavan.model.Notice;
+import com.tortavan.server.Store;
 import com.tortavan.start.Host;
 
 import org.junit.Before;
@@ -33,12 +36,13 @@ public class NoticeServiceTest {
 
 	@Test
 	public void postsANotificationPerNewNoticeAndQueueCallAndNoneTwice() {
-		OldUser.login();
+		Host host = new Host();
+		Activity more = OldUser.login(host);
 		NotificationManager manager = (NotificationManager)
 				RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
 		ShadowNotificationManager notifications = shadowOf(manager);
 		Robolectric.buildService(NoticeService.class).create();
-		new Host().settle();
+		host.settle();
 		// the system message, the followed restaurant's 11 offers, the user's 2 tickets
 		assertEquals(14, notifications.size());
 
@@ -55,7 +59,17 @@ public class NoticeServiceTest {
 
 		manager.cancelAll();
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(NoticePoller.INTERVAL));
-		new Host().settle();
+		host.settle();
 		assertEquals(0, notifications.size());
+
+		// logged out (More → 退出), the phone's queue calls are no longer asked for
+		more.findViewById(R.id.title_bar_right_btn).performClick();
+		Store.OldTicket called = Backend.store().oldNotices.tickets.get(1);
+		synchronized (Backend.store()) {
+			called.countNumber--; // 川味小厨 calls the next number
+		}
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(NoticePoller.INTERVAL));
+		host.settle();
+		assertNull(notifications.getNotification(Integer.parseInt(called.id)));
 	}
 }

@@ -26,7 +26,7 @@ public class OrderListActivityTest {
 	private final Host host = new Host();
 
 	/** Seeds an order of the type for the user at 川味小厨. */
-	private static String seed(String userId, int type, String table) {
+	static String seed(String userId, int type, String table) {
 		Store store = Backend.store();
 		synchronized (store) {
 			Store.OldOrder o = new Store.OldOrder();

@@ -3,7 +3,6 @@ package com.tortavan.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
 
@@ -14,7 +13,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class QueueListActivityTest {
@@ -27,10 +25,7 @@ public class QueueListActivityTest {
 
 	@Test
 	public void listsTheUsersTicketsAndOpensOne() {
-		OldUser.login();
-		host.launch(new Intent(RuntimeEnvironment.getApplication(), MainActivity.class)); // the old main menu → More → queue
-		host.settle().findViewById(R.id.gengduo1).performClick();
-		host.settle().findViewById(R.id.queue_rl).performClick();
+		OldUser.login(host).findViewById(R.id.queue_rl).performClick(); // the tickets of the signed-in user's phone
 		QueueListActivity list = (QueueListActivity) host.settle();
 		ListView rows = (ListView) list.findViewById(R.id.queue_list_lv);
 		assertEquals(2, rows.getAdapter().getCount());
