@@ -48,7 +48,7 @@ public class NoticeInfoActivityTest {
 
 	@Test
 	public void showsTheOfferAndFollowsAndUnfollowsItsRestaurant() {
-		OldUser.login(host);
+		OldUser.login(host, "han.meimei@example.com", true); // an account of the other version's own register screen
 		NoticeInfoActivity info = open();
 		assertEquals("堂食满50元立减10元。", ((TextView) info.findViewById(R.id.notice_info_content_tv)).getText().toString().trim());
 		assertTrue(Host.texts(info).contains("2013-05-02 12:00 来自 川味小厨"));

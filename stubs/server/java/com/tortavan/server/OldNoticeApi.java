@@ -150,11 +150,7 @@ final class OldNoticeApi {
 		}
 		String customer = OldApi.text(body, "CustomerID");
 		String supplier = OldApi.text(body, "SupplierID");
-		boolean known = false;
-		for (Store.User u : store.users) {
-			known |= String.valueOf(u.user_id).equals(customer);
-		}
-		if (!known) {
+		if (store.oldUser(customer) == null) {
 			return Reply.old(NO_USER, "请先登录", null);
 		}
 		if (store.shop(supplier) == null) {
