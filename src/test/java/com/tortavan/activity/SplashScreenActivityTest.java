@@ -19,6 +19,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
+import java.net.HttpURLConnection;
+import java.net.URL;
 import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
@@ -53,6 +55,18 @@ public class SplashScreenActivityTest {
 		notice.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
 		host.settle();
 		assertTrue(host.top() instanceof MainActivity);
+	}
+
+	@Test
+	public void updateOpensTheNewReleasesFileOnTheServer() throws Exception {
+		start("0.9");
+		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		Intent view = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		assertEquals(Intent.ACTION_VIEW, view.getAction());
+		HttpURLConnection file = (HttpURLConnection) new URL(view.getDataString()).openConnection();
+		assertEquals(200, file.getResponseCode());
+		file.disconnect();
 	}
 
 	@Test

@@ -44,7 +44,7 @@ public final class BackendServer {
 		OrderApi order = new OrderApi(store);
 		UserAddressApi userAddress = new UserAddressApi(store);
 		InvoiceApi invoice = new InvoiceApi(store);
-		OldApi old = new OldApi(store);
+		OldApi old = new OldApi(store, this::url);
 		OldNoticeApi oldNotice = new OldNoticeApi(store);
 		OldAccountApi oldAccount = new OldAccountApi(store);
 		OldShopApi oldShop = new OldShopApi(store);

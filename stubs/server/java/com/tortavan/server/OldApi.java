@@ -8,6 +8,7 @@ import com.google.gson.JsonParser;
 
 import java.util.HashMap;
 import java.util.Map;
+import java.util.function.Supplier;
 
 final class OldApi {
 
@@ -15,11 +16,14 @@ final class OldApi {
 	static final int BAD_REQUEST = 1;
 
 	private final Store store;
+	/** This server's address, which the release files' paths are served under. */
+	private final Supplier<String> base;
 	/** Usage reports received, by type. */
 	final Map<String, Integer> reports = new HashMap<>();
 
-	OldApi(Store store) {
+	OldApi(Store store, Supplier<String> base) {
 		this.store = store;
+		this.base = base;
 	}
 
 	/** The request's JSON object, from whichever payload key it came in; null when none can be read. */
@@ -61,7 +65,7 @@ final class OldApi {
 		JsonObject info = new JsonObject();
 		info.addProperty("force", newest.version_compulsory ? 1 : 0);
 		info.addProperty("msg", newest.version_desc);
-		info.addProperty("url", newest.download_url);
+		info.addProperty("url", base.get() + newest.download_url);
 		return Reply.old(0, "", info);
 	}
 
