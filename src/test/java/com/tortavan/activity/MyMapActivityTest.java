@@ -6,6 +6,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 
 import com.baidu.mapapi.ItemizedOverlay;
@@ -58,8 +62,16 @@ public class MyMapActivityTest {
 		for (Overlay o : map.mapView.getOverlays()) {
 			overlay = o instanceof ItemOverlay ? (ItemOverlay) o : overlay;
 		}
-		overlay.onTap(0); // the first marker of the second page: the 11th restaurant
-		assertEquals(10, map.items.indexOf(map.restaurant));
+		// the map drawn twice, a tap on the last marker (on top) of the page opens its restaurant: the 17th
+		map.mapView.getController().setCenter(overlay.getItem(6).getPoint());
+		Canvas canvas = new Canvas(Bitmap.createBitmap(map.mapView.getWidth(), map.mapView.getHeight(), Bitmap.Config.ARGB_8888));
+		map.mapView.draw(canvas);
+		map.mapView.draw(canvas);
+		float x = map.mapView.getWidth() / 2f, y = map.mapView.getHeight() / 2f - 5; // just above the point, in the marker
+		long t = SystemClock.uptimeMillis();
+		map.mapView.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+		map.mapView.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+		assertEquals(16, map.items.indexOf(map.restaurant));
 		assertEquals(View.VISIBLE, map.popView.getVisibility());
 		map.detailIcon.performClick();
 		Activity rest = host.settle();

@@ -33,6 +33,7 @@ public abstract class ItemizedOverlay<Item extends OverlayItem> extends Overlay 
 		return false;
 	}
 
+	/** The marker's own bounds, as the callers set them, moved so that their bottom centre is on the item's point. */
 	private Rect bounds(MapView mapView, int index) {
 		Point p = mapView.toPixels(getItem(index).getPoint());
 		Rect r = marker.copyBounds();
@@ -42,9 +43,13 @@ public abstract class ItemizedOverlay<Item extends OverlayItem> extends Overlay 
 
 	@Override
 	public void draw(Canvas canvas, MapView mapView, boolean shadow) {
+		Rect own = marker.getBounds();
 		for (int i = 0; i < count; i++) {
-			marker.setBounds(bounds(mapView, i));
+			Rect r = bounds(mapView, i);
+			canvas.save();
+			canvas.translate(r.left - own.left, r.top - own.top);
 			marker.draw(canvas);
+			canvas.restore();
 		}
 	}
 
