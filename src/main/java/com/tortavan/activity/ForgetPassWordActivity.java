@@ -1,7 +1,8 @@
 package com.tortavan.activity;
 
-import android.content.Intent;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
@@ -21,11 +22,15 @@ import com.tortavan.utils.SignUtils;
 public class ForgetPassWordActivity extends BaseActivity implements ResponseListener {
 
 	private EditText userNameEdit = null;
-	private String userName = null;
+	private Button submitButton = null;
+	String userName = null;
+	OrderResult parseResult = null;
+
+	private Handler handler = new ForgetPassWordHandler(this);
 
 	@Override
 	public void onClick(View v) {
-		if (v.getId() == R.id.forget_password_submit_btn) {
+		if (v == submitButton) {
 			userName = userNameEdit.getText().toString().trim();
 			if (userName.length() <= 0) {
 				showToast(getString(R.string.email_null_error));
@@ -47,32 +52,27 @@ public class ForgetPassWordActivity extends BaseActivity implements ResponseList
 		}
 	}
 
+	/** Flags 257 to 259 reach the handler as 259 with the original flag in obj. */
 	@Override
-	public final void onResult(int code, Object data) {
-		OrderResult parsed = null;
-		if (code == 260) {
+	public final void onResult(int flag, Object response) {
+		Message msg = new Message();
+		switch (flag) {
+		case 257:
+		case 258:
+		case 259:
+			msg.what = 259;
+			msg.obj = flag;
+			break;
+		case 260:
 			try {
-				parsed = JsonParser.parseOrderResult((String) data);
+				parseResult = JsonParser.parseOrderResult((String) response);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
+			msg.what = 260;
+			break;
 		}
-		final OrderResult result = parsed;
-		runOnUiThread(new Runnable() {
-			@Override
-			public void run() {
-				removeDialog(262);
-				if (result == null) {
-					showDialog(263);
-				} else if (result.isError) {
-					showToast(result.message);
-				} else {
-					showToast(result.message);
-					setResult(88, new Intent().putExtra("userNameStr", userName));
-					app.appHelper.finishActivity(ForgetPassWordActivity.this);
-				}
-			}
-		});
+		handler.sendMessage(msg);
 	}
 
 	@Override
@@ -82,6 +82,7 @@ public class ForgetPassWordActivity extends BaseActivity implements ResponseList
 		super.initTitleBar(getString(R.string.back), getString(R.string.find_password), null,
 				R.id.forget_password_title_bar);
 		userNameEdit = (EditText) findViewById(R.id.forget_password_user_name_et);
-		((Button) findViewById(R.id.forget_password_submit_btn)).setOnClickListener(this);
+		submitButton = (Button) findViewById(R.id.forget_password_submit_btn);
+		submitButton.setOnClickListener(this);
 	}
 }
