@@ -722,10 +722,10 @@ public class SubmitTakeOutOrderActivity extends BaseActivity {
 							showActivity(context,OrderDetailActivity.class,result.getOrder_id()+"");
 							break;
 						case 9://baidu
+							preferencesUtils.putString("orderID", result.getOrder_id()+"");
 							// The Baidu manager takes the amount as an int in fen: an order_amount
 							// of 23.5 is sent as 2350. The Alipay branch below passes order_amount
 							// unchanged.
-							preferencesUtils.putString("orderID", result.getOrder_id()+"");
 							BaiduPayManager bm=new BaiduPayManager(this, result.getOrder_id()+"", (int) (result.getOrder_amount()*100),result.getNotify_url() ,  result.getOrder_id()+"", new AlixManager.OnPayListener() {
 								
 								@Override
