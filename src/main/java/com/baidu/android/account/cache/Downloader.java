@@ -122,6 +122,7 @@ public class Downloader {
         int finalStatus = 0;
 
         EbpayHttpClient httpClient = null;
+        InputStream entityStream = null;
         try {
             HttpResponse response = null;
             httpClient = EbpayHttpClient.newInstance("Apache-HttpClient/Android", mContext);
@@ -205,7 +206,7 @@ public class Downloader {
                     try {
                         int start = str.indexOf(";");
                         String subStr = str.substring(0, start);
-                        Cookies = subStr.split("=");
+                        Cookies = subStr.split("=", 2);
                         if ("token".equals(Cookies[0]) && !TextUtils.isEmpty(Cookies[1])) {
                             Account.getInstance(mContext).setBfbToken(Cookies[1]);
                             break;
@@ -215,9 +216,15 @@ public class Downloader {
                 }
             }
 
+            int statusCode = response.getStatusLine().getStatusCode();
+            if (statusCode != 200) {
+                finalStatus = statusCode;
+                return null;
+            }
+
             // Headers are handled before the body is read, so a received token is kept even if the
             // transfer later fails.
-            InputStream entityStream = openResponseEntity(request, response);
+            entityStream = openResponseEntity(request, response);
             byte[] data = new byte[2048];
 
             // Start streaming data.
@@ -240,6 +247,12 @@ public class Downloader {
                     + ": " + ex);
             finalStatus = 491;
         } finally {
+            if (entityStream != null) {
+                try {
+                    entityStream.close();
+                } catch (IOException e) {
+                }
+            }
             if (httpClient != null)
                 httpClient.close();
             cleanupDestination(state, finalStatus);
