@@ -140,6 +140,7 @@ public class DDFOrderActivity extends BaseActivity implements
 					} 
 				} catch (Exception e) {
 					e.printStackTrace();
+					apiResult = null;
 				}
 			}
 			message.what = 260;
@@ -200,7 +201,7 @@ public class DDFOrderActivity extends BaseActivity implements
 	public void onAnimationStart(Animation anim) {
 		if (anim == middleSlideAnim) {
 			invoiceEditText.setVisibility(View.VISIBLE);
-		} else if (anim == middleToTopAnim) {
+		} else if (anim == middleToTopAnim || anim == bottomToMiddleAnim) {
 			invoiceEditText.setVisibility(View.INVISIBLE);
 		}
 	}
