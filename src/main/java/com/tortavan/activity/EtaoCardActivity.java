@@ -100,6 +100,7 @@ public class EtaoCardActivity extends BaseActivity implements ResponseListener {
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
+					cardResult = null;
 				}
 			}
 			message.what = 260;
@@ -125,7 +126,7 @@ public class EtaoCardActivity extends BaseActivity implements ResponseListener {
 			if (phone.length() <= 0) {
 				showToast(getString(R.string.sms_verification_notice));
 				phoneEditText.requestFocus();
-			} else if (!Pattern.matches("^(13[0-9]|15[^4,\\D]|18[0,3,5-9])\\d{8}$", phone)) {
+			} else if (!Pattern.matches("^1[3-9]\\d{9}$", phone)) {
 				showToast(getString(R.string.phone_error));
 				phoneEditText.requestFocus();
 			} else {
@@ -170,7 +171,7 @@ public class EtaoCardActivity extends BaseActivity implements ResponseListener {
 					if ("".equals(phone)) {
 						showToast(getString(R.string.phone_hint));
 						phoneEditText.requestFocus();
-					} else if (!Pattern.matches("^(13[0-9]|15[^4,\\D]|18[0,3,5-9])\\d{8}$", phone)) {
+					} else if (!Pattern.matches("^1[3-9]\\d{9}$", phone)) {
 						showToast(getString(R.string.phone_error));
 						phoneEditText.requestFocus();
 					} else {
@@ -191,7 +192,7 @@ public class EtaoCardActivity extends BaseActivity implements ResponseListener {
 							}
 						}
 						String email = emailEditText.getText().toString().trim();
-						if (emailEditText.length() <= 0) {
+						if (email.length() <= 0) {
 							showToast(getString(R.string.email_null_error));
 							emailEditText.requestFocus();
 						} else if (!Pattern

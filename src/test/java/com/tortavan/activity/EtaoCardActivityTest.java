@@ -46,6 +46,8 @@ public class EtaoCardActivityTest {
 		assertEquals("请输入卡号", submit(card));
 		type(card, R.id.etao_card_et, "8800 1234");
 		assertEquals("88001234", ((EditText) card.findViewById(R.id.etao_card_et)).getText().toString());
+		type(card, R.id.etao_card_et, "8800 1234 ");
+		assertEquals("88001234", ((EditText) card.findViewById(R.id.etao_card_et)).getText().toString());
 		assertEquals("请输入姓名", submit(card));
 		type(card, R.id.etao_card_name_et, "王小明");
 		assertEquals("请选择性别", submit(card));
@@ -55,6 +57,8 @@ public class EtaoCardActivityTest {
 		assertEquals("女", ((Button) card.findViewById(R.id.etao_card_sex_btn)).getText().toString());
 		type(card, R.id.etao_card_phone_et, "12345");
 		assertEquals("手机号码格式不正确", submit(card));
+		type(card, R.id.etao_card_phone_et, "17712345678");
+		assertEquals("请输入验证码", submit(card));
 		type(card, R.id.etao_card_phone_et, "13912345678");
 		assertEquals("请输入验证码", submit(card));
 
@@ -64,6 +68,8 @@ public class EtaoCardActivityTest {
 		type(card, R.id.etao_card_authcode_et, card.sentCode.equals("000000") ? "000001" : "000000");
 		assertEquals("验证码错误", submit(card));
 		type(card, R.id.etao_card_authcode_et, card.sentCode);
+		assertEquals("请输入邮箱", submit(card));
+		type(card, R.id.etao_card_email_et, "   ");
 		assertEquals("请输入邮箱", submit(card));
 		type(card, R.id.etao_card_email_et, "wang@example");
 		assertEquals("邮箱格式不正确", submit(card));
