@@ -181,6 +181,7 @@ public class InsideOrderActivity extends BaseActivity implements Animation.Anima
 						this.orderResult = ResultParser.parseInsideOrderResult(json, this.insideOrder);
 					} catch (Exception e) {
 						e.printStackTrace();
+						this.orderResult = null;
 					}
 				}
 				msg.what = 260;
@@ -228,7 +229,7 @@ public class InsideOrderActivity extends BaseActivity implements Animation.Anima
 	  {
 	    if (paramAnimation == this.middleToBottomAnim) {
 	      this.invoiceTitleEdit.setVisibility(0);
-	    }else if (paramAnimation == this.middleToTopAnim) {
+	    }else if (paramAnimation == this.middleToTopAnim || paramAnimation == this.bottomToMiddleAnim) {
 	      this.invoiceTitleEdit.setVisibility(4);
 	    }
 	  }
@@ -285,7 +286,7 @@ public class InsideOrderActivity extends BaseActivity implements Animation.Anima
 					this.showToast(this.getString(R.string.sms_verification_notice));
 					this.phoneEdit.requestFocus();
 				}else{
-					if (!Pattern.matches("^(13[0-9]|15[^4,\\D]|18[0,3,5-9])\\d{8}$", phone)){
+					if (!Pattern.matches("^1[3-9]\\d{9}$", phone)){
 						this.showToast(this.getString(R.string.phone_error));
 						this.phoneEdit.requestFocus();
 					}else{

@@ -56,6 +56,9 @@ public class InsideOrderActivityTest {
 		type(form, R.id.inside_order_phone_et, "13912340000");
 		type(form, R.id.inside_order_person_num_et, "2");
 		assertEquals("请输入桌号", toastAfter(host, form, R.id.inside_order_top_btn));
+		type(form, R.id.inside_order_phone_et, "17712340000");
+		assertEquals("请输入桌号", toastAfter(host, form, R.id.inside_order_top_btn));
+		type(form, R.id.inside_order_phone_et, "13912340000");
 		type(form, R.id.inside_order_seat_num_et, "8");
 		tap(form, R.id.inside_order_top_btn);
 		Activity next = host.settle();
