@@ -64,11 +64,15 @@ public class InsideOrderSuccessActivity extends BaseActivity implements Response
 		switch(result){
 		case 260: //成功
 			String s = (String)obj;
+			response = null;
 			if (s.length() > 0){
 				try {
 					response = JsonParser.parseOrderResult(s);
 				} catch (Exception e) {
 					e.printStackTrace();
+					msg.what = 259;
+					msg.obj = 259;
+					break;
 				}
 			}
 			
