@@ -45,16 +45,19 @@ public class LoginActivity extends BaseActivity implements ResponseListener{
 		
 		switch(result){
 		case 260: //成功
+			msg.what = 260;
 			String s = (String)obj;
 			if (s.length() > 0){
 				try {
 					response = JsonParser.parseOrderResult(s);
 				} catch (Exception e) {
 					e.printStackTrace();
+					response = null;
+					msg.what = 259;
+					msg.obj = 259;
 				}
 			}
 			
-			msg.what = 260;
 			break;
 		case 257:
 		case 258:
