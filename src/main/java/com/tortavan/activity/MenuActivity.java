@@ -71,6 +71,9 @@ public class MenuActivity extends BaseActivity implements AdapterView.OnItemClic
 		
 				} catch (Exception e) {
 					e.printStackTrace();
+					msg.what = 259;
+					msg.obj = 259;
+					break;
 				}
 			}
 			
