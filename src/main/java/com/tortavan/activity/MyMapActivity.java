@@ -98,7 +98,7 @@ public class MyMapActivity extends MapActivity implements View.OnClickListener,
 		case 260:
 			String jsonString = (String) result;
 			// An empty body skips parsing, so response and parsedList keep whatever they held
-			// before. A parse exception is only printed, and message 260 is still sent.
+			// before. A parse exception is printed and reported as message 259 instead of 260.
 			if (jsonString.length() > 0) {
 				try {
 					// parsedList is reused across requests, so it holds only the most recently
@@ -111,6 +111,10 @@ public class MyMapActivity extends MapActivity implements View.OnClickListener,
 					response = JsonParser.parseRestList(jsonString, parsedList);
 				} catch (Exception e) {
 					e.printStackTrace();
+					message.what = 259;
+					message.obj = 259;
+					handler.sendMessage(message);
+					return;
 				}
 			}
 			message.what = 260;
