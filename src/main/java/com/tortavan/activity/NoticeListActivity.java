@@ -65,6 +65,10 @@ public class NoticeListActivity extends BaseActivity implements
 					response = JsonParser.parseNoticeList(jsonString, items);
 				} catch (Exception e) {
 					e.printStackTrace();
+					message.what = 259;
+					message.obj = 259;
+					handler.sendMessage(message);
+					return;
 				}
 			}
 			message.what = 260;
