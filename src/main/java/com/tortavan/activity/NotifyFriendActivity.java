@@ -1,5 +1,6 @@
 package com.tortavan.activity;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -29,7 +30,11 @@ public class NotifyFriendActivity extends BaseActivity {
 			final Uri uri = Uri.parse("smsto:");
 			final Intent itSend = new Intent(Intent.ACTION_SENDTO, uri);
 			itSend.putExtra("sms_body", content);
-			startActivity(itSend);
+			try {
+				startActivity(itSend);
+			} catch (ActivityNotFoundException e) {
+				this.showToast("未找到可发送短信的应用");
+			}
 		} else if (view == emailTv) {
 			try {
 				final Uri uri = Uri.parse("mailto:");
