@@ -194,7 +194,7 @@ public class OrderActivity extends BaseActivity implements Animation.AnimationLi
 				return;
 			}
 
-			String regExp = "^(13[0-9]|15[^4,\\D]|18[0,3,5-9])\\d{8}$";
+			String regExp = "^1[3-9]\\d{9}$";
 			if (!Pattern.matches(regExp, phone)) {
 				showToast(getString(R.string.phone_error));
 				phoneEt.requestFocus();
@@ -319,7 +319,7 @@ public class OrderActivity extends BaseActivity implements Animation.AnimationLi
 				return;
 			}
 
-			final String regExp = "^(13[0-9]|15[^4,\\D]|18[0,3,5-9])\\d{8}$";
+			final String regExp = "^1[3-9]\\d{9}$";
 			if (!Pattern.matches(regExp, phone)) {
 				this.showToast(this.getString(R.string.phone_error));
 				phoneEt.requestFocus();
@@ -611,6 +611,7 @@ public class OrderActivity extends BaseActivity implements Animation.AnimationLi
 					}
 				} catch (final Exception e) {
 					e.printStackTrace();
+					this.result = null;
 				}
 			}
 			m.what = 260;
