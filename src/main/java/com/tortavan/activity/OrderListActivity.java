@@ -68,6 +68,10 @@ public class OrderListActivity extends BaseActivity implements
 	 * in onScrollStateChanged.
 	 */
 	private void loadOrders() {
+		// A reply still on its way belongs to the tab before this one.
+		if (httpTask != null) {
+			httpTask.cancel();
+		}
 		if (page <= 1) {
 			// 262: progress dialog
 			showDialog(262);
@@ -116,6 +120,9 @@ public class OrderListActivity extends BaseActivity implements
 							tabType);
 				} catch (Exception e) {
 					e.printStackTrace();
+					msg.what = 259;
+					msg.obj = 259;
+					break;
 				}
 			}
 			msg.what = 260;
@@ -218,6 +225,9 @@ public class OrderListActivity extends BaseActivity implements
 
 	@Override
 	public void onItemClick(AdapterView parent, View v, int position, long id) {
+		if (orderItems == null || position >= orderItems.size()) {
+			return;
+		}
 
 		OrderListItem order = (OrderListItem) orderItems
 				.get(position);

@@ -4,6 +4,7 @@ import static com.tortavan.activity.OrderActivityTest.rows;
 import static com.tortavan.activity.SelectedMenuActivityTest.tap;
 import static com.tortavan.activity.SelectedMenuActivityTest.tapRow;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -67,5 +68,20 @@ public class OrderListActivityTest {
 		OrderDetailActivity detail = (OrderDetailActivity) host.settle();
 		assertEquals(2, detail.orderType);
 		assertTrue(rows(detail, R.id.order_detail_lv).contains("桌号|12"));
+	}
+
+	@Test
+	public void theFooterBelowAFullPageIsNoOrder() {
+		Backend.up();
+		for (int i = 0; i < 10; i++) {
+			seed("42", 1, "");
+		}
+		TortaVanApplication app = (TortaVanApplication) RuntimeEnvironment.getApplication();
+		app.userId = "42";
+		host.launch(new Intent(app, OrderListActivity.class));
+		Activity list = host.settle();
+		assertEquals(10, rows(list, R.id.order_list_lv).size());
+		tapRow(list, R.id.order_list_lv, 10);
+		assertSame(list, host.settle());
 	}
 }
