@@ -160,6 +160,10 @@ public class RestInfoActivity extends BaseActivity implements ResponseListener {
 	}
 
 	public void onClick(View v) {
+		// These read the restaurant, which is null until its request has succeeded.
+		if (restaurant == null && (v == preLayout || v == addressLayout || v == collectButton || v == rightButton)) {
+			return;
+		}
 		if (v == preLayout) {
 			// 开启优惠信息界面
 			Intent intent = new Intent();
