@@ -102,6 +102,10 @@ public class SelectedMenuActivity extends BaseActivity implements
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
+					msg.what = 259;
+					msg.obj = touch;
+					handler.sendMessage(msg);
+					return;
 				}
 			}
 
