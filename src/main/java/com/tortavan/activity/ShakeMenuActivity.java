@@ -342,7 +342,14 @@ public class ShakeMenuActivity extends BaseActivity implements
 					bottomBar.setVisibility(View.GONE);
 					
 					vibrator.vibrate(500);
-					MediaPlayer.create(this, R.raw.backsound).start();
+					MediaPlayer player = MediaPlayer.create(this, R.raw.backsound);
+					player.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+						@Override
+						public void onCompletion(MediaPlayer mp) {
+							mp.release();
+						}
+					});
+					player.start();
 
 					AudioManager audioManager = (AudioManager)getSystemService(Context.AUDIO_SERVICE);
 					audioManager.getStreamMaxVolume(AudioManager.STREAM_VOICE_CALL);
