@@ -31,6 +31,7 @@ class SideHandler extends Handler {
 			activity.showRequestFailure(message.obj);
 		} else if (message.what == 260) {
 			if (activity.parseResult == null || activity.parseResult.isError) {
+				activity.page = Math.max(1, activity.page - 1);
 				activity.showToast(activity.parseResult == null ? activity.getString(R.string.net_error)
 						: activity.parseResult.message);
 				return;
