@@ -288,6 +288,7 @@ public class TakeOutOrderActivity extends BaseActivity implements View.OnFocusCh
 					}
 				} catch(Exception e) {
 					e.printStackTrace();
+					orderResult = null;
 				}
 			}
 			msg.what = 260;
@@ -325,6 +326,8 @@ public class TakeOutOrderActivity extends BaseActivity implements View.OnFocusCh
 					sexBtn.setText(R.string.man);
 				} else if(sexIndex == 1) {
 					sexBtn.setText(R.string.woman);
+				} else {
+					sexBtn.setText(R.string.sex);
 				}
 				phoneEt.setText(address.phone);
 				cityCode = address.cityCode;
@@ -360,6 +363,7 @@ public class TakeOutOrderActivity extends BaseActivity implements View.OnFocusCh
 		} else if(animation == bottomToMiddleAnim) {
 			bottomRl.setVisibility(View.INVISIBLE);
 			middleRl.setVisibility(View.VISIBLE);
+			invoiceEt.setVisibility(View.INVISIBLE);
 			middleRemarkEt.setText(bottomRemarkEt.getText().toString());
 		} else if(animation == middleToTopAnim) {
 			middleRl.setVisibility(View.INVISIBLE);
@@ -475,7 +479,7 @@ public class TakeOutOrderActivity extends BaseActivity implements View.OnFocusCh
 	    	if(phone.length() <= 0) {
 	    		showToast(getString(R.string.sms_verification_notice));
 	    		phoneEt.requestFocus();
-	    	} else if(!Pattern.matches("^(13[0-9]|15[^4,\\D]|18[0,3,5-9])\\d{8}$", phone)) {
+	    	} else if(!Pattern.matches("^1[3-9]\\d{9}$", phone)) {
 	    		showToast(getString(R.string.phone_error));
 	    		phoneEt.requestFocus();
 	    	} else {
@@ -517,7 +521,7 @@ public class TakeOutOrderActivity extends BaseActivity implements View.OnFocusCh
 				showToast(getString(R.string.sms_verification_notice));
 				phoneEt.requestFocus();
 				return;
-			} else if(!Pattern.matches("^(13[0-9]|15[^4,\\D]|18[0,3,5-9])\\d{8}$", phone)) {
+			} else if(!Pattern.matches("^1[3-9]\\d{9}$", phone)) {
 				showToast(getString(R.string.phone_error));
 				phoneEt.requestFocus();
 				return;
@@ -879,8 +883,10 @@ public class TakeOutOrderActivity extends BaseActivity implements View.OnFocusCh
 		sexIndex = address.sex;
 		if(sexIndex == 0) {
 			sexBtn.setText(R.string.man);
-		} else {
+		} else if(sexIndex == 1) {
 			sexBtn.setText(R.string.woman);
+		} else {
+			sexBtn.setText(R.string.sex);
 		}
 		//手机
 		phoneEt.setText(address.phone);
