@@ -132,7 +132,12 @@ public class AddRemarkActivity extends BaseActivity {
             if (TextUtils.isEmpty(remark) || remark == null) {
                 return;
             }
-            boolean flag = remark.contains(childTV.getText().toString());
+            boolean flag = false;
+            for (String str : remark.split("   ")) { // 按分隔符拆分备注
+                if (str.trim().equals(childTV.getText().toString().trim())) {
+                    flag = true;
+                }
+            }
             if (flag) {
                 // 改backgroumd
                 childTV.setTextColor(getResources().getColor(R.color.bg_white));
@@ -211,12 +216,19 @@ public class AddRemarkActivity extends BaseActivity {
                                 childTV.setTextColor(getResources().getColor(R.color.text_black));
                                 childTV.setBackgroundDrawable(normalDrawable);
                                 String oldChar = childTV.getText().toString();
-                                String newRemarkText;
-                                if (remarkText.contains("   " + oldChar)) {
-                                    newRemarkText = remarkText.replace("   " + oldChar, "");
-                                } else {
-                                    newRemarkText = remarkText.replace(oldChar, "");
+                                StringBuilder sb = new StringBuilder();
+                                boolean removed = false;
+                                for (String part : remarkText.split("   ")) {
+                                    if (!removed && part.trim().equals(oldChar.trim())) {
+                                        removed = true;
+                                        continue;
+                                    }
+                                    if (sb.length() > 0) {
+                                        sb.append("   ");
+                                    }
+                                    sb.append(part);
                                 }
+                                String newRemarkText = sb.toString();
                                 if (newRemarkText.length() > 0 && newRemarkText.startsWith("   ")) {
                                     newRemarkText = newRemarkText.replaceFirst("   ", "");
                                 }

@@ -33,4 +33,17 @@ public class AddRemarkActivityTest {
 		assertEquals(AddRemarkActivity.REQUEST_REMARK_OK, shadowOf(remark).getResultCode());
 		assertEquals("少放盐   多放醋", shadowOf(remark).getResultIntent().getStringExtra("remark"));
 	}
+
+	@Test
+	public void takingBackATagLeavesALongerTagThatHoldsIt() {
+		Activity remark = new Host().launch(new Intent(RuntimeEnvironment.getApplication(), AddRemarkActivity.class)
+				.putExtra("remark", new ArrayList<>(Arrays.asList("辣", "不要辣"))));
+		ViewGroup scroll = (ViewGroup) ((ViewGroup) remark.findViewById(R.id.add_remark_ll)).getChildAt(0);
+		FlowLayout tags = (FlowLayout) scroll.getChildAt(0);
+		tags.getChildAt(0).performClick();
+		tags.getChildAt(1).performClick();
+		tags.getChildAt(0).performClick();
+		remark.findViewById(R.id.navigation_right_btn).performClick();
+		assertEquals("不要辣", shadowOf(remark).getResultIntent().getStringExtra("remark"));
+	}
 }
