@@ -197,7 +197,7 @@ public class FaPiaoInformationActivity extends BaseActivity {
 		switch (v.getId()) {
 		case R.id.no_fapiao_rl: {
 			noFaPiaoIV.setVisibility(View.VISIBLE);
-			for(int i=0;i < list.size();i++){
+			for(int i=0;list != null && i < list.size();i++){
 				ImageView dishMoney = (ImageView) userFapiaoLL.findViewWithTag("imageView"+i);
 				dishMoney.setVisibility(View.GONE);
 			}
@@ -247,6 +247,11 @@ public class FaPiaoInformationActivity extends BaseActivity {
 	}
 
 	private void setDefaultInvoice() {
+		if(selectInvoicePosition != -1 && list == null){
+			// 发票列表尚未加载，重新加载后再选择
+			readInvoiceList();
+			return;
+		}
 		List<RequestParameter> params = getBaseRequestParams();
 		params.add(new RequestParameter("user_id", String.valueOf(mUserInfo
 				.getUser_id())));
@@ -295,6 +300,7 @@ public class FaPiaoInformationActivity extends BaseActivity {
 				}
 
 			} catch (Exception e) {
+				readInvoiceList();
 			}
 			break;
 		}
