@@ -293,7 +293,7 @@ public class OrderDetailActivity extends BaseActivity {
         	
             // A fresh layout is built for every dish, so the fixed child ids 12 and 13 only have
             // to be unique within this row.
-            RelativeLayout rl = new RelativeLayout(this, null, R.style.SubmitOrderBgStyles);
+            RelativeLayout rl = new RelativeLayout(this, null, 0, R.style.SubmitOrderBgStyles);
             
             rl.setBackgroundResource(R.drawable.item_white_background);
 
