@@ -75,7 +75,7 @@ public class FaPiaoInformationActivity extends BaseActivity {
 		flag = false;
 		for (int i = 0; i < list.size(); i++) {
 			final OrderInvoiceVO invoice = list.get(i);
-			RelativeLayout rl = new RelativeLayout(this, null,R.style.SubmitOrderBgStyles);
+			RelativeLayout rl = new RelativeLayout(this, null, 0, R.style.SubmitOrderBgStyles);
 			rl.setBackgroundResource(R.drawable.item_white_background);
 			rl.setTag(R.id.payment_type, rl);
 			rl.setTag(i);

@@ -177,7 +177,7 @@ public class PayOrderActivity extends BaseActivity {
 				break;
 			case 9:
 				// Amount goes in hundredths, e.g. "12.50" becomes 1250.
-				BaiduPayManager bm=new BaiduPayManager(PayOrderActivity.this,String.valueOf(orderId) ,(int)(orderTotal*100), notifyUrl, new StringBuilder(String.valueOf(orderId)).toString(), new AlixManager.OnPayListener(){
+				BaiduPayManager bm=new BaiduPayManager(PayOrderActivity.this,String.valueOf(orderId) ,(int) Math.round(orderTotal*100), notifyUrl, new StringBuilder(String.valueOf(orderId)).toString(), new AlixManager.OnPayListener(){
 					@Override
 					public void payCallback(boolean paySuccess,String statusCode,String msg) {
 						MyApp.showToast(msg);
@@ -232,7 +232,7 @@ public class PayOrderActivity extends BaseActivity {
 	private void initPaymentType(){
 		for(int i=0;i<paymethodList.size();i++){
 			PaymentType paymentType=paymethodList.get(i);
-			RelativeLayout rl=new RelativeLayout(this,null,R.style.PayMethodBgStyles);
+			RelativeLayout rl=new RelativeLayout(this,null,0,R.style.PayMethodBgStyles);
 			rl.setBackgroundResource(R.drawable.item_white_background);
 			rl.setTag(R.id.payment_type,rl);
 			// This plain tag is the row's position, read back by the row listener; the keyed tag

@@ -393,7 +393,7 @@ public class SubmitTakeOutOrderActivity extends BaseActivity {
 				for(int i=0;i<payment_type_list.size();i++){
 					PaymentType paymentType=payment_type_list.get(i);
 					
-					RelativeLayout rl=new RelativeLayout(this, null, R.style.SubmitOrderBgStyles);
+					RelativeLayout rl=new RelativeLayout(this, null, 0, R.style.SubmitOrderBgStyles);
 					rl.setBackgroundResource(R.drawable.item_white_background);
 					// The keyed tag and the plain tag are stored apart. The plain tag holds the
 					// list index, which the row's click handler reads back as the position.
@@ -525,7 +525,7 @@ public class SubmitTakeOutOrderActivity extends BaseActivity {
 		for(int i=0;i<shopCarDataList.size();i++){
 			ShopDishVO shopDish=shopCarDataList.get(i);
 			
-			RelativeLayout rl=new RelativeLayout(this, null, R.style.SubmitOrderBgStyles);
+			RelativeLayout rl=new RelativeLayout(this, null, 0, R.style.SubmitOrderBgStyles);
 			rl.setBackgroundResource(R.drawable.item_white_background);
 			
 			LayoutParams params=new LayoutParams(LayoutParams.FILL_PARENT, (int) getDimen(R.dimen.global_item_height_mid));
