@@ -644,6 +644,10 @@ public class SubmitTakeOutOrderActivity extends BaseActivity {
 	 */
 	public void submitOrder() {
 
+		if(mUserInfo==null){
+			DialogUtil.showTipDialog(context, getString(R.string.user_no_login_tip));
+			return;
+		}
 		List<RequestParameter> parameter=new ArrayList<RequestParameter>();
 		parameter.add(new RequestParameter("user_id",String.valueOf(mUserInfo.getUser_id())));
 		parameter.add(new RequestParameter("shop_id",String.valueOf(shopId)));
@@ -726,7 +730,7 @@ public class SubmitTakeOutOrderActivity extends BaseActivity {
 							// The Baidu manager takes the amount as an int in fen: an order_amount
 							// of 23.5 is sent as 2350. The Alipay branch below passes order_amount
 							// unchanged.
-							BaiduPayManager bm=new BaiduPayManager(this, result.getOrder_id()+"", (int) (result.getOrder_amount()*100),result.getNotify_url() ,  result.getOrder_id()+"", new AlixManager.OnPayListener() {
+							BaiduPayManager bm=new BaiduPayManager(this, result.getOrder_id()+"", (int) Math.round(result.getOrder_amount()*100),result.getNotify_url() ,  result.getOrder_id()+"", new AlixManager.OnPayListener() {
 								
 								@Override
 								public void payCallback(boolean success, String resultStatus,
