@@ -59,6 +59,9 @@ public class MyOrderStateAdapter extends ETSBaseAdapter {
 					.findViewById(R.id.my_order_state_comment);
 			holder.itemOrderStateTV = (TextView) convertView
 					.findViewById(R.id.my_order_state_tv);
+			holder.cornerVisibility = holder.itemOrderStateCornerIV
+					.getVisibility();
+			holder.lineParams = holder.itemLineIV.getLayoutParams();
 			convertView.setTag(holder);
 		}
 		// 状态位置从1开始计数
@@ -85,6 +88,8 @@ public class MyOrderStateAdapter extends ETSBaseAdapter {
 				R.color.text_black));
 		holder.itemOrderStateCommentTV.setTextColor(context.getResources()
 				.getColor(R.color.tabbar_text_def));
+		holder.itemOrderStateCornerIV.setVisibility(holder.cornerVisibility);
+		holder.itemLineIV.setLayoutParams(holder.lineParams);
 		switch (state) {
 		// States 1 and 3 draw their steps the same way.
 		case 1:
@@ -219,6 +224,8 @@ public class MyOrderStateAdapter extends ETSBaseAdapter {
 		View itemLineIV;
 		TextView itemOrderStateCommentTV;
 		TextView itemOrderStateTV;
+		int cornerVisibility;
+		ViewGroup.LayoutParams lineParams;
 	}
 
 }
