@@ -493,6 +493,10 @@ public class SettingAddressEditActivity extends BaseActivity implements OnGetSug
 	public void initLocation() {
 		try {
 			LogUtil.d(TAG, "location start");
+			if (mLocClient != null && mLocClient.isStarted()) {
+				mLocClient.unRegisterLocationListener(myListener);
+				mLocClient.stop();
+			}
 			mLocClient = new LocationClient(getApplicationContext());
 			mLocClient.registerLocationListener(myListener);
 			LocationClientOption option = new LocationClientOption();
@@ -601,9 +605,9 @@ public class SettingAddressEditActivity extends BaseActivity implements OnGetSug
 		}
 		
 		if(mCurrentShippingAddress != null) {
-			String city = mCityIdMaps.get(String.valueOf(mCurrentShippingAddress.getCity()));
-			String district = mDistrictIdMaps.get(String.valueOf(mCurrentShippingAddress.getDistrict()));
+			String city = findNameById(mCityIdMaps, String.valueOf(mCurrentShippingAddress.getCity()));
 			addressCityAtv.setText(city == null ? "" : city);
+			String district = findNameById(mDistrictIdMaps, String.valueOf(mCurrentShippingAddress.getDistrict()));
 			addressDistrictAtv.setText(district == null ? "" : district);
 		}else {
 			MyLocationVO location = mApp.getLocation();
@@ -612,11 +616,20 @@ public class SettingAddressEditActivity extends BaseActivity implements OnGetSug
 					addressCityAtv.setText(location.getCity());
 				}
 
-				List<String> districts = Arrays.asList(mDistrictArray);
+				List<String> districts = mDistrictArray == null ? null : Arrays.asList(mDistrictArray);
 				if(districts != null && districts.contains(location.getDistrict())) {
 					addressDistrictAtv.setText(location.getDistrict());
 				}
 		}
+	}
+	
+	private String findNameById(Map<String, String> map, String id) {
+		for (Map.Entry<String, String> entry : map.entrySet()) {
+			if (id.equals(entry.getValue())) {
+				return entry.getKey();
+			}
+		}
+		return null;
 	}
 	
 	private void readCityAndDistrcts() {
@@ -685,7 +698,9 @@ public class SettingAddressEditActivity extends BaseActivity implements OnGetSug
 					 }
 				 }
 			}catch(Exception e){
-				// parse failures are ignored
+				// parse failures are logged and reported to the user
+				LogUtil.e(e);
+				showToast("数据解析异常，请重试");
 			}
 			break;
 		case REQUEST_ADD_ADDRESS_CODE:
@@ -711,7 +726,9 @@ public class SettingAddressEditActivity extends BaseActivity implements OnGetSug
 					 showToast(modityResponseMessage.getMessage());
 				 }
 			}catch(Exception e){
-				// parse failures are ignored
+				// parse failures are logged and reported to the user
+				LogUtil.e(e);
+				showToast("数据解析异常，请重试");
 			}
 			break;
 		case REQUEST_DEL_ADDRESS_CODE:
@@ -723,7 +740,9 @@ public class SettingAddressEditActivity extends BaseActivity implements OnGetSug
 					 finish();
 				 }
 			}catch(Exception e){
-				// parse failures are ignored
+				// parse failures are logged and reported to the user
+				LogUtil.e(e);
+				showToast("数据解析异常，请重试");
 			}
 			break;
 		}
@@ -837,6 +856,7 @@ public class SettingAddressEditActivity extends BaseActivity implements OnGetSug
 				// Unregistering right after the first fix makes this a one-shot lookup. Failures
 				// here are ignored.
 				mLocClient.unRegisterLocationListener(myListener);
+				mLocClient.stop();
 			}catch(Exception e) {
 			}
 		}
