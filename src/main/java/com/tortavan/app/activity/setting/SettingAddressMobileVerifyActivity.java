@@ -252,6 +252,9 @@ public class SettingAddressMobileVerifyActivity extends BaseActivity {
 				break;
 			}
 		} catch (Exception e) {
+			if (resultCode == REQUEST_AUTH_CODE) {
+				registerGetVerifyCodeBtn.setClickable(true);
+			}
 
 		}
 	}
