@@ -210,7 +210,8 @@ public class SettingFavoriteActivity extends BaseActivity implements
 
 			}
 		} catch (Exception e) {
-
+			e.printStackTrace();
+			showToast("数据解析异常，请重试");
 		}
 	}
 
