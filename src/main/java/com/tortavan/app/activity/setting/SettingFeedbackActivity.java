@@ -128,7 +128,8 @@ public class SettingFeedbackActivity extends BaseActivity {
 				break;
 			}
 		} catch (Exception e) {
-
+			e.printStackTrace();
+			showToast("提交失败，请稍后重试");
 		}
 	}
 
