@@ -153,7 +153,8 @@ public class SettingInvoiceActivity extends BaseActivity implements
 				break;
 			}
 		} catch (Exception e) {
-
+			e.printStackTrace();
+			showToast("数据解析异常，请重试");
 		}
 	}
 
