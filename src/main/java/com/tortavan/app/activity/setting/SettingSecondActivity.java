@@ -240,6 +240,8 @@ public class SettingSecondActivity extends BaseActivity {
                 }
             }
         } catch (Exception e) {
+            e.printStackTrace();
+            showToast("请求失败，请稍后重试");
         }
     }
 
