@@ -81,6 +81,7 @@ public class SettingUserInfoActivity extends BaseActivity {
         if (userinfoNameTv != null) {
             userinfoNameTv.setText(mUserInfo.getUser_name());
             userinfoPhoneTv.setText(mUserInfo.getMobile());
+            userinfoPhoneTv.setVisibility(TextUtils.isEmpty(mUserInfo.getMobile()) ? View.INVISIBLE : View.VISIBLE);
         }
     }
 
