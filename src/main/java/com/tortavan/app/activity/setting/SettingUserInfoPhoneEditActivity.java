@@ -239,6 +239,11 @@ public class SettingUserInfoPhoneEditActivity extends BaseActivity {
                     break;
             }
         } catch (Exception e) {
+            e.printStackTrace();
+            if (requestCode == REQUEST_AUTH_CODE) {
+                phoneGetVerifyCodeBtn.setClickable(true);
+            }
+            DialogUtil.showTipDialog(context, "数据解析异常，请重试");
     	}
     }
 }
