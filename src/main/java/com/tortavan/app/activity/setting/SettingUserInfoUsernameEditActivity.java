@@ -108,7 +108,8 @@ public class SettingUserInfoUsernameEditActivity extends BaseActivity {
                     break;
             }
         } catch (Exception e) {
-
+            e.printStackTrace();
+            showToast("数据解析异常，请重试");
         }
     }
 }
