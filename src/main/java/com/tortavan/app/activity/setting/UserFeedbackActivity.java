@@ -17,12 +17,15 @@ public class UserFeedbackActivity extends FragmentActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.mo_feedback_activity);
 		// The fragment is created and added only on first creation; after recreation
-		// feedbackFragment is not reassigned.
+		// feedbackFragment is looked up from the container.
 		if (savedInstanceState == null) {
 			feedbackFragment = FeedbackFragment.a(getIntent().getStringExtra(
 					"conversation_id"));
 			getSupportFragmentManager().beginTransaction()
 					.add(R.id.container, feedbackFragment).commit();
+		} else {
+			feedbackFragment = (FeedbackFragment) getSupportFragmentManager()
+					.findFragmentById(R.id.container);
 		}
 	}
 	
