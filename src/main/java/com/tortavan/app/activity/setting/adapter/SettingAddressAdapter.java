@@ -76,6 +76,8 @@ public class SettingAddressAdapter extends ETSBaseAdapter {
 				} else {
 					itemAddressUserNameTv.setText(item.getName());
 				}
+			} else {
+				itemAddressUserNameTv.setText("");
 			}
 			// Listeners are set again on every bind because rows are recycled, and each one
 			// captures this position's item.

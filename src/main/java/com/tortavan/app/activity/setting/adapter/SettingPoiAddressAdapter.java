@@ -31,10 +31,12 @@ public class SettingPoiAddressAdapter extends ETSBaseAdapter {
 				R.id.view_list_item_poi_address_info);
 		View itemLine = ViewHolderUtil.get(convertView, R.id.item_line);
 		String item = (String) getItem(position);
-		// A null or empty string leaves the text unset, so a recycled row keeps what it showed
+		// A null or empty string clears the text, so a recycled row does not keep what it showed
 		// before.
 		if (!TextUtils.isEmpty(item)) {
 			address.setText(item);
+		} else {
+			address.setText("");
 		}
 		// The last row has no divider; INVISIBLE keeps its space.
 		if (position == dataList.size() - 1) {
