@@ -382,6 +382,7 @@ public class HomeActivity extends BaseActivity implements PullToRefreshView.OnHe
 	{
 		try
 		{
+			mApp.getLocClient().unRegisterLocationListener(myListener);
 			mApp.getLocClient().registerLocationListener(myListener); 
 			LocationClientOption option = new LocationClientOption();
 			option.setLocationMode(LocationClientOption.LocationMode.Hight_Accuracy);
@@ -434,7 +435,9 @@ public class HomeActivity extends BaseActivity implements PullToRefreshView.OnHe
 	{
 		shopListAdapter.onDestroy();
 		mApp.getLocClient().stop();
+		mApp.getLocClient().unRegisterLocationListener(myListener);
 		menuPop.dismiss();///退出销毁
+		super.finish();
 	}
 
 	// 设置定位地址
