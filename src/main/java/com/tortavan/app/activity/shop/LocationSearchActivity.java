@@ -280,6 +280,18 @@ public class LocationSearchActivity extends BaseActivity implements OnGetSuggest
 		DeviceUtil.showIMM(context, locationSearchAct);  
 	}
 
+	// ---------------- onDestroy ----------------
+	@Override
+	public void onDestroy() {
+		if (null != mSuggestionSearch) {
+			mSuggestionSearch.destroy();
+		}
+		if (null != mPoiSearch) {
+			mPoiSearch.destroy();
+		}
+		super.onDestroy();
+	}
+
 	// ---------------- poi搜索 ----------------
 	@Override
 	public void onGetSuggestionResult(SuggestionResult res) {

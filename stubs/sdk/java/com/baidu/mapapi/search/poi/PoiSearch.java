@@ -50,4 +50,9 @@ public class PoiSearch {
 		});
 		return true;
 	}
+
+	/** Drops the listener, so results still on their way are not delivered. */
+	public void destroy() {
+		listener = null;
+	}
 }
