@@ -333,7 +333,7 @@ public class ShopActivity extends BaseActivity {
         while (matcher.find()) {
             int start = matcher.start();
             int end = matcher.end();
-            ForegroundColorSpan colorSpan = new ForegroundColorSpan(0x000000);
+            ForegroundColorSpan colorSpan = new ForegroundColorSpan(0xFF000000);
             spanString.setSpan(colorSpan, start, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         }
         return spanString;
@@ -426,7 +426,12 @@ public class ShopActivity extends BaseActivity {
                         }, shopResponseMessage.getMessage());
                     }
                 } catch (Exception e) {
-                    // 忽略异常
+                    DialogUtil.showTipDialog(context, new DialogInterface.OnClickListener() {
+                        @Override
+                        public void onClick(DialogInterface dialog, int which) {
+                            finish();
+                        }
+                    }, "数据解析异常，请重试");
                 }
                 break;
             
@@ -506,6 +511,11 @@ public class ShopActivity extends BaseActivity {
                         }                        
                     }
                 } catch (Exception e) {
+                    if (shopCommentAdapter.getCount() > 0) {
+                        showLoadMoreBtn();
+                    } else {
+                        showNoMoreComment();
+                    }
                 }
                 break;
             

@@ -560,6 +560,10 @@ public class ShopFoodActivity extends BaseActivity {
 				}
 			} catch (Exception e) {
 				LogUtil.e(e);
+				noNetworkContentTv.setText(R.string.takeout_network_error);
+				noNetworkIconIv.setVisibility(View.VISIBLE);
+				reloadBtn.setVisibility(View.VISIBLE);
+				noNetworkLayout.setVisibility(View.VISIBLE);
 			}
 			break;
 		case GET_GET_SHOP_CAR_KEY:

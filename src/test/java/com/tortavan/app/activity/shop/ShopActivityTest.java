@@ -10,8 +10,12 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Color;
+import android.text.Spanned;
+import android.text.style.ForegroundColorSpan;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.tortavan.activity.R;
 import com.tortavan.app.Backend;
@@ -47,12 +51,16 @@ public class ShopActivityTest {
 		assertEquals(ShopFoodActivityTest.SHOP, text(shop, R.id.shop_name_tv));
 		assertEquals("东城区前门大街32号", text(shop, R.id.shop_location_tv));
 		assertEquals("营业时间：10:00-14:00\n营业时间：16:30-21:00", text(shop, R.id.shop_business_hours_tv));
+		Spanned hours = (Spanned) ((TextView) shop.findViewById(R.id.shop_business_hours_tv)).getText();
+		ForegroundColorSpan[] labels = hours.getSpans(0, hours.length(), ForegroundColorSpan.class);
+		assertEquals(1, labels.length);
+		assertEquals(0xFF, Color.alpha(labels[0].getForegroundColor()));
 		assertEquals("￥20", text(shop, R.id.shop_send_price_tv));
 		assertEquals(2, ((ViewGroup) shop.findViewById(R.id.shop_sale_lv)).getChildCount());
 		assertEquals("评论（12）", text(shop, R.id.shop_comment_title_tv));
 		ViewGroup comments = (ViewGroup) shop.findViewById(R.id.shop_comment_lv);
 		assertEquals(10, comments.getChildCount());
-		assertEquals("芥末墩很正宗", ((android.widget.TextView) comments.getChildAt(0)
+		assertEquals("芥末墩很正宗", ((TextView) comments.getChildAt(0)
 				.findViewById(R.id.item_comment_content_tv)).getText().toString());
 
 		shop.findViewById(R.id.shop_comment_load_more_tv).performClick();
