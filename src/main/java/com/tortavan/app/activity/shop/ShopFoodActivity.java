@@ -309,11 +309,12 @@ public class ShopFoodActivity extends BaseActivity {
 	@Override
 	public void onResume() {
 		super.onResume();
-		// "shopList" is read from the launching intent on every resume. When present, it replaces
-		// the cart and reloads the menu.
+		// "shopList" is read from the launching intent and removed once applied. When present, it
+		// replaces the cart and reloads the menu.
 		@SuppressWarnings("unchecked")
 		List<ShopDishVO> foodList = (List<ShopDishVO>) getIntent().getSerializableExtra("shopList");
 		if(foodList != null) {
+			getIntent().removeExtra("shopList");
 			updateAllDish(foodList);
 		}
 	}
@@ -496,6 +497,7 @@ public class ShopFoodActivity extends BaseActivity {
 					// 将最新的提示信息加载到视图中
 					if (shopDishResponseMessage.getCoupon_list() != null
 							&& shopDishResponseMessage.getCoupon_list().size() > 0) {
+						foodTipTv.removeAllViews();
 						for (int i = 0; i < shopDishResponseMessage
 								.getCoupon_list().size(); i++) {
 							foodTipTv
@@ -620,6 +622,12 @@ public class ShopFoodActivity extends BaseActivity {
 		isShopCarChange = true;
 		// isShopCarChange makes the next dish-list response rebuild counts and totals from the new
 		// cart. shopCarDataList takes the passed list by reference.
+		if (dataList == null) {
+			// 菜单尚未加载，由加载结果使用传入的购物车
+			isFristLoadData = false;
+			shopCarDataList = foodList;
+			return;
+		}
 		dataList.clear();
 		foodAdapter.setDataList(dataList);
 		foodCategoryAdapter.clear();
