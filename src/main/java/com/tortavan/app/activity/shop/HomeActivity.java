@@ -602,6 +602,12 @@ public class HomeActivity extends BaseActivity implements PullToRefreshView.OnHe
 				catch (Exception e)
 				{
 					LogUtil.e(e);
+					// the page is asked for again on the next scroll or refresh
+					page--;
+					isLoading=false;
+					loadingDialog.dismiss();
+					pullToRefreshView.onHeaderRefreshComplete();
+					isInit=true;
 				}
 				break;
 				case REQUEST_CHECK_UPDATE_CODE:

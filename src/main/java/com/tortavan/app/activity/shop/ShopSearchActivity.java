@@ -222,7 +222,7 @@ public class ShopSearchActivity extends BaseActivity {
      */
     public void getShopList(boolean isShowLoad) {
         // isLoading is set before the request, so scroll events cannot start a second one while it
-        // runs. Only a non-empty result clears it again.
+        // runs. A non-empty result or a failed parse clears it again.
         isLoading = true;
         page++;
 
@@ -261,12 +261,14 @@ public class ShopSearchActivity extends BaseActivity {
                     } else {
                         // An empty page switches the footer to the "no more" text. isLoading stays
                         // true, so scrolling makes no further requests until a new search. A parse
-                        // exception also leaves isLoading true.
+                        // exception rolls the page back and clears isLoading so scrolling can retry.
                         shopListAdapter.addLast(null);
                         setFootViewNoMore();
                     }
                 } catch (Exception e) {
                     LogUtil.e(e);
+                    page--;
+                    isLoading = false;
                 }
                 break;
         }
