@@ -102,7 +102,7 @@ public class ShopCommentAdapter extends BaseAdapter {
 		if(bean!=null){
 			userName.setText(getCommentAuthor(bean.getNick_name()));
 			content.setText(bean.getComment_content());
-			date.setText(bean.getComment_time());
+			date.setText(bean.getComment_time() == null ? null : getCommentDate(bean.getComment_time()));
 		}
 
 		return convertView;
