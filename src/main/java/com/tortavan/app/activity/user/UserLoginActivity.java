@@ -6,6 +6,7 @@ import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.text.TextUtils;
+import android.view.ViewGroup;
 import android.view.WindowManager;
 
 import com.tortavan.activity.R;
@@ -128,7 +129,9 @@ public class UserLoginActivity extends BaseActivity {
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		
-		loginByPhoneFragment.onActivityResult(requestCode, resultCode, data);
+		if (loginByPhoneFragment != null) {
+			loginByPhoneFragment.onActivityResult(requestCode, resultCode, data);
+		}
 		
 		if (resultCode == RESULT_OK) {
 			if (requestCode == REQUEST_ACCOUNT_REGISTER_CODE && data != null) {
@@ -216,6 +219,8 @@ public class UserLoginActivity extends BaseActivity {
 						finish();
 					}
 				} catch (Exception e) {
+					e.printStackTrace();
+					showToast("购物车信息获取失败");
 				}
 				break;
 		}
@@ -225,6 +230,17 @@ public class UserLoginActivity extends BaseActivity {
 
 		public TabFragmentPagerAdapter(FragmentManager fm) {
 			super(fm);
+		}
+
+		@Override
+		public Object instantiateItem(ViewGroup container, int position) {
+			Fragment f = (Fragment) super.instantiateItem(container, position);
+			if (position == 0) {
+				loginByPhoneFragment = (UserLoginByPhoneFragment) f;
+			} else if (position == 1) {
+				loginByAccountFragment = (UserLoginByAccountFragment) f;
+			}
+			return f;
 		}
 
 		@Override
