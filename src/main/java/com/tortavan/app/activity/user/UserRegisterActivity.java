@@ -264,6 +264,13 @@ public class UserRegisterActivity extends BaseActivity {
 				break;
 			}
 		} catch (Exception e) {
+			e.printStackTrace();
+			if (state == REQUEST_AUTH_CODE) {
+				registerGetVerifyCodeBtn.setClickable(true);
+			}
+			if (!isFinishing()) {
+				DialogUtil.showTipDialog(context, "数据解析异常，请重试");
+			}
 		}
 	}
 	
