@@ -181,7 +181,7 @@ public class UserResetPasswordActivity extends BaseActivity {
                     }
 
                 } catch (Exception e) {
-
+                    DialogUtil.showTipDialog(context, "数据解析异常，请重试");
                 }
             }
             break;
@@ -213,7 +213,7 @@ public class UserResetPasswordActivity extends BaseActivity {
                         }, emptyResponseMessage.getMessage());
                     }
                 } catch (Exception e) {
-
+                    DialogUtil.showTipDialog(context, "数据解析异常，请重试");
                 }
             }
             break;
