@@ -238,6 +238,7 @@ public class UserForgotPasswordByPhoneFragment extends BaseFragment {
                         phoneGetVerifyCodeBtn.setClickable(true);
                     }
                 } catch (Exception e) {
+                    phoneGetVerifyCodeBtn.setClickable(true);
 
                 }
             }
