@@ -150,6 +150,10 @@ public class UserLoginByAccountFragment extends BaseFragment{
 					DialogUtil.showTipDialog(getActivity(), responseMessage.getMessage());
 				}
 			} catch (Exception e) {
+				e.printStackTrace();
+				if (getActivity() != null) {
+					DialogUtil.showTipDialog(getActivity(), "数据解析异常，请重试");
+				}
 			}
 			break;
 		default:
