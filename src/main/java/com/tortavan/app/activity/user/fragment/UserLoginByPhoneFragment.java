@@ -274,6 +274,7 @@ public class UserLoginByPhoneFragment extends BaseFragment implements OnOAuthSuc
 					phoneGetVerifyCodeBtn.setClickable(true);
 				}
 			} catch (Exception e) {
+				phoneGetVerifyCodeBtn.setClickable(true);
 			}
 			break;
 
@@ -314,6 +315,7 @@ public class UserLoginByPhoneFragment extends BaseFragment implements OnOAuthSuc
 					showToast(responseMessage.getMessage());
 				}
 			} catch (Exception e) {
+				showToast("数据解析异常，请重试");
 			}
 			break;
 		}
