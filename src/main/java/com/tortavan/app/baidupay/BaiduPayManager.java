@@ -179,7 +179,7 @@ public class BaiduPayManager {
 			ApplicationInfo appInfo = act.getPackageManager()
 					.getApplicationInfo(act.getPackageName(),
 							PackageManager.GET_META_DATA);
-			appInfo.metaData.getString("BaiduMobAd_CHANNEL");
+			return appInfo.metaData.getString("BaiduMobAd_CHANNEL", "");
 		} catch (Exception e) {
 		}
 		return "";
