@@ -1,6 +1,7 @@
 package com.tortavan.app.db;
 
 import android.content.Context;
+import android.database.SQLException;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 import android.database.sqlite.SQLiteStatement;
@@ -65,10 +66,17 @@ public class HandlerDB extends DBConstants {
 		public void onUpgrade(SQLiteDatabase _db, int _oldVersion,
 				int _newVersion) {
 
-			// 升级数据库时创建缓存表
-			SQLiteStatement ss = _db.compileStatement(CREATE_CACHE_TABLE_SQL);
-			ss.execute();
-			ss.close();
+			// 升级数据库时创建缓存表（已存在时沿用原表）
+			try {
+				SQLiteStatement ss = _db.compileStatement(CREATE_CACHE_TABLE_SQL);
+				try {
+					ss.execute();
+				} finally {
+					ss.close();
+				}
+			} catch (SQLException ex) {
+				// 缓存表已存在
+			}
 			SQLiteDatabase.releaseMemory();
 		}
 	}
