@@ -19,7 +19,7 @@ public class CityResponseMessage extends ResponseMessage {
 	@Override
 	protected void parseBody(JSONObject obj) throws ParseException {
 		if (obj != null && obj.containsKey("data")) {
-			String addresses = obj.get("data").toString();
+			String addresses = obj.get("data") != null ? obj.get("data").toString() : null;
 			if (addresses != null) {
 				setResults(BaseJson.parser(new TypeToken<List<CityVO>>() {}, addresses));
 			}

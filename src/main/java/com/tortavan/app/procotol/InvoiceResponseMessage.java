@@ -30,7 +30,7 @@ public class InvoiceResponseMessage extends ResponseMessage {
 	protected void parseBody(JSONObject obj) throws ParseException {
 		// "data" is read as a list of invoices. Without the key, results keeps its prior value.
 		if (obj != null && obj.containsKey("data")) {
-			String datas = obj.get("data").toString();
+			String datas = obj.get("data") != null ? obj.get("data").toString() : null;
 			if (datas != null) {
 				setResults(BaseJson.parser(
 						new TypeToken<List<OrderInvoiceVO>>() {

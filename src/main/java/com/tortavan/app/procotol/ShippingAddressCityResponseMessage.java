@@ -30,7 +30,7 @@ public class ShippingAddressCityResponseMessage extends ResponseMessage {
 		// parseResponse catches and reports as a parse error.
 		if (obj != null && obj.containsKey("data")) {
 
-			String cityList = obj.get("data").toString();
+			String cityList = obj.get("data") != null ? obj.get("data").toString() : null;
 			if (cityList != null) {
 				setResults(BaseJson.parser(new TypeToken<List<ShippingAddressCityVO>>() {}, cityList));
 			}

@@ -28,7 +28,7 @@ public class ShippingAddressModityResponseMessage extends ResponseMessage {
 		// instance.
 		if (obj != null && obj.containsKey("data")) {
 
-			String jsonData = obj.get("data").toString();
+			String jsonData = obj.get("data") != null ? obj.get("data").toString() : null;
 			if (jsonData != null) {
 				result = BaseJson.parser(new TypeToken<ShippingAddressVO>() {}, jsonData);
 			}

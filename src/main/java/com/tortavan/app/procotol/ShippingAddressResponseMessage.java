@@ -30,7 +30,7 @@ public class ShippingAddressResponseMessage extends ResponseMessage {
 		// appending to it.
 		if (obj != null && obj.containsKey("data")) {
 
-			String addresses = obj.get("data").toString();
+			String addresses = obj.get("data") != null ? obj.get("data").toString() : null;
 			if (addresses != null) {
 				setResults(BaseJson.parser(new TypeToken<List<ShippingAddressVO>>() {}, addresses));
 			}

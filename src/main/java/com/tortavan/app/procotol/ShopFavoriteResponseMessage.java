@@ -30,7 +30,7 @@ public class ShopFavoriteResponseMessage extends ResponseMessage {
 		// "data" must be a JSON array of shops. Each parse replaces results entirely.
 		if (obj != null && obj.containsKey("data")) {
 
-			String datas = obj.get("data").toString();
+			String datas = obj.get("data") != null ? obj.get("data").toString() : null;
 			if (datas != null) {
 				setResults(BaseJson.parser(new TypeToken<List<ShopVO>>() {
 				}, datas));

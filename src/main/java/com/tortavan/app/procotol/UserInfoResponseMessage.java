@@ -24,7 +24,7 @@ public class UserInfoResponseMessage extends ResponseMessage{
 	protected void parseBody(JSONObject jsonObject) throws ParseException {
 		if(jsonObject != null){
 			if(jsonObject.containsKey("data")){
-				String jsonResult = jsonObject.get("data").toString();
+				String jsonResult = jsonObject.get("data") != null ? jsonObject.get("data").toString() : null;
 				if(jsonResult != null){
 					result = (UserInfoVO) BaseJson.parser(
 							new TypeToken<UserInfoVO>(){}, jsonResult);
