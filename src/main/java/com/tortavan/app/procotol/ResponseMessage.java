@@ -141,10 +141,11 @@ public abstract class ResponseMessage implements MessageIF {
 				message = "数据解析异常，请重试";
 				throw pe;
 			} catch (Exception ex) {
-				// Any other failure is logged and swallowed, so callers see only the message.
+				// Any other failure is logged and swallowed, so callers see the message and an error code.
 				// Examples are a top-level JSON array, a non-numeric status code or a cast inside
 				// parseBody.
 				message = "数据解析异常，请重试";
+				resultCode = -1;
 				ex.printStackTrace();
 			}
 		}else{
