@@ -27,7 +27,7 @@ public class VersionUpdateResponseMessage extends ResponseMessage{
 	protected void parseBody(JSONObject jsonObject) throws ParseException {
 		if(jsonObject != null){
 			if(jsonObject.containsKey("data")){
-				String jsonResult = jsonObject.get("data").toString();
+				String jsonResult = jsonObject.get("data") != null ? jsonObject.get("data").toString() : null;
 				if(jsonResult != null){
 					result = (VersionUpdateVO) BaseJson.parser(
 							new TypeToken<VersionUpdateVO>(){}, jsonResult);
