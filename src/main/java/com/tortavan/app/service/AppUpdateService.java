@@ -59,7 +59,7 @@ public class AppUpdateService extends Service{
 		super.onStart(action, startId);
 		if(action != null){
 			mDownloadUrl = action.getStringExtra("downloadUrl");
-			if(!mDownloadTask.isRunning()){
+			if(mDownloadTask.getState() == Thread.State.NEW){
 				mDownloadTask.start();
 			}
 		}
@@ -95,7 +95,7 @@ public class AppUpdateService extends Service{
 	 * 初始化目录文件夹
 	 */
 	private String initDirs() { 
-		mDownloadPath = (Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())) ? APK_DOWNLOAD_SD_PATH : APK_DOWNLOAD_DATA_PATH;
+		mDownloadPath = (Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())) ? APK_DOWNLOAD_SD_PATH : new File(getFilesDir(), "tortavan/app").getAbsolutePath();
 		File tmpFile = new File(mDownloadPath);
 		if (!tmpFile.exists()) {// 目录不存在
 			tmpFile.mkdirs();
@@ -114,11 +114,13 @@ public class AppUpdateService extends Service{
 	    URL myURL; 
 	    try {
 			myURL = new URL(httpUrl);
-			URLConnection conn; 
+			URLConnection conn = null; 
+			InputStream is = null;
+			FileOutputStream fos = null;
 			try {
 				conn = (HttpURLConnection)myURL.openConnection();
-				InputStream is = conn.getInputStream(); 
-			    FileOutputStream fos = new FileOutputStream(file);  
+				is = conn.getInputStream(); 
+			    fos = new FileOutputStream(file);  
 			    byte buf[] = new byte[4096]; 
 			    conn.connect(); 
 			    if(((HttpURLConnection)conn).getResponseCode() >= 400){ 
@@ -155,6 +157,16 @@ public class AppUpdateService extends Service{
 				// 出现异常 清空file的空文件
 				file.delete();
 				file = null;
+			} finally {
+				if (fos != null) {
+					try { fos.close(); } catch (IOException ignored) { }
+				}
+				if (is != null) {
+					try { is.close(); } catch (IOException ignored) { }
+				}
+				if (conn != null) {
+					((HttpURLConnection) conn).disconnect();
+				}
 			}
 		} catch (MalformedURLException e2) { 
 			e2.printStackTrace();
