@@ -29,13 +29,14 @@ public class WeixinUtil {
 	private static WeixinUtil mWeixinUtil;
 	
 	private WeixinUtil(Context ctx){
-		context = ctx;
+		context = ctx.getApplicationContext();
 		api = WXAPIFactory.createWXAPI(context, "YOUR_WECHAT_APP_ID", false);
 		api.registerApp("YOUR_WECHAT_APP_ID");
 	}
 	
 	/**
-	 * Only the first Context passed in is kept. Later calls reuse it and ignore their argument.
+	 * Only the application of the first Context passed in is kept. Later calls reuse it and ignore
+	 * their argument.
 	 */
 	public static synchronized WeixinUtil getInstance(Context context){
 		if(mWeixinUtil == null){

@@ -42,7 +42,7 @@ public class SinaUtil {
 	private Activity context;
 
 	public static synchronized SinaUtil getInstance(Activity context) {
-		if (mSinaUtil == null) {
+		if (mSinaUtil == null || mSinaUtil.context != context) {
 			mSinaUtil = new SinaUtil(context);
 		}
 		return mSinaUtil;

@@ -30,7 +30,7 @@ public class TencentUtil {
 	private OnOAuthSuccessListener mOauthListner;
 
 	private TencentUtil(Activity context) {
-		this.context = context;
+		this.context = context.getApplicationContext();
 		// Starting cleared means the first login always goes through the QQ login UI, even if the
 		// SDK still holds a valid session.
 		isCleared = true;
