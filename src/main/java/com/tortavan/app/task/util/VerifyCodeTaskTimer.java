@@ -15,7 +15,7 @@ public class VerifyCodeTaskTimer extends Thread {
 	public static final int MSG_VERIFY_CODE_TIMER_STOPED = 200;
 	private long mStartVerifyTime;
 	private Handler mHandler;
-	private boolean isRuning;
+	private volatile boolean isRuning;
 
 	public VerifyCodeTaskTimer(Handler handler, long startVerifyTime) {
 		this.mHandler = handler;
