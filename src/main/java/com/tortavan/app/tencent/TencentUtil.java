@@ -62,9 +62,12 @@ public class TencentUtil {
 				isCleared = false;
 				OAuthInfoVO oauthInfo = new OAuthInfoVO();
 				if (!values.isNull("access_token")) {
-					oauthInfo.setToken(values.getString("access_token"));
+					token = values.getString("access_token");
+					oauthInfo.setToken(token);
 				}
-				values.isNull("expires_in");
+				if (!values.isNull("expires_in")) {
+					expires = values.getString("expires_in");
+				}
 				if (!values.isNull("openid")) {
 					oauthInfo.setOpenid(values.getString("openid"));
 
@@ -73,6 +76,8 @@ public class TencentUtil {
 				oauthInfo.setLogin_mediatype("qqdenglu");
 				mOauthListner.onOauthResponseResult(oauthInfo);
 			} catch (Exception e) {
+				isCleared = true;
+				Toast.makeText(context, "登录失败", Toast.LENGTH_SHORT).show();
 			}
 		}
 	};
