@@ -86,7 +86,7 @@ public class CityUtil {
 	 */
 	public String getDistrict(int cityIndex, int districtIndex) {
 		String city = mCityIdMaps.get(String.valueOf(cityIndex));
-		if (mCityDistrctsMap.containsKey(city)) {
+		if (mCityDistrctsMap != null && mCityDistrctsMap.containsKey(city)) {
 			List<ShippingDistrictVO> districts = mCityDistrctsMap.get(city);
 			for (ShippingDistrictVO item : districts) {
 				if (String.valueOf(districtIndex).equals(item.getDistrict_id())) {
