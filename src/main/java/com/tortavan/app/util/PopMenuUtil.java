@@ -38,6 +38,7 @@ public class PopMenuUtil {
 	public static final int TYPE_WELFARE = 2;
 	private Animation outAnimation;
 	private Animation inAnimation;
+	private boolean closing;
 
 	public PopMenuUtil(Context context, View view) {
 		this.context = context;
@@ -59,6 +60,7 @@ public class PopMenuUtil {
 			public void onAnimationEnd(Animation animation) {
 				// The view goes GONE only when the out animation ends, so isShowing() stays true
 				// while it plays.
+				closing = false;
 				view.setVisibility(View.GONE);
 			}
 		});
@@ -164,6 +166,10 @@ public class PopMenuUtil {
 	 */
 	public void dismiss() {
 		// The listener is notified right away, before the out animation finishes.
+		if (!isShowing() || closing) {
+			return;
+		}
+		closing = true;
 		if (view != null) {
 			gridview.startAnimation(outAnimation);
 		}
