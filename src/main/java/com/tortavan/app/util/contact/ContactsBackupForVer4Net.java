@@ -139,7 +139,7 @@ public class ContactsBackupForVer4Net {
 								new String[] { "number", "type", "label"},
 								Phones.PERSON_ID + "='" + pid + "'", null,
 								null);
-						if (phonecur != null && phonecur.moveToFirst()) {
+						if (personDataMap != null && phonecur != null && phonecur.moveToFirst()) {
 							do {
 								if (personDataMap.containsKey("phone")) {
 									personDataList = personDataMap
@@ -180,7 +180,7 @@ public class ContactsBackupForVer4Net {
 										"label", "title" },
 								Organizations.PERSON_ID + "='" + pid + "'",
 								null, null);
-						if (orgcur != null && orgcur.moveToFirst()) {
+						if (personDataMap != null && orgcur != null && orgcur.moveToFirst()) {
 							do {
 								if (personDataMap.containsKey("organization")) {
 									personDataList = personDataMap.get("organization");
@@ -223,7 +223,7 @@ public class ContactsBackupForVer4Net {
 								PROJECTION,
 								Contacts.ContactMethods.PERSON_ID
 										+ "='" + pid + "'", null, null);
-						if (newcur != null && newcur.moveToFirst()) {
+						if (personDataMap != null && newcur != null && newcur.moveToFirst()) {
 							do {
 								int kind = newcur.getInt(newcur
 										.getColumnIndex("kind"));
@@ -287,7 +287,9 @@ public class ContactsBackupForVer4Net {
 								}
 								map.put("type", String.valueOf(type));
 								
-								personDataList.add(map);
+								if (personDataList != null) {
+									personDataList.add(map);
+								}
 							} while (newcur.moveToNext());
 						}
 						newcur.close();
@@ -317,6 +319,12 @@ public class ContactsBackupForVer4Net {
 		} finally {
 			if(cur != null)
 				cur.close();
+			if(newcur != null)
+				newcur.close();
+			if(phonecur != null)
+				phonecur.close();
+			if(orgcur != null)
+				orgcur.close();
 		}
 
 		// Returns the instance field itself. Calling this again adds rows into the same map, and
@@ -343,13 +351,14 @@ public class ContactsBackupForVer4Net {
 		String sortOrder = People.NAME + " COLLATE LOCALIZED ASC";
 
 		Cursor c = this.context.getContentResolver().query(People.CONTENT_URI,
-				PROJECTION, "number is no null ", null, sortOrder);
+				PROJECTION, "number is not null ", null, sortOrder);
 		
 		if (c == null) {
 			return list;
 		}
 		// An empty result returns the new empty list, never null.
 		if(c.getCount() <= 0){
+			c.close();
 			return list;
 		}
 		
@@ -389,13 +398,14 @@ public class ContactsBackupForVer4Net {
 			String sortOrder = People.NAME + " COLLATE LOCALIZED ASC";
 
 			Cursor c = this.context.getContentResolver().query(
-					People.CONTENT_URI, PROJECTION, "number is no null ", null,
+					People.CONTENT_URI, PROJECTION, "number is not null ", null,
 					sortOrder);
 			if (c == null) {
 				return list;
 			}
 			
 			if (c.getCount() <= 0){
+				c.close();
 				return list;
 			}
 			
@@ -411,7 +421,7 @@ public class ContactsBackupForVer4Net {
 					// other separators are kept.
 					ctVO.setPhone(phone.replace("-", ""));
 					
-					String email = c.getString(c.getColumnIndex(People.SEND_TO_VOICEMAIL));
+					String email = getEmailByPersonId(c.getLong(c.getColumnIndex(People._ID)));
 					ctVO.setEmail(email);
 					
 					list.add(ctVO);
@@ -447,13 +457,14 @@ public class ContactsBackupForVer4Net {
 		String sortOrder = People.NAME + " COLLATE LOCALIZED ASC";
 
 		Cursor c = this.context.getContentResolver().query(People.CONTENT_URI,
-				PROJECTION, "number is no null ", null, sortOrder);
+				PROJECTION, "number is not null ", null, sortOrder);
 		
 		if (c == null) {
 			return list;
 		}
 		
 		if (c.getCount() <= 0){
+			c.close();
 			return list;
 		}
 		
@@ -465,7 +476,7 @@ public class ContactsBackupForVer4Net {
 				ctVO.setName(phoneName);
 				String phone = c.getString(c.getColumnIndex(People.NUMBER));
 				ctVO.setPhone(phone.replace("-", ""));
-				String email = c.getString(c.getColumnIndex(People.SEND_TO_VOICEMAIL));
+				String email = getEmailByPersonId(c.getLong(c.getColumnIndex(People._ID)));
 				ctVO.setEmail(email);
 				// Only entries whose email column is non-empty are kept. The list may be empty
 				// even when the cursor had rows.
@@ -491,6 +502,7 @@ public class ContactsBackupForVer4Net {
 			// This must run before combineContacts, which reads repeatdata and unrepeatdata and
 			// then sets both to null.
 			this.comparedNameWithDataBase(personListMap);
+			int repeatCount = this.repeatdata != null ? this.repeatdata.size() : 0;
 			this.combineContacts(onUpdateProgress);
 			
 			if(personListMap!=null && personListMap.size()>0){
@@ -499,8 +511,8 @@ public class ContactsBackupForVer4Net {
 			// Returns the number of backup names that already existed on the phone. It returns -1
 			// when none matched, even though the new contacts were still inserted, and -1 on any
 			// exception.
-			if(this.repeatdata !=null && this.repeatdata.size()>0){
-				result = this.repeatdata.size();
+			if(repeatCount>0){
+				result = repeatCount;
 			}else{
 				result = -1;
 			}
@@ -1204,5 +1216,20 @@ public class ContactsBackupForVer4Net {
 	 */
 	private boolean isNotNull(String str){
 		return str!=null&&!"".equals(str)&& !"".equals(str.trim());
+	}
+
+	private String getEmailByPersonId(long personId) {
+		Cursor ec = this.context.getContentResolver().query(ContactMethods.CONTENT_URI,
+				new String[] { ContactMethods.DATA },
+				ContactMethods.PERSON_ID + "='" + personId + "' AND "
+						+ ContactMethods.KIND + "=" + Contacts.KIND_EMAIL, null, null);
+		if (ec == null) {
+			return null;
+		}
+		try {
+			return ec.moveToFirst() ? ec.getString(0) : null;
+		} finally {
+			ec.close();
+		}
 	}
 }
