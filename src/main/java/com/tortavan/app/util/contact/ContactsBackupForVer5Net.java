@@ -62,11 +62,12 @@ public class ContactsBackupForVer5Net {
 	 int insertIndex = 0;
 	 /**
 	  * This is the total used in progress messages. It is assigned only in
-	  * comparedNameWithDataBase, as the backup person count, and is also read by getAllContacts.
+	  * comparedNameWithDataBase, as the backup person count.
 	  */
 	 int totalAmount = 0;
 	    /**
-	     * recoveryContacts captures the person count here before the input map is cleared.
+	     * recoveryContacts captures the person count here before the input map is cleared, and
+	     * addAllContacts lowers it for each failed batch.
 	     */
 	    int restoreContactAmount = 0;
 	 /**
@@ -497,12 +498,12 @@ public class ContactsBackupForVer5Net {
                         datacur.close();
                     }
                     
-                    // This counts contacts, not data rows, and reports against the totalAmount
-                    // field.
+                    // This counts contacts, not data rows, and reports against the contact count
+                    // of the cursor.
                     currPos++;
                     
 					if (onUpdateProgress != null) {
-						onUpdateProgress.sendMessage(currPos, totalAmount);
+						onUpdateProgress.sendMessage(currPos, cur.getCount());
 					}
 					
                 } while (cur.moveToNext());
@@ -919,7 +920,9 @@ public class ContactsBackupForVer5Net {
     			
     			// A batch failure is printed inside contactEntryRecover, and the loop goes on with
     			// the next person.
-    			contactEntryRecover(ops);
+    			if(!contactEntryRecover(ops)){
+    				restoreContactAmount--;
+    			}
     			
     			curres++;
     			// This continues from where comparedNameWithDataBase left off. Example: with 30
@@ -987,6 +990,8 @@ public class ContactsBackupForVer5Net {
     				cur.close(); //记得关闭
     			}
     		}
+    		} else if (cur != null) {
+    			cur.close();
     		}
        
        return list;
@@ -1070,6 +1075,8 @@ public class ContactsBackupForVer5Net {
     				cur.close(); //记得关闭
     			}
     		}
+    		} else if (cur != null) {
+    			cur.close();
     		}
 
        } catch (Exception e) {
@@ -1142,6 +1149,8 @@ public  ArrayList<ContactVO> getAllContactsListByEmail(){
     				cur.close(); //记得关闭
     			}
     		}
+    		} else if (cur != null) {
+    			cur.close();
     		}
        
        return list;
@@ -1158,9 +1167,8 @@ public  ArrayList<ContactVO> getAllContactsListByEmail(){
          int sum = 0;
     	sum += personListMap.size();
          
-    	 // This maps each device display name to contact ids, built from every Data row. One
-    	 // contact appears once per data row, e.g. a contact with a name, a phone and an email row
-    	 // is listed three times.
+    	 // This maps each device display name to contact ids, built from every Data row. Each
+    	 // contact is listed once, however many data rows it has.
     	 HashMap<String, List<Integer>> nameMap = new HashMap<String, List<Integer>>();
     		
     	 Uri datauri = ContactsContract.Data.CONTENT_URI;  
@@ -1178,7 +1186,9 @@ public  ArrayList<ContactVO> getAllContactsListByEmail(){
             	 int contactid = datacur.getInt(datacur.getColumnIndex(Data.CONTACT_ID));
             	 if(nameMap.containsKey(displayName)){
             		 List<Integer> ids = nameMap.get(displayName);
-            		 ids.add(contactid);
+            		 if(!ids.contains(contactid)){
+            			 ids.add(contactid);
+            		 }
             	 }else{
             		 List<Integer> ids = new ArrayList<Integer>();
             		 ids.add(contactid);
@@ -1351,7 +1361,7 @@ public  ArrayList<ContactVO> getAllContactsListByEmail(){
 										}else if(subKey.equals("website")){
 											xmlKey = "url";
 										}else if(subKey.equals("event")){
-											xmlKey = "event";
+											xmlKey = "start_date";
 										}else if(subKey.equals("relation")){
 											xmlKey = "name";
 										}
@@ -1395,7 +1405,7 @@ public  ArrayList<ContactVO> getAllContactsListByEmail(){
 				                                        
 				                                        ContentValues values = new ContentValues();
 				                                        
-				                                        values.put("raw_contact_id", idMap.get("id"));
+				                                        values.put("raw_contact_id", getRawContactId(idMap.get("id")));
 				                                        	
 				                                        if(subKey.equals("phone")){
 				                                       	 
@@ -1763,7 +1773,8 @@ public  ArrayList<ContactVO> getAllContactsListByEmail(){
 
     /**
      * This runs a full restore: match names, insert new persons, merge matched ones. It returns
-     * the backup person count on success and -1 if anything throws, including for a null map.
+     * the backup person count less failed inserts on success and -1 if anything throws,
+     * including for a null map.
      */
     public int recoveryContacts(HashMap<String, HashMap<String, List<HashMap<String, String>>>> personListMap,OnUpdateProgress mOnUpdateProgress) 
     {
@@ -1811,6 +1822,23 @@ public  ArrayList<ContactVO> getAllContactsListByEmail(){
 		
 		return result;
 	}
+    /**
+     * This returns the first raw contact id of the given aggregate contact id, or null if none.
+     */
+    private String getRawContactId(String contactId){
+    	Cursor c = context.getContentResolver().query(RawContacts.CONTENT_URI, new String[]{RawContacts._ID},
+    			RawContacts.CONTACT_ID + "=?", new String[]{contactId}, null);
+    	try {
+    		if(c != null && c.moveToFirst()){
+    			return c.getString(0);
+    		}
+    	} finally {
+    		if(c != null){
+    			c.close();
+    		}
+    	}
+    	return null;
+    }
     /**
      * This is true only for a string with at least one non-whitespace character; null, "" and "  "
      * give false.
