@@ -53,7 +53,7 @@ public class ShopDishVO implements Serializable {
 		this.category = category;
 	}
 	/**
-	 * Includes category in full, so the output also lists that category's dishes.
+	 * Includes only the category's identity, not its contents, so its dishes are not listed.
 	 */
 	@Override
 	public String toString() {
@@ -62,7 +62,9 @@ public class ShopDishVO implements Serializable {
 				+ ", food_desc=" + food_desc + ", food_star=" + food_star
 				+ ", sold_count=" + sold_count + ", food_category_id="
 				+ food_category_id + ", food_num=" + food_num + ", category="
-				+ category + "]";
+				+ (category == null ? "null" : category.getClass().getSimpleName()
+						+ "@" + Integer.toHexString(System.identityHashCode(category)))
+				+ "]";
 	}
 	public int getFood_id() {
         return food_id;
