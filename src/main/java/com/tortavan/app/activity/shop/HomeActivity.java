@@ -132,7 +132,7 @@ public class HomeActivity extends BaseActivity implements PullToRefreshView.OnHe
 		this.menuListLl=(LinearLayout)findViewById(R.id.menu_list_ll);
 		listview.addHeaderView(bannerView,null,false);
 		initListViewFootView();
-		loadingDialog = new CustomLoadingDialog(context, 0, true);
+		loadingDialog = new CustomLoadingDialog(context, 0, false);
 	}
 
 	@Override

@@ -27,6 +27,8 @@ public class CustomLoadingDialog extends Dialog{
 
 		super(context, theme);
 
+		this.context = context;
+
 		if(resid > 0)
 			this.content = context.getString(resid);
 
