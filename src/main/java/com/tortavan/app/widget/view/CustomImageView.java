@@ -27,7 +27,8 @@ public class CustomImageView extends ImageView {
 			switch (event.getAction()) {
 			case MotionEvent.ACTION_DOWN:
 				mOnClickStateChangeListener.clickStateChange(true);
-				break;
+				super.onTouchEvent(event);
+				return true;
 			case MotionEvent.ACTION_UP:
 			case MotionEvent.ACTION_CANCEL:
 				mOnClickStateChangeListener.clickStateChange(false);
