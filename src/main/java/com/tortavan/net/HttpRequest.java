@@ -67,15 +67,18 @@ public class HttpRequest implements Runnable {
 		} else {
 			try {
 				HttpURLConnection connection = (HttpURLConnection) new URL(url()).openConnection();
-				connection.setConnectTimeout(20000);
-				connection.setReadTimeout(20000);
-				if (connection.getResponseCode() == HttpURLConnection.HTTP_OK) {
-					body = read(connection.getInputStream());
-					code = SUCCESS;
-				} else {
-					code = FAILED;
+				try {
+					connection.setConnectTimeout(20000);
+					connection.setReadTimeout(20000);
+					if (connection.getResponseCode() == HttpURLConnection.HTTP_OK) {
+						body = read(connection.getInputStream());
+						code = SUCCESS;
+					} else {
+						code = FAILED;
+					}
+				} finally {
+					connection.disconnect();
 				}
-				connection.disconnect();
 			} catch (SocketTimeoutException e) {
 				code = TIMEOUT;
 			} catch (IOException e) {
@@ -90,10 +93,13 @@ public class HttpRequest implements Runnable {
 	private static String read(InputStream in) throws IOException {
 		ByteArrayOutputStream out = new ByteArrayOutputStream();
 		byte[] buffer = new byte[4096];
-		for (int n; (n = in.read(buffer)) > 0;) {
-			out.write(buffer, 0, n);
+		try {
+			for (int n; (n = in.read(buffer)) > 0;) {
+				out.write(buffer, 0, n);
+			}
+		} finally {
+			in.close();
 		}
-		in.close();
 		return out.toString("UTF-8");
 	}
 }
