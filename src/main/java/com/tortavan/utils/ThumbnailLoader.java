@@ -29,18 +29,28 @@ public class ThumbnailLoader {
 			public void run() {
 				File file = new File(dir, name);
 				String url = name.startsWith("http") ? name : Constants.BASE_URL + "/" + name;
+				InputStream in = null;
+				OutputStream out = null;
 				try {
 					file.getParentFile().mkdirs();
-					InputStream in = new URL(BaseRequest.serverUrl(url)).openStream();
-					OutputStream out = new FileOutputStream(file);
+					in = new URL(BaseRequest.serverUrl(url)).openStream();
+					out = new FileOutputStream(file);
 					byte[] buffer = new byte[4096];
 					for (int n; (n = in.read(buffer)) > 0;) {
 						out.write(buffer, 0, n);
 					}
 					out.close();
+					out = null;
 					in.close();
 				} catch (Exception e) {
 					e.printStackTrace();
+					if (out != null) {
+						try { out.close(); } catch (Exception ignored) { }
+						file.delete();
+					}
+					if (in != null) {
+						try { in.close(); } catch (Exception ignored) { }
+					}
 					return;
 				}
 				final Bitmap bitmap = AppUtils.loadBitmap(file.getPath());
