@@ -25,8 +25,10 @@ class NoticeListHandler extends Handler {
 		activity.removeDialog(262);
 		activity.progressBar.setVisibility(View.GONE);
 		if (msg.what == 259) {
+			activity.page = Math.max(1, activity.page - 1);
 			activity.showDialog(263);
 		} else if (activity.response != null && activity.response.isError) {
+			activity.page = Math.max(1, activity.page - 1);
 			activity.showToast(activity.response.message);
 		} else {
 			if (activity.notices == null) {

@@ -25,9 +25,11 @@ class OrderListHandler extends Handler {
 		activity.removeDialog(262);
 		activity.progressBar.setVisibility(View.GONE);
 		if (message.what == 259) {
+			activity.page = Math.max(1, activity.page - 1);
 			activity.showDialog(263);
 		} else if (message.what == 260) {
 			if (activity.parsedOrders == null || activity.parsedOrders.isError) {
+				activity.page = Math.max(1, activity.page - 1);
 				activity.showToast(activity.parsedOrders == null ? activity.getString(R.string.net_error)
 						: activity.parsedOrders.message);
 				return;
