@@ -145,7 +145,7 @@ public class AddressActivity extends BaseActivity implements AdapterView.OnItemC
 		case 260:
 			String data = (String) result;
 			// An empty response skips parsing, so addresses and parseResult keep their old values.
-			// A parse failure is only printed, and addresses may be left partly filled.
+			// A parse failure is printed and sent as what 259, as addresses may be left partly filled.
 			if (data.length() > 0) {
 				try {
 					if (addresses == null)
@@ -155,6 +155,9 @@ public class AddressActivity extends BaseActivity implements AdapterView.OnItemC
 					parseResult = JsonParser.parseAddressList(data, addresses);
 				} catch (Exception me) {
 					me.printStackTrace();
+					msg.what = 259;
+					msg.obj = 259;
+					break;
 				}
 			}
 			msg.what = 260;

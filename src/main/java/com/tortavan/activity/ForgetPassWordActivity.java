@@ -68,6 +68,7 @@ public class ForgetPassWordActivity extends BaseActivity implements ResponseList
 				parseResult = JsonParser.parseOrderResult((String) response);
 			} catch (Exception e) {
 				e.printStackTrace();
+				parseResult = null;
 			}
 			msg.what = 260;
 			break;

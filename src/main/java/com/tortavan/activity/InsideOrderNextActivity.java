@@ -287,6 +287,7 @@ public class InsideOrderNextActivity extends BaseActivity implements ResponseLis
 						orderResult = orderRes;
 					} catch (Exception e) {
 						e.printStackTrace();
+						orderResult = null;
 					}
 				}
 				msg.what = 260;

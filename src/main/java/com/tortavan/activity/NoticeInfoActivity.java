@@ -61,6 +61,7 @@ public class NoticeInfoActivity extends BaseActivity implements View.OnClickList
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
+					response = null;
 				}
 			}
 			message.what = 260;

@@ -72,7 +72,8 @@ public class OrderDetailActivity extends BaseActivity implements
 
 	/**
 	 * Failure codes 257-259 are all posted as 259, with the original code in msg.obj. A 260 is
-	 * posted even when the body is empty or parsing throws; orderDetail is then left as it was.
+	 * posted even when the body is empty or parsing throws; orderDetail is then left as it was, or
+	 * null if parsing threw.
 	 * Any other code posts a message with what 0.
 	 */
 	@Override
@@ -108,6 +109,7 @@ public class OrderDetailActivity extends BaseActivity implements
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
+					orderDetail = null;
 				}
 			}
 			msg.what = 260;

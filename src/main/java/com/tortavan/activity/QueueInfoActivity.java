@@ -99,9 +99,12 @@ public class QueueInfoActivity extends BaseActivity implements
 					parseResult = result;
 				} catch (Exception e) {
 					e.printStackTrace();
+					msg.what = 259;
+					msg.obj = 259;
+					break;
 				}
 			}
-			// 260 is sent even when the body was empty or parsing failed.
+			// 260 is sent even when the body was empty; a failed parse sends 259.
 			msg.what = 260;
 			break;
 		}

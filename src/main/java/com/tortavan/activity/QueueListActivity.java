@@ -61,6 +61,9 @@ public class QueueListActivity extends BaseActivity implements
 					parseResult = JsonParser.parseQueueList(info, items);
 				} catch (Exception e) {
 					e.printStackTrace();
+					msg.what = 259;
+					msg.obj = 259;
+					break;
 				}
 			}
 			msg.what = 260;

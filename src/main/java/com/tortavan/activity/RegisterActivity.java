@@ -53,6 +53,7 @@ public class RegisterActivity extends BaseActivity implements ResponseListener {
 					parseResult = JsonParser.parseOrderResult(info);
 				} catch (Exception e) {
 					e.printStackTrace();
+					parseResult = null;
 				}
 			}
 			msg.what = 260;

@@ -78,7 +78,7 @@ public class SideActivity extends BaseActivity implements AbsListView.OnScrollLi
 				if (apiResponseJson.length() > 0) {
 					try {
 						// The list is cleared on each response, so it holds only the latest page.
-						// A parse failure is only logged, and message 260 is still sent.
+						// A parse failure is logged and clears parseResult; message 260 is still sent.
 						if (parsedItems == null) {
 							parsedItems = new ArrayList();
 						} else {
@@ -87,6 +87,7 @@ public class SideActivity extends BaseActivity implements AbsListView.OnScrollLi
 						parseResult = JsonParser.parseRestList(apiResponseJson, parsedItems);
 					} catch (Exception e) {
 						e.printStackTrace();
+						parseResult = null;
 					}
 				}
 				message.what = 260;

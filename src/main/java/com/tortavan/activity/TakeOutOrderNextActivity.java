@@ -209,6 +209,7 @@ public class TakeOutOrderNextActivity extends BaseActivity implements
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
+					payResult = null;
 				}
 			}
 			msg.what = 260;
