@@ -75,7 +75,7 @@ public class SettingFavoriteActivity extends BaseActivity implements
 		listView.setOnItemLongClickListener(settingFavoriteAdapter);
 		listView.setAdapter(settingFavoriteAdapter);
 		listView.setDividerHeight(0);
-		// step 1. create a MenuCreator
+		// create a MenuCreator
 		SwipeMenuCreator creator = new SwipeMenuCreator() {
 
 			@Override
