@@ -135,14 +135,14 @@ public class AddressActivity extends BaseActivity implements AdapterView.OnItemC
 		Message msg = new Message();
 		switch (action) {
 
-		case 257:
-		case 258:
-		case 259:
+		case HttpRequest.NO_NETWORK:
+		case HttpRequest.TIMEOUT:
+		case HttpRequest.FAILED:
 			msg.what = 259;
 			msg.obj = action;
 			break;
 
-		case 260:
+		case HttpRequest.SUCCESS:
 			String data = (String) result;
 			// An empty response skips parsing, so addresses and parseResult keep their old values.
 			// A parse failure is printed and sent as what 259, as addresses may be left partly filled.

@@ -254,13 +254,13 @@ public class CuisineRemarkActivity extends BaseActivity implements ResponseListe
 		Message msg = new Message();
 		switch (action) {
 		// Actions 257 to 259 all become message 259, with the original action in obj.
-		case 257:
-		case 258:
-		case 259:
+		case HttpRequest.NO_NETWORK:
+		case HttpRequest.TIMEOUT:
+		case HttpRequest.FAILED:
 			msg.what = 259;
 			msg.obj = action;
 			break;
-		case 260:
+		case HttpRequest.SUCCESS:
 			String temp2 = (String) result;
 			// An empty response skips parsing. A parse failure is only printed, and message 260 is
 			// still sent with parsedOptions and optionCache as before.

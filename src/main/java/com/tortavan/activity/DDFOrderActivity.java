@@ -108,7 +108,7 @@ public class DDFOrderActivity extends BaseActivity implements
 	public final void onResult(int code, Object responseObject) {
 		Message message = new Message();
 		switch (code) {
-		case 260:
+		case HttpRequest.SUCCESS:
 			String responseString = (String) responseObject;
 			if (responseString.length() > 0) {
 				try {
@@ -145,9 +145,9 @@ public class DDFOrderActivity extends BaseActivity implements
 			}
 			message.what = 260;
 			break;
-		case 257:
-		case 258:
-		case 259:
+		case HttpRequest.NO_NETWORK:
+		case HttpRequest.TIMEOUT:
+		case HttpRequest.FAILED:
 			message.what = 259;
 			message.obj = code;
 			break;

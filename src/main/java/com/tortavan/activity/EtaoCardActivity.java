@@ -87,7 +87,7 @@ public class EtaoCardActivity extends BaseActivity implements ResponseListener {
 	public final void onResult(int code, Object responseObject) {
 		Message message = new Message();
 		switch (code) {
-		case 260:
+		case HttpRequest.SUCCESS:
 			String responseString = (String) responseObject;
 			if (responseString.length() > 0) {
 				try {
@@ -105,9 +105,9 @@ public class EtaoCardActivity extends BaseActivity implements ResponseListener {
 			}
 			message.what = 260;
 			break;
-		case 257:
-		case 258:
-		case 259:
+		case HttpRequest.NO_NETWORK:
+		case HttpRequest.TIMEOUT:
+		case HttpRequest.FAILED:
 			message.what = 259;
 			message.obj = code;
 			break;

@@ -168,13 +168,13 @@ public class InsideOrderActivity extends BaseActivity implements Animation.Anima
 	public final void onResult(int requestFlag, Object data){
 		Message msg = new Message();
 		switch (requestFlag){
-			case 257:
-			case 258:
-			case 259:
+			case HttpRequest.NO_NETWORK:
+			case HttpRequest.TIMEOUT:
+			case HttpRequest.FAILED:
 				msg.what = 259;
 				msg.obj = requestFlag;
 				break;
-			case 260:
+			case HttpRequest.SUCCESS:
 				String json = (String)data;
 				if (json.length() > 0){
 					try {

@@ -62,7 +62,7 @@ public class InsideOrderSuccessActivity extends BaseActivity implements Response
 		Message msg = new Message();
 		
 		switch(result){
-		case 260: //成功
+		case HttpRequest.SUCCESS: //成功
 			String s = (String)obj;
 			response = null;
 			if (s.length() > 0){
@@ -78,9 +78,9 @@ public class InsideOrderSuccessActivity extends BaseActivity implements Response
 			
 			msg.what = 260;
 			break;
-		case 257:
-		case 258:
-		case 259: //请求失败
+		case HttpRequest.NO_NETWORK:
+		case HttpRequest.TIMEOUT:
+		case HttpRequest.FAILED: //请求失败
 			msg.what = 259;
 			msg.obj = result;
 			break;

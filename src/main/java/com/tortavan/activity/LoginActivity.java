@@ -44,7 +44,7 @@ public class LoginActivity extends BaseActivity implements ResponseListener{
 		Message msg = new Message();
 		
 		switch(result){
-		case 260: //成功
+		case HttpRequest.SUCCESS: //成功
 			msg.what = 260;
 			String s = (String)obj;
 			if (s.length() > 0){
@@ -59,9 +59,9 @@ public class LoginActivity extends BaseActivity implements ResponseListener{
 			}
 			
 			break;
-		case 257:
-		case 258:
-		case 259: //请求失败
+		case HttpRequest.NO_NETWORK:
+		case HttpRequest.TIMEOUT:
+		case HttpRequest.FAILED: //请求失败
 			msg.what = 259;
 			msg.obj = result;
 			break;

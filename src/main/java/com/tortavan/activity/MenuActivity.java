@@ -57,7 +57,7 @@ public class MenuActivity extends BaseActivity implements AdapterView.OnItemClic
 		Message msg = new Message();
 		
 		switch(result){
-		case 260: //成功
+		case HttpRequest.SUCCESS: //成功
 			String s = (String)obj;
 			if (s.length() > 0){
 				try {
@@ -79,9 +79,9 @@ public class MenuActivity extends BaseActivity implements AdapterView.OnItemClic
 			
 			msg.what = 260;
 			break;
-		case 257:
-		case 258:
-		case 259: //请求失败
+		case HttpRequest.NO_NETWORK:
+		case HttpRequest.TIMEOUT:
+		case HttpRequest.FAILED: //请求失败
 			msg.what = 259;
 			msg.obj = result;
 			break;

@@ -89,13 +89,13 @@ public class MyMapActivity extends MapActivity implements View.OnClickListener,
 	public final void onResult(int flag, Object result) {
 		Message message = new Message();
 		switch (flag) {
-		case 257:
-		case 258:
-		case 259:
+		case HttpRequest.NO_NETWORK:
+		case HttpRequest.TIMEOUT:
+		case HttpRequest.FAILED:
 			message.what = 259;
 			message.obj = flag;
 			break;
-		case 260:
+		case HttpRequest.SUCCESS:
 			String jsonString = (String) result;
 			// An empty body skips parsing, so response and parsedList keep whatever they held
 			// before. A parse exception is printed and reported as message 259 instead of 260.

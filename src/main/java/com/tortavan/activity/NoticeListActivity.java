@@ -47,13 +47,13 @@ public class NoticeListActivity extends BaseActivity implements
 	public final void onResult(int flag, Object result) {
 		Message message = new Message();
 		switch (flag) {
-		case 257:
-		case 258:
-		case 259:
+		case HttpRequest.NO_NETWORK:
+		case HttpRequest.TIMEOUT:
+		case HttpRequest.FAILED:
 			message.what = 259;
 			message.obj = flag;
 			break;
-		case 260:
+		case HttpRequest.SUCCESS:
 			String jsonString = (String) result;
 			if (jsonString.length() > 0) {
 				try {

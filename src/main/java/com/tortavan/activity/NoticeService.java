@@ -37,7 +37,7 @@ public class NoticeService extends Service implements ResponseListener {
 		Notification notification = null;
 
 		switch (resultCode) {
-		case 260:
+		case HttpRequest.SUCCESS:
 			final String res =(String) result;
 			if (res.length() > 0) {
 				if (state == 1) {//如果上一次获取到的通知信息是排队通知，则进行

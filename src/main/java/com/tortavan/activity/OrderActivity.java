@@ -594,13 +594,13 @@ public class OrderActivity extends BaseActivity implements Animation.AnimationLi
 	public final void onResult(final int resultCode, final Object result) {
 		Message m = new Message();
 		switch (resultCode) {
-		case 257:
-		case 258:
-		case 259:
+		case HttpRequest.NO_NETWORK:
+		case HttpRequest.TIMEOUT:
+		case HttpRequest.FAILED:
 			m.what = 259;
 			m.obj = resultCode;
 			break;
-		case 260:
+		case HttpRequest.SUCCESS:
 			String res = (String) result;
 			if (res.length() > 0) {
 				try {

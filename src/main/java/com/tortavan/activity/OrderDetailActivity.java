@@ -81,13 +81,13 @@ public class OrderDetailActivity extends BaseActivity implements
 		Message msg = new Message();
 		// 257-259: request failed, 260: response received
 		switch (what) {
-		case 257:
-		case 258:
-		case 259:
+		case HttpRequest.NO_NETWORK:
+		case HttpRequest.TIMEOUT:
+		case HttpRequest.FAILED:
 			msg.what = 259;
 			msg.obj = what;
 			break;
-		case 260:
+		case HttpRequest.SUCCESS:
 			String result = (String) data;
 			if (result.length() > 0) {
 				try {

@@ -40,13 +40,13 @@ public class RegisterActivity extends BaseActivity implements ResponseListener {
 	public final void onResult(int flag, Object response) {
 		Message msg = new Message();
 		switch (flag) {
-		case 257:
-		case 258:
-		case 259:
+		case HttpRequest.NO_NETWORK:
+		case HttpRequest.TIMEOUT:
+		case HttpRequest.FAILED:
 			msg.what = 259;
 			msg.obj = flag;
 			break;
-		case 260:
+		case HttpRequest.SUCCESS:
 			String info = (String) response;
 			if (info.length() > 0) {
 				try {

@@ -84,7 +84,7 @@ public class SelectedMenuActivity extends BaseActivity implements
 
 		Message msg = new Message();
 		switch (touch) {
-		case 260:
+		case HttpRequest.SUCCESS:
 			String json = (String) args;
 			// An empty body skips parsing and leaves orderResult as it was, but 260 is still sent.
 			if (json.length() > 0) {
@@ -111,10 +111,10 @@ public class SelectedMenuActivity extends BaseActivity implements
 
 			msg.what = 260;
 			break;
-		case 257:
-		case 258:
+		case HttpRequest.NO_NETWORK:
+		case HttpRequest.TIMEOUT:
 		// These three codes reach the handler as 259, with the original code in obj.
-		case 259:
+		case HttpRequest.FAILED:
 			msg.what = 259;
 			msg.obj = touch;
 			break;

@@ -66,13 +66,13 @@ public class SideActivity extends BaseActivity implements AbsListView.OnScrollLi
 	public final void onResult(int resultCode, Object returnData) { //响应数据解析
 		Message message = new Message();
 		switch (resultCode) {
-			case 257:
-			case 258:
-			case 259:
+			case HttpRequest.NO_NETWORK:
+			case HttpRequest.TIMEOUT:
+			case HttpRequest.FAILED:
 				message.what = 259;
 				message.obj = resultCode;
 				break;
-			case 260:
+			case HttpRequest.SUCCESS:
 
 				String apiResponseJson = (String)returnData;
 				if (apiResponseJson.length() > 0) {

@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.os.Handler;
 import android.os.Message;
 
+import com.tortavan.net.HttpRequest;
 /**
  * The splash's events: 257/258 when its time is up (the main menu opens and the splash closes),
  * 259 a failed version check (no network: the network prompt), 260 the version check's reply
@@ -26,7 +27,7 @@ class SplashHandler extends Handler {
 				activity.app.appHelper.finishActivity(activity);
 				break;
 			case 259:
-				if (Integer.valueOf(257).equals(message.obj)) {
+				if (Integer.valueOf(HttpRequest.NO_NETWORK).equals(message.obj)) {
 					activity.showDialog(263);
 				}
 				break;

@@ -217,13 +217,13 @@ public class TakeOutOrderActivity extends BaseActivity implements View.OnFocusCh
 	public final void onResult(int resultCode, Object result) {
 		Message msg = new Message();
 		switch(resultCode) {
-		case 257:
-		case 258:
-		case 259:
+		case HttpRequest.NO_NETWORK:
+		case HttpRequest.TIMEOUT:
+		case HttpRequest.FAILED:
 			msg.what = 259;
 			msg.obj = resultCode;
 			break;
-		case 260: {
+		case HttpRequest.SUCCESS: {
 			String response = (String) result;
 			if(response.length() > 0) {
 				try {

@@ -190,13 +190,13 @@ public class TakeOutOrderNextActivity extends BaseActivity implements
 		// become message 259, with the original code in obj.
 		Message msg = new Message();
 		switch (code) {
-		case 257:
-		case 258:
-		case 259:
+		case HttpRequest.NO_NETWORK:
+		case HttpRequest.TIMEOUT:
+		case HttpRequest.FAILED:
 			msg.what = 259;
 			msg.obj = code;
 			break;
-		case 260:
+		case HttpRequest.SUCCESS:
 			String str = (String) result;
 			if (str.length() > 0) {
 				try {
