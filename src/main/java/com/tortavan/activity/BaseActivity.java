@@ -110,7 +110,7 @@ public class BaseActivity extends Activity implements View.OnClickListener {
 	 * Each select method stores a tab number from 1 to 4 in currentTab and resets every tab
 	 * background. onClick reads currentTab to decide whether to open a screen.
 	 */
-	protected final void selectHomeTab() {
+	protected final void selectSideTab() {
 
 		currentTab = 1;
 
@@ -121,7 +121,7 @@ public class BaseActivity extends Activity implements View.OnClickListener {
 		moreTab.setBackgroundResource(R.drawable.bottom_more_normal);
 	}
 
-	protected final void selectSideTab() {
+	protected final void selectSearchTab() {
 
 		currentTab = 2;
 
@@ -132,7 +132,7 @@ public class BaseActivity extends Activity implements View.OnClickListener {
 		moreTab.setBackgroundResource(R.drawable.bottom_more_normal);
 	}
 
-	protected final void selectSearchTab() {
+	protected final void selectCollectTab() {
 
 		currentTab = 3;
 
@@ -143,7 +143,7 @@ public class BaseActivity extends Activity implements View.OnClickListener {
 		moreTab.setBackgroundResource(R.drawable.bottom_more_normal);
 	}
 
-	protected final void selectCollectTab() {
+	protected final void selectMoreTab() {
 
 		currentTab = 4;
 

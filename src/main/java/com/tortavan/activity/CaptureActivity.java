@@ -229,7 +229,7 @@ public final class CaptureActivity extends Activity implements SurfaceHolder.Cal
 
 		// 0 equals Activity.RESULT_CANCELED, so callers cannot test for RESULT_OK. They must read
 		// the "codeStr" extra instead.
-		setResult(0, data);
+		setResult(RESULT_CANCELED, data);
 		finish();
 	}
 

@@ -36,7 +36,7 @@ public class CollectActivity extends BaseActivity implements AdapterView.OnItemC
 
 		emptyView = (TextView) findViewById(R.id.collect_tv);
 		super.initBottomBar(R.id.collect_bottom_bar);
-		super.selectSearchTab();
+		super.selectCollectTab();
 
 		listView = (ListView) findViewById(R.id.collect_lv);
 
@@ -49,11 +49,11 @@ public class CollectActivity extends BaseActivity implements AdapterView.OnItemC
 		if (favorites != null && favorites.size() > 0) {
 			emptyView.setVisibility(View.GONE);
 
-			int defaultBmp = getResources().getDimensionPixelSize(R.dimen.default_head);
+			int headSize = getResources().getDimensionPixelSize(R.dimen.default_head);
 			listView.setVisibility(View.VISIBLE);
-			RestListAdapter orderAdapter = new RestListAdapter(this, favorites, listView, null,
-					defaultBmp);
-			listView.setAdapter(orderAdapter);
+			RestListAdapter adapter = new RestListAdapter(this, favorites, listView, null,
+					headSize);
+			listView.setAdapter(adapter);
 
 			listView.setOnItemClickListener(this);
 		}

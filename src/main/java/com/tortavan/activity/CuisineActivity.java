@@ -65,11 +65,11 @@ public class CuisineActivity extends BaseActivity implements AdapterView.OnItemC
 		
 		// The part of the key before the first "_" is the label shown on the button. For example,
 		// a key "Soup_2" shows "Soup". The full titleStr is still the lookup key into categoryMap.
-		String[] temp = titleStr.split("_");
+		String[] titleParts = titleStr.split("_");
 		leftButton = (Button) findViewById(R.id.cuisine_title_bar_left_btn);
 		leftButton.setOnClickListener(this);
 		categoryBtn = (Button) findViewById(R.id.cuisine_title_bar_middle_btn);
-		currentCategory = temp[0];
+		currentCategory = titleParts[0];
 		categoryBtn.setText(currentCategory);
 		rightButton = (Button) findViewById(R.id.cuisine_title_bar_right_btn);
 		rightButton.setOnClickListener(this);
@@ -84,17 +84,17 @@ public class CuisineActivity extends BaseActivity implements AdapterView.OnItemC
 			categories = new ArrayList();
 			Iterator it = categoryMap.keySet().iterator();
 			while (it.hasNext()) {
-			    categories.add((String) it.next());
+			    categories.add(it.next());
 			}
 			// dishes and allDishes are new lists holding the same CartItem objects, so clearing
 			// them on a category switch leaves the lists stored in categoryMap intact. titleStr
 			// must be a key of the map here. Both lists stay null when categoryMap is null or
 			// empty.
 			dishes = (ArrayList) categoryMap.get(titleStr);
-			ArrayList tempList = dishes;
+			ArrayList categoryDishes = dishes;
 		    dishes = new ArrayList();
 		    allDishes = new ArrayList();
-		    Iterator iterator = tempList.iterator();
+		    Iterator iterator = categoryDishes.iterator();
 		    CartItem item;
 		    while(iterator.hasNext()) {
 		        item = (CartItem) iterator.next();
@@ -277,13 +277,13 @@ public class CuisineActivity extends BaseActivity implements AdapterView.OnItemC
 			String categoryStr = (String) categories.get(position);
 			if (!currentCategory.equals(categoryStr.split("_")[0])) {
 				currentCategory = categoryStr.split("_")[0];
-				ArrayList tempList = (ArrayList) categoryMap.get(categoryStr);
+				ArrayList categoryDishes = (ArrayList) categoryMap.get(categoryStr);
 				// A category with no dishes leaves the shown dishes and the button text as they
 				// were.
-				if (tempList != null && tempList.size() > 0) {
+				if (categoryDishes != null && categoryDishes.size() > 0) {
 				    dishes.clear();
 				    allDishes.clear();
-				    Iterator iterator = tempList.iterator();
+				    Iterator iterator = categoryDishes.iterator();
                     CartItem item;
                     while(iterator.hasNext()) {
                         item = (CartItem) iterator.next();
@@ -319,7 +319,7 @@ public class CuisineActivity extends BaseActivity implements AdapterView.OnItemC
 	    // selected menu, does not apply it again.
 	    if(item != null && item instanceof CartItem) {
 	        dishes.remove(editingIndex);
-	        dishes.add(editingIndex, (CartItem) item);
+	        dishes.add(editingIndex, item);
 	    }
         // Both adapters are notified because both read dishes and app.selectedCart.
         if(listAdapter != null) {

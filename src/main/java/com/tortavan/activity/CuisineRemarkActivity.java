@@ -261,16 +261,16 @@ public class CuisineRemarkActivity extends BaseActivity implements ResponseListe
 			msg.obj = action;
 			break;
 		case HttpRequest.SUCCESS:
-			String temp2 = (String) result;
+			String json = (String) result;
 			// An empty response skips parsing. A parse failure is only printed, and message 260 is
 			// still sent with parsedOptions and optionCache as before.
-			if (temp2.length() > 0) {
+			if (json.length() > 0) {
 				try {
 					// optionCache is created once and reused, so later responses add to it.
 					if (optionCache == null) {
 						optionCache = new TreeMap();
 					}
-					parsedOptions = JsonParser.parse(temp2, optionCache);
+					parsedOptions = JsonParser.parse(json, optionCache);
 				} catch (Exception e) {
 					e.printStackTrace();
 				}

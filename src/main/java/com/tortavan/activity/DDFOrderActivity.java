@@ -121,16 +121,15 @@ public class DDFOrderActivity extends BaseActivity implements
 							result.isError = true;
 						} 
 						if (result.isError) {
-							String returnContent = information.getString("errarMess");
-							result.message = returnContent;
+							result.message = information.getString("errarMess");
 						} else {
-							JsonMap result2 = information.getJsonMap("objResult");
-							if (result2 != null) {
-								String token = result2.getString("token");
-								String tradeNo = result2.getString("tradeNo");
+							JsonMap objResult = information.getJsonMap("objResult");
+							if (objResult != null) {
+								String token = objResult.getString("token");
+								String tradeNo = objResult.getString("tradeNo");
 								result.message = token + "|" + tradeNo;
 							}else{
-								result.message = information.getString("objResult");;
+								result.message = information.getString("objResult");
 							}
 							
 						}
@@ -257,13 +256,13 @@ public class DDFOrderActivity extends BaseActivity implements
 					JsonArray cuisines = new JsonArray();
 					int quantity = orderItems.size();
 					for (int i = 0; i < quantity; i++) {
-						CartItem information = (CartItem) orderItems.get(i);
+						CartItem item = (CartItem) orderItems.get(i);
 						JsonMap order = new JsonMap();
-						order.put("id", information.id);
-						order.put("price", new StringBuilder().append(information.price).toString());
-						order.put("num", information.num);
-						order.put("remark", information.remark);
-						String cuisineOption = information.options;
+						order.put("id", item.id);
+						order.put("price", new StringBuilder().append(item.price).toString());
+						order.put("num", item.num);
+						order.put("remark", item.remark);
+						String cuisineOption = item.options;
 						JsonArray options = new JsonArray();
 						if (!"".equals(cuisineOption)) {
 							String[] informations = cuisineOption.split(",");

@@ -256,8 +256,8 @@ public class EtaoCardActivity extends BaseActivity implements ResponseListener {
 		submitButton.setOnClickListener(this);
 		sexOptions = getResources().getStringArray(R.array.sex_array);
 		phoneLayoutParams = (RelativeLayout.LayoutParams) phoneLayout.getLayoutParams();
-		savedPhone = app.lastSyncId;
-		if ("0".equals(app.lastSyncId)) {
+		savedPhone = app.savedPhone;
+		if ("0".equals(app.savedPhone)) {
 			/**
 			 * 验证码
 			 */

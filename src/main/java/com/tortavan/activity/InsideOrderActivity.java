@@ -223,14 +223,14 @@ public class InsideOrderActivity extends BaseActivity implements Animation.Anima
 	    }
 	  }
 
-	  public void onAnimationRepeat(Animation paramAnimation){}
+	  public void onAnimationRepeat(Animation animation){}
 
-	  public void onAnimationStart(Animation paramAnimation)
+	  public void onAnimationStart(Animation animation)
 	  {
-	    if (paramAnimation == this.middleToBottomAnim) {
-	      this.invoiceTitleEdit.setVisibility(0);
-	    }else if (paramAnimation == this.middleToTopAnim || paramAnimation == this.bottomToMiddleAnim) {
-	      this.invoiceTitleEdit.setVisibility(4);
+	    if (animation == this.middleToBottomAnim) {
+	      this.invoiceTitleEdit.setVisibility(View.VISIBLE);
+	    }else if (animation == this.middleToTopAnim || animation == this.bottomToMiddleAnim) {
+	      this.invoiceTitleEdit.setVisibility(View.INVISIBLE);
 	    }
 	  }
 
@@ -346,9 +346,9 @@ public class InsideOrderActivity extends BaseActivity implements Animation.Anima
 								try{
 									request.put("SupplierId", restId);
 									request.put("PersonNum", insideOrder.personNum);
-									ArrayList items = (ArrayList)app.cartItems;
+									ArrayList items = app.cartItems;
 									int cuisineLength = items.size();
-									JsonArray pcaArray = new JsonArray();  //菜品数组
+									JsonArray cuisineArray = new JsonArray();  //菜品数组
 									for (int i = 0; i < cuisineLength; i++){
 										CartItem shoppingItem = (CartItem)items.get(i);
 										JsonMap cuisineObj = new JsonMap();  //菜品对象
@@ -358,24 +358,24 @@ public class InsideOrderActivity extends BaseActivity implements Animation.Anima
 										cuisineObj.put("remark", shoppingItem.remark);
 										//加菜品选项
 										String options = shoppingItem.options;
-										JsonArray sopArray = new JsonArray();  //菜品选项数组
+										JsonArray optionArray = new JsonArray();  //菜品选项数组
 										if (!"".equals(options)){
 											String[] optionsArray = options.split(",");
 											for (String str : optionsArray){
-												String[] sop = str.split("\\|");
-												if (sop.length > 3){
-													JsonMap sopObj = new JsonMap();  //菜品选项对象
-													sopObj.put("id", sop[0]);
-													sopObj.put("groupId", sop[1]);
-													sopObj.put("price", sop[3]);
-													sopArray.add(sopObj);
+												String[] params = str.split("\\|");
+												if (params.length > 3){
+													JsonMap optionJson = new JsonMap();  //菜品选项对象
+													optionJson.put("id", params[0]);
+													optionJson.put("groupId", params[1]);
+													optionJson.put("price", params[3]);
+													optionArray.add(optionJson);
 												}
 											}
-											cuisineObj.put("option", sopArray);
+											cuisineObj.put("option", optionArray);
 										}
-										pcaArray.add(cuisineObj);
+										cuisineArray.add(cuisineObj);
 									}
-									request.put("Cuisine", pcaArray);
+									request.put("Cuisine", cuisineArray);
 								} catch (JsonException e) {
 									e.printStackTrace();
 								}

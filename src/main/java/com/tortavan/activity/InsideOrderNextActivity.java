@@ -62,7 +62,7 @@ public class InsideOrderNextActivity extends BaseActivity implements ResponseLis
 		
 		intent = this.getIntent();
 		insideOrder = (InsideOrder)intent.getSerializableExtra("insideOrder");
-		dishes = (ArrayList)app.cartItems;
+		dishes = app.cartItems;
 		
 		scrollView = (ScrollView)this.findViewById(R.id.inside_order_next_sv);
 		restNameText = (TextView)this.findViewById(R.id.inside_order_next_rest_name_tv);
@@ -215,9 +215,9 @@ public class InsideOrderNextActivity extends BaseActivity implements ResponseLis
 				request.put("ServerNo", this.serverNoEdit.getText().toString().trim());  //服务员工号
 			}
 			request.put("PersonNum", insideOrder.personNum);
-			int pcaLen = dishes.size();
-			JsonArray pcaArray = new JsonArray();  //菜品数组
-			for (int i = 0; i < pcaLen; i++){
+			int size = dishes.size();
+			JsonArray cuisineArray = new JsonArray();  //菜品数组
+			for (int i = 0; i < size; i++){
 				CartItem shoppingItem = (CartItem)dishes.get(i);
 				JsonMap cuisineObj = new JsonMap();  //菜品对象
 				cuisineObj.put("id", shoppingItem.id);
@@ -226,26 +226,26 @@ public class InsideOrderNextActivity extends BaseActivity implements ResponseLis
 				cuisineObj.put("remark", shoppingItem.remark);
 				//加菜品选项
 				String options = shoppingItem.options;
-				JsonArray sopArray = new JsonArray();  //菜品选项数组
+				JsonArray optionArray = new JsonArray();  //菜品选项数组
 				if (!"".equals(options)){
 					String[] optionsArray = options.split(",");
 					for (String str : optionsArray){
-						String[] sop = str.split("\\|");
-						if (sop.length > 3){
-							JsonMap sopObj = new JsonMap();  //菜品选项对象
-							sopObj.put("id", sop[0]);
-							sopObj.put("groupId", sop[1]);
-							sopObj.put("price", sop[3]);
-							sopArray.add(sopObj);
+						String[] params = str.split("\\|");
+						if (params.length > 3){
+							JsonMap optionJson = new JsonMap();  //菜品选项对象
+							optionJson.put("id", params[0]);
+							optionJson.put("groupId", params[1]);
+							optionJson.put("price", params[3]);
+							optionArray.add(optionJson);
 						}
 					}
-					cuisineObj.put("option", sopArray);
+					cuisineObj.put("option", optionArray);
 				}
-				pcaArray.add(cuisineObj);
+				cuisineArray.add(cuisineObj);
 			}
-			request.put("Cuisine", pcaArray);
-		} catch (JsonException e1) {
-			e1.printStackTrace();
+			request.put("Cuisine", cuisineArray);
+		} catch (JsonException e) {
+			e.printStackTrace();
 		}
 		
 		httpTask = new HttpRequest(this, this, "Order/DininOrderAdd?jsonUserInfo=", request.toString());
@@ -266,18 +266,18 @@ public class InsideOrderNextActivity extends BaseActivity implements ResponseLis
 				String json = (String)data;
 				if (json.length() > 0){
 					try {
-						JsonMap jo = new JsonMap(json);
+						JsonMap reply = new JsonMap(json);
 						//判断服务器返回结果是否正常
 						OrderResult orderRes = new OrderResult();
-						boolean isError = jo.getBoolean("isError");
-						int rvNum = jo.getInt("rvNum");
+						boolean isError = reply.getBoolean("isError");
+						int rvNum = reply.getInt("rvNum");
 						if (isError || rvNum != 0){
 							orderRes.isError = true;
 						}
 						if (orderRes.isError){  //下单失败
-							orderRes.message = jo.getString("errarMess");
+							orderRes.message = reply.getString("errarMess");
 						}else{  //下单成功
-							JsonMap orderObj = jo.getJsonMap("objResult");
+							JsonMap orderObj = reply.getJsonMap("objResult");
 							if (orderObj != null){
 								orderRes.message = new StringBuilder().append(orderObj.getString("OrderNumber")).append("|")
 									  .append(orderObj.getString("SupplierId")).append("|")

@@ -32,7 +32,7 @@ public class InsideOrderSuccessActivity extends BaseActivity implements Response
 	private Button cancelOptionBtn = null;
 	
 	OrderResult response = null;
-	private int orderType = -1; //0-催单 1-上菜 2-买单
+	private int reminderType = -1; //0-催单 1-上菜 2-买单
 	
 	/* 异步任务处理 */
 	private Handler handler = new InsideOrderSuccessHandler(this);
@@ -45,7 +45,7 @@ public class InsideOrderSuccessActivity extends BaseActivity implements Response
 		try {
 			para = new JsonMap();
 			para.put("OrderId", orderId);
-			para.put("Type", orderType);	//0-催单 1-上菜 2-买单
+			para.put("Type", reminderType);	//0-催单 1-上菜 2-买单
 			para.put("Sign", SignUtils.sign(orderId));
 			para.put("Cancel", isCancel);	//1为取消选项，0-非取消选项
 		} catch (JsonException e) {
@@ -63,11 +63,11 @@ public class InsideOrderSuccessActivity extends BaseActivity implements Response
 		
 		switch(result){
 		case HttpRequest.SUCCESS: //成功
-			String s = (String)obj;
+			String json = (String)obj;
 			response = null;
-			if (s.length() > 0){
+			if (json.length() > 0){
 				try {
-					response = JsonParser.parseOrderResult(s);
+					response = JsonParser.parseOrderResult(json);
 				} catch (Exception e) {
 					e.printStackTrace();
 					msg.what = 259;
@@ -108,13 +108,13 @@ public class InsideOrderSuccessActivity extends BaseActivity implements Response
 			intent.setClass(InsideOrderSuccessActivity.this, MenuActivity.class);
 			startActivity(intent);
 		} else if (v == payBtn){ //买单
-			orderType = 2;	//0-催单 1-上菜 2-买单
+			reminderType = 2;	//0-催单 1-上菜 2-买单
 			requestReminder(0);
 		} else if (v == serveBtn){ //上菜
-			orderType = 1;	//0-催单 1-上菜 2-买单
+			reminderType = 1;	//0-催单 1-上菜 2-买单
 			requestReminder(0);
 		} else if (v == hastenBtn){ //催单
-			orderType = 0;	//0-催单 1-上菜 2-买单
+			reminderType = 0;	//0-催单 1-上菜 2-买单
 			requestReminder(0);
 		} else if (v == cancelOptionBtn){ //取消选择
 			requestReminder(1);

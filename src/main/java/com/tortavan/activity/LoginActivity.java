@@ -46,10 +46,10 @@ public class LoginActivity extends BaseActivity implements ResponseListener{
 		switch(result){
 		case HttpRequest.SUCCESS: //成功
 			msg.what = 260;
-			String s = (String)obj;
-			if (s.length() > 0){
+			String json = (String)obj;
+			if (json.length() > 0){
 				try {
-					response = JsonParser.parseOrderResult(s);
+					response = JsonParser.parseOrderResult(json);
 				} catch (Exception e) {
 					e.printStackTrace();
 					response = null;
@@ -149,22 +149,22 @@ public class LoginActivity extends BaseActivity implements ResponseListener{
 		
 		/* 从文件中读已保存的密码*/
 		SharedPreferences mySharePerferences = getSharedPreferences("tortavan", Context.MODE_PRIVATE);
-		String userId = mySharePerferences.getString("userName", "");
+		String userName = mySharePerferences.getString("userName", "");
 		String password = mySharePerferences.getString("password", "");
-		String userid1 = mySharePerferences.getString("userId", "0");
+		String userId = mySharePerferences.getString("userId", "0");
 		
 		boolean isSave = mySharePerferences.getBoolean("isSave", false);
 		HashMap map = new HashMap();
-		map.put("userName", userId);
+		map.put("userName", userName);
 		map.put("password", password);
-		map.put("userId", userid1);
+		map.put("userId", userId);
 		if(isSave){
 			map.put("isSave", "1");
 		}else{
 			map.put("isSave", "0");
 		}
 		
-		if ("1".equals((String)map.get("isSave"))){
+		if ("1".equals(map.get("isSave"))){
 			phoneEt.setText((CharSequence)map.get("userName"));
 			passwordEt.setText((CharSequence)map.get("password"));
 			rememberPwdRb.setChecked(true);

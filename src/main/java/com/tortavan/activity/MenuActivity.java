@@ -58,8 +58,8 @@ public class MenuActivity extends BaseActivity implements AdapterView.OnItemClic
 		
 		switch(result){
 		case HttpRequest.SUCCESS: //成功
-			String s = (String)obj;
-			if (s.length() > 0){
+			String json = (String)obj;
+			if (json.length() > 0){
 				try {
 					if (cuisineMap == null)
 						cuisineMap = new HashMap();
@@ -67,7 +67,7 @@ public class MenuActivity extends BaseActivity implements AdapterView.OnItemClic
 					if (titles == null)
 						titles = new ArrayList();
 					
-					response = JsonParser.parseMenu(s, cuisineMap, titles);
+					response = JsonParser.parseMenu(json, cuisineMap, titles);
 		
 				} catch (Exception e) {
 					e.printStackTrace();
@@ -134,14 +134,14 @@ public class MenuActivity extends BaseActivity implements AdapterView.OnItemClic
 		restId = intent.getStringExtra("restId");
 		
 		/* 将已点菜加入到application缓存中 */
-		ArrayList aList = AppState.getInstance().getCartItems(restId, menuType+""); //从缓存中读取保存的列表
-		int size = aList.size();
-		HashMap tMap = new HashMap();
+		ArrayList cachedItems = AppState.getInstance().getCartItems(restId, menuType+""); //从缓存中读取保存的列表
+		int size = cachedItems.size();
+		HashMap itemMap = new HashMap();
 		for (int i = 0; i < size; i++){
-			CartItem c = (CartItem)aList.get(i);
-			tMap.put(c.id, c);
+			CartItem item = (CartItem)cachedItems.get(i);
+			itemMap.put(item.id, item);
 		}
-		app.selectedCart = tMap;
+		app.selectedCart = itemMap;
 		
 		String headerText = null;
 		if (menuType == 1){
@@ -153,7 +153,7 @@ public class MenuActivity extends BaseActivity implements AdapterView.OnItemClic
 		/* 已点数量的显示 */
 		String rightText = null;
 		if (size > 0){
-			rightText = new StringBuilder(String.valueOf(getString(R.string.select_menu))).append("(").append(size).append(")").toString();
+			rightText = new StringBuilder(getString(R.string.select_menu)).append("(").append(size).append(")").toString();
 		} else {
 			rightText = getString(R.string.select_menu);
 		}
@@ -165,23 +165,23 @@ public class MenuActivity extends BaseActivity implements AdapterView.OnItemClic
 		menuLv.setOnItemClickListener(this);
 		
 		/* list view 带header */
-		View view = LayoutInflater.from(this).inflate(R.layout.cuisine_list_header, null);
-		headerEt = (EditText)view.findViewById(R.id.cuisine_list_header_et);
+		View menuHeader = LayoutInflater.from(this).inflate(R.layout.cuisine_list_header, null);
+		headerEt = (EditText)menuHeader.findViewById(R.id.cuisine_list_header_et);
 		headerEt.addTextChangedListener(new MyTextWatcher(this, headerEt, 1));
-		menuLv.addHeaderView(view, null, false);
+		menuLv.addHeaderView(menuHeader, null, false);
 		
 		/* 当前点开的那道菜的list */
 		cuisineLv = (ListView)this.findViewById(R.id.menu_cuisine_lv);
 		cuisineLv.setOnItemClickListener(this);
 		
 		/* list view 带header-删除按钮清空输入框 */
-		View view1 = LayoutInflater.from(this).inflate(R.layout.cuisine_list_header, null);
-		cuisineEt = (EditText)view1.findViewById(R.id.cuisine_list_header_et);
+		View cuisineHeader = LayoutInflater.from(this).inflate(R.layout.cuisine_list_header, null);
+		cuisineEt = (EditText)cuisineHeader.findViewById(R.id.cuisine_list_header_et);
 		cuisineEt.addTextChangedListener(new MyTextWatcher(this, cuisineEt, 2));
-		deleteBtn = (Button)view1.findViewById(R.id.cuisine_list_delete_btn);
+		deleteBtn = (Button)cuisineHeader.findViewById(R.id.cuisine_list_delete_btn);
 		deleteBtn.setOnClickListener(this);
 		deleteBtn.setVisibility(View.VISIBLE);
-		cuisineLv.addHeaderView(view1, null, false);
+		cuisineLv.addHeaderView(cuisineHeader, null, false);
 		
 		/* 发送请求 */
 		showDialog(262);
@@ -259,7 +259,7 @@ public class MenuActivity extends BaseActivity implements AdapterView.OnItemClic
 		if (obj != null && obj instanceof CartItem)
 		{
 			cuisines.remove(selectedIndex);
-			cuisines.add(selectedIndex, (CartItem) obj);
+			cuisines.add(selectedIndex, obj);
 		}
 		if (adapter != null){
 			adapter.notifyDataSetChanged();
@@ -271,7 +271,7 @@ public class MenuActivity extends BaseActivity implements AdapterView.OnItemClic
 				int size = map.size();
 				String rightText = null;
 				if (size > 0){
-					rightText = new StringBuilder(String.valueOf(getString(R.string.select_menu))).append("(").append(size).append(")").toString();
+					rightText = new StringBuilder(getString(R.string.select_menu)).append("(").append(size).append(")").toString();
 				} else {
 					rightText = getString(R.string.select_menu);
 				}

@@ -45,8 +45,7 @@ public class MoreActivity extends BaseActivity{
 			startActivity(intent);
 		} else if (v == webRl){ //官网
 			Uri uri = Uri.parse("http://www.shop.example");
-			Intent intent = new Intent();
-			intent = new Intent("android.intent.action.VIEW", uri);
+			Intent intent = new Intent("android.intent.action.VIEW", uri);
 			startActivity(intent);
 		} else if (v == rightButton){ //登陆或退出
 			String button = rightButton.getText().toString();
@@ -119,7 +118,7 @@ public class MoreActivity extends BaseActivity{
 		super.initTitleBar(getString(R.string.back), 
 				getString(R.string.more), rightTitle, R.id.more_title_bar);
 		super.initBottomBar(R.id.more_bottom_bar);
-		super.selectCollectTab();
+		super.selectMoreTab();
 		
 		accountRl = (RelativeLayout)this.findViewById(R.id.rela1);
 		orderRl = (RelativeLayout)this.findViewById(R.id.rela2);

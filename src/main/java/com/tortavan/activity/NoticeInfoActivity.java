@@ -194,7 +194,7 @@ public class NoticeInfoActivity extends BaseActivity implements View.OnClickList
 					R.id.notice_info_title_bar);
 		}
 		super.initBottomBar(R.id.notice_info_bottom_bar);
-		super.selectCollectTab();
+		super.selectMoreTab();
 		
 		titleText = (TextView) this.findViewById(R.id.notice_info_title_tv);
 		imageView = (ImageView) this.findViewById(R.id.notice_info_iv);

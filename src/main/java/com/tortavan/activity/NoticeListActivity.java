@@ -119,7 +119,7 @@ public class NoticeListActivity extends BaseActivity implements
 		super.initTitleBar(this.getString(R.string.back),
 				this.getString(R.string.notice), null, R.id.notice_list_title_bar);
 		super.initBottomBar(R.id.notice_list_bottom_bar);
-		super.selectCollectTab();
+		super.selectMoreTab();
 		
 		restId = this.getIntent().getStringExtra("restId");
 		// 列表

@@ -220,8 +220,7 @@ public class OrderActivity extends BaseActivity implements Animation.AnimationLi
 			// 上传用户手机分辨率
 			DisplayMetrics dm = new DisplayMetrics();
 			getWindowManager().getDefaultDisplay().getMetrics(dm);
-			final String p = dm.widthPixels + "*" + dm.heightPixels;
-			new ReportTask(this, app, "4", p);
+			new ReportTask(this, app, "4", dm.widthPixels + "*" + dm.heightPixels);
 
 			String otherName = null;
 			if (forOthersCb.isChecked()) {
@@ -505,8 +504,7 @@ public class OrderActivity extends BaseActivity implements Animation.AnimationLi
 			mealTimeIndex = 0;
 			now.add(Calendar.HOUR_OF_DAY, 24);
 			date = now.getTime();
-			String tmp = df.format(date);
-			String[] dateTimeStr = tmp.split(" ");
+			String[] dateTimeStr = df.format(date).split(" ");
 			mealTimeBtn.setText(timeArray[mealTimeIndex]);
 			dataBtn.setText(dateTimeStr[0]);
 		} else {
@@ -529,11 +527,11 @@ public class OrderActivity extends BaseActivity implements Animation.AnimationLi
 			break;
 		case 275:
 			DateChoice dateChoice = new DateChoice(this);
-			Calendar c = Calendar.getInstance(Locale.CHINA);
-			c.setTime(new Date());
-			int mYear = c.get(Calendar.YEAR);
-			int mMonth = c.get(Calendar.MONTH);
-			int mDay = c.get(Calendar.DAY_OF_MONTH);
+			Calendar calendar = Calendar.getInstance(Locale.CHINA);
+			calendar.setTime(new Date());
+			int mYear = calendar.get(Calendar.YEAR);
+			int mMonth = calendar.get(Calendar.MONTH);
+			int mDay = calendar.get(Calendar.DAY_OF_MONTH);
 			dialog = new DatePickerDialog(this, dateChoice, mYear, mMonth, mDay);
 			break;
 		case 277:

@@ -42,7 +42,7 @@ class PhoneWatcher implements TextWatcher {
 			}
 		} else if (takeOut != null) {
 			if (takeOut.addressIds != null) {
-				toggle(takeOut.addressIds.containsKey(phone), takeOut.codeBtn, takeOut.addressHandler, 284, 285);
+				toggle(takeOut.addressIds.containsKey(phone), takeOut.codeBtn, takeOut.codeRowHandler, 284, 285);
 			}
 		} else if (!"0".equals(activity.savedPhone)) {
 			toggle(phone.equals(activity.savedPhone), activity.codeButton, activity.handler, 289, 288);

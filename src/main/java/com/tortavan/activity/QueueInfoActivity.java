@@ -157,7 +157,7 @@ public class QueueInfoActivity extends BaseActivity implements
 				getString(R.string.into_rest), R.id.queue_info_title_bar);
 		// 底栏
 		super.initBottomBar(R.id.queue_info_bottom_bar);
-		super.selectCollectTab();
+		super.selectMoreTab();
 		// 读取传参
 		Intent intent = this.getIntent();
 		phone = intent.getStringExtra("phone");

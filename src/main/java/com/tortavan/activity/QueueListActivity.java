@@ -83,7 +83,7 @@ public class QueueListActivity extends BaseActivity implements
 		// 底栏
 		super.initBottomBar(
 				R.id.queue_list_bottom_bar);
-		super.selectCollectTab();
+		super.selectMoreTab();
 		listView = (ListView) findViewById(R.id.queue_list_lv);
 		listView.setOnItemClickListener(this);
 		noticeView = (TextView) findViewById(R.id.queue_list_notice_tv);

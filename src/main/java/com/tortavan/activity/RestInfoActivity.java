@@ -56,7 +56,7 @@ public class RestInfoActivity extends BaseActivity implements ResponseListener {
 	private Button menuTakeOutButton = null;
 	// 收藏餐厅辅助类
 	AddressManager favoriteHelper = null;
-	int queueCount = 0;
+	int favoriteCount = 0;
 
 	String thumbnailDir = null;						// 缓存目录地址
 	int headWidth = 0;								// 头像宽度
@@ -74,8 +74,8 @@ public class RestInfoActivity extends BaseActivity implements ResponseListener {
 	/**
 	 * Static so it can be called with an explicit activity reference.
 	 */
-	static void resetQueueCount(RestInfoActivity activity) {
-		activity.queueCount = 0;
+	static void resetFavoriteCount(RestInfoActivity activity) {
+		activity.favoriteCount = 0;
 	}
 
 	/**
@@ -336,7 +336,7 @@ public class RestInfoActivity extends BaseActivity implements ResponseListener {
 		
 		// 收藏信息
 		favoriteHelper = app.getDatabaseHelper();
-		queueCount = favoriteHelper.getCount();
+		favoriteCount = favoriteHelper.getCount();
 		// 获取餐厅详细信息
 		this.showDialog(262);
 		httpTask = new HttpRequest(this, this,

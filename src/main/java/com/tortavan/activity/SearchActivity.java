@@ -83,7 +83,7 @@ public class SearchActivity extends BaseActivity implements
 		super.initTitleBar(getString(R.string.back),
 				getString(R.string.search_rest), null, R.id.search_title_bar);
 		super.initBottomBar(R.id.search_bottom_bar);
-		super.selectSideTab();
+		super.selectSearchTab();
 
 		keywordInput = (EditText) findViewById(R.id.search_et);
 

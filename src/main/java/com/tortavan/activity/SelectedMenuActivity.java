@@ -80,12 +80,12 @@ public class SelectedMenuActivity extends BaseActivity implements
 	 * 处理网络请求结果
 	 */
 	@Override
-	public final void onResult(int touch, Object args) {
+	public final void onResult(int result, Object obj) {
 
 		Message msg = new Message();
-		switch (touch) {
+		switch (result) {
 		case HttpRequest.SUCCESS:
-			String json = (String) args;
+			String json = (String) obj;
 			// An empty body skips parsing and leaves orderResult as it was, but 260 is still sent.
 			if (json.length() > 0) {
 				try {
@@ -103,7 +103,7 @@ public class SelectedMenuActivity extends BaseActivity implements
 				} catch (Exception e) {
 					e.printStackTrace();
 					msg.what = 259;
-					msg.obj = touch;
+					msg.obj = result;
 					handler.sendMessage(msg);
 					return;
 				}
@@ -116,7 +116,7 @@ public class SelectedMenuActivity extends BaseActivity implements
 		// These three codes reach the handler as 259, with the original code in obj.
 		case HttpRequest.FAILED:
 			msg.what = 259;
-			msg.obj = touch;
+			msg.obj = result;
 			break;
 		default:
 			break;
@@ -227,12 +227,12 @@ public class SelectedMenuActivity extends BaseActivity implements
 							if (!"".equals(optionIds)) {																									
 							    String[] optionIdsArray = optionIds.split(",");								
 							    for (String optionId : optionIdsArray) {									
-							    	String[] optionattr = optionId.split("\\|");									
-							    	if (optionattr.length > 3) {										
+							    	String[] optionParts = optionId.split("\\|");									
+							    	if (optionParts.length > 3) {										
 							    		JsonMap optionAttr = new JsonMap();										
-							    		optionAttr.put("id", optionattr[0]);										 
-							    		optionAttr.put("groupId", optionattr[1]);										 
-							    		optionAttr.put("price", optionattr[3]);									
+							    		optionAttr.put("id", optionParts[0]);										 
+							    		optionAttr.put("groupId", optionParts[1]);										 
+							    		optionAttr.put("price", optionParts[3]);									
 							    		option.add(optionAttr);																                            
 								}								
 							}																	
@@ -339,15 +339,14 @@ public class SelectedMenuActivity extends BaseActivity implements
 			int packageSum;
 			if (packLadder > 0) {
 				float totalFeeF = mealTotal.floatValue();
-				float packLadderF = packLadder;
 				// Packaging units are the meal total divided by packLadder, rounded up. A total of
 				// 45 with a ladder of 20 leaves 5, so it gives 3 units, while 40 gives exactly 2.
 				// This is float arithmetic.
-				float dif = totalFeeF % packLadderF;
+				float dif = totalFeeF % packLadder;
 				if (dif > 0) {
-					packageSum = (int) (totalFeeF / packLadderF + 1);
+					packageSum = (int) (totalFeeF / packLadder + 1);
 				} else {
-					packageSum = (int) (totalFeeF / packLadderF);
+					packageSum = (int) (totalFeeF / packLadder);
 				}
 				packagingTotal = new BigDecimal(packageSum + "")
 						.multiply(packagingFee);
@@ -367,9 +366,8 @@ public class SelectedMenuActivity extends BaseActivity implements
 			sendFee = new BigDecimal("0");
 		}
 
-		String mealFeeTmp = String.format(getString(R.string.meal_fee),
-				String.format("%.2f", mealTotal.floatValue()));
-		mealFeeText.setText("" + mealFeeTmp);
+		mealFeeText.setText("" + String.format(getString(R.string.meal_fee),
+				String.format("%.2f", mealTotal.floatValue())));
 		if (menuType == 1) {
 			noticeText.setVisibility(View.VISIBLE);
 			noticeText.setTextColor(Color.RED);
@@ -431,12 +429,12 @@ public class SelectedMenuActivity extends BaseActivity implements
 				if (!"".equals(optionIds)) {																												
 				     String[] optionIdsArray = optionIds.split(",");									
 				     for (String optionId : optionIdsArray) {										
-				     	String[] optionattr = optionId.split("\\|");										
-				     	if (optionattr.length > 3) {											 
+				     	String[] optionParts = optionId.split("\\|");										
+				     	if (optionParts.length > 3) {											 
 				     		JsonMap optionAttr = new JsonMap();												 
-				     		optionAttr.put("id", optionattr[0]);												  
-				     		optionAttr.put("groupId", optionattr[1]);												  
-				     		optionAttr.put("price", optionattr[3]);											 
+				     		optionAttr.put("id", optionParts[0]);												  
+				     		optionAttr.put("groupId", optionParts[1]);												  
+				     		optionAttr.put("price", optionParts[3]);											 
 				     		option.add(optionAttr);																                                  
 						}									
 				   }				  												  															        

@@ -93,14 +93,14 @@ public class ShakeMenuActivity extends BaseActivity implements
 				message.obj = resultCode;
 				break;
 			case HttpRequest.SUCCESS:
-				String function501Json = (String)returnData;
-				if (function501Json.length() > 0) {
+				String json = (String)returnData;
+				if (json.length() > 0) {
 					try {
 						// The list is created once and passed to parseMenu on every response.
 						if (selectedMenus == null) {
 							selectedMenus = new ArrayList();
 						}
-						OrderResult currentOrderResult = JsonParser.parseMenu(function501Json, selectedMenus);
+						OrderResult currentOrderResult = JsonParser.parseMenu(json, selectedMenus);
 						String fees = currentOrderResult.message;
 						// The fee string holds two numbers split by a pipe, escaped because split
 						// takes a regex. For example "5.0|2.5" gives serviceFee 5.0 and teaBitFee

@@ -175,7 +175,7 @@ public class SideActivity extends BaseActivity implements AbsListView.OnScrollLi
 			this.sortOptions = this.getResources().getStringArray(R.array.filter_sort_with_distance);
 			this.listView.setPadding(0, 0, 0, this.getResources().getDimensionPixelSize(R.dimen.side_list_view_padding_bottom));
 			super.initBottomBar(R.id.side_bottom_bar);
-			super.selectHomeTab();
+			super.selectSideTab();
 		}
 		this.loadRests();
 	}

@@ -5,6 +5,7 @@ import android.os.Handler;
 import android.os.Message;
 
 import com.tortavan.net.HttpRequest;
+
 /**
  * The splash's events: 257/258 when its time is up (the main menu opens and the splash closes),
  * 259 a failed version check (no network: the network prompt), 260 the version check's reply

@@ -48,11 +48,11 @@ public class SplashScreenActivity extends BaseActivity implements ResponseListen
 						JsonMap versionMap = new JsonMap(apiResponseJson);
 						OrderResult orderResult = new OrderResult();
 						boolean isError = versionMap.getBoolean("isError");
-						int versionResult = versionMap.getInt("rvNum");
+						int rvNum = versionMap.getInt("rvNum");
 						// The response counts as an error when isError is true or rvNum is
 						// non-zero, and errarMess is then used as the message. A success without
 						// objResult is also marked as an error.
-						if (isError || versionResult != 0) {
+						if (isError || rvNum != 0) {
 							orderResult.isError = true;
 						}
 						if (orderResult.isError) {
@@ -133,7 +133,7 @@ public class SplashScreenActivity extends BaseActivity implements ResponseListen
 		ArrayList serviceList = new ArrayList(activityManager.getRunningServices(30));
 		for (int i = 0; i < serviceList.size(); i++) {
 			ComponentName serviceName = ((ActivityManager.RunningServiceInfo) serviceList.get(i)).service;
-			if (serviceName.getClassName().toString().equals("com.tortavan.activity.NoticeService")) {
+			if (serviceName.getClassName().equals("com.tortavan.activity.NoticeService")) {
 				serviceRunning = true;
 				break;
 			}

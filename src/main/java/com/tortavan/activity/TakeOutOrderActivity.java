@@ -147,8 +147,8 @@ public class TakeOutOrderActivity extends BaseActivity implements View.OnFocusCh
 	OrderInfo orderInfo = null;
 	String restId = "";
 	int requestType = -1;
-	Handler mainHandler = new FirstHandler(this);
-	Handler addressHandler = new SecondHandler(this);
+	Handler mainHandler = new TakeOutFormHandler(this);
+	Handler codeRowHandler = new CodeRowHandler(this);
 
 	//按步调整自定义时间区域的高度，直到完全展开或收起
 	void updateTimeView(int what) {
@@ -176,7 +176,7 @@ public class TakeOutOrderActivity extends BaseActivity implements View.OnFocusCh
 			json.put("supplierID", restId);
 			json.put("mobile", orderInfo.mobile);
 			json.put("discountNum", orderInfo.discountNum);
-			ArrayList cartItems = (ArrayList) app.cartItems;
+			ArrayList cartItems = app.cartItems;
 			int size = cartItems.size();
 			JsonArray cuisineArray = new JsonArray();
 			for(int i = 0; i < size; i++) {
@@ -420,8 +420,7 @@ public class TakeOutOrderActivity extends BaseActivity implements View.OnFocusCh
 				}
 				Date date = cal.getTime();
 				SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm");
-				String str = sdf.format(date);
-				String[] dateTime = str.split(" ");
+				String[] dateTime = sdf.format(date).split(" ");
 				selectedDate = dateTime[0];
 				dateBtn.setText(selectedDate);
 				selectedTime = dateTime[1];
@@ -495,8 +494,8 @@ public class TakeOutOrderActivity extends BaseActivity implements View.OnFocusCh
 					json.put("Sign", SignUtils.sign(phone + "3"));
 					json.put("MobileNumber", phone);
 					json.put("CodeType", 3);
-				} catch (JsonException e1) {
-					e1.printStackTrace();
+				} catch (JsonException e) {
+					e.printStackTrace();
 				}
 	            httpTask = new HttpRequest(this, this, "Order/SendVCode?jsonUserInfo=", json.toString());
 	            httpTask.execute();
@@ -815,11 +814,11 @@ public class TakeOutOrderActivity extends BaseActivity implements View.OnFocusCh
 			dialog = new TimePickerDialog(this, timeSetListener, date.getHours(), date.getMinutes(), true);
 		} else if(id == 275) { //送餐日期对话框
 			DatePickerDialog.OnDateSetListener dateSetListener = new DateChoice(this);
-			final Calendar localCalendar = Calendar.getInstance(Locale.CHINA);
-			localCalendar.setTime(new Date());
-			int year = localCalendar.get(Calendar.YEAR);
-			int month = localCalendar.get(Calendar.MONTH);
-			int day = localCalendar.get(Calendar.DAY_OF_MONTH);
+			final Calendar calendar = Calendar.getInstance(Locale.CHINA);
+			calendar.setTime(new Date());
+			int year = calendar.get(Calendar.YEAR);
+			int month = calendar.get(Calendar.MONTH);
+			int day = calendar.get(Calendar.DAY_OF_MONTH);
 			dialog = new DatePickerDialog(this, dateSetListener, year, month, day);
 		} else if(id == 279) { //城市对话框
 			hideKeyboard();
@@ -866,8 +865,8 @@ public class TakeOutOrderActivity extends BaseActivity implements View.OnFocusCh
     				json.put("customerID", userId);
     			}
     			json.put("source", "android");
-    		} catch (Exception e1) {
-    			e1.printStackTrace();
+    		} catch (Exception e) {
+    			e.printStackTrace();
     		}
             httpTask = new HttpRequest(this, this, "DingCan/GetCouponInfo?jsonUserInfo=", json.toString());
             httpTask.execute();
@@ -906,7 +905,7 @@ public class TakeOutOrderActivity extends BaseActivity implements View.OnFocusCh
 			codeBtn.setVisibility(View.GONE);
 			Message message = new Message();
 			message.what = 284;
-			addressHandler.sendMessage(message);
+			codeRowHandler.sendMessage(message);
 		}
 	}
 	

@@ -73,7 +73,7 @@ public class TakeOutOrderNextActivity extends BaseActivity implements
 		takeOutOrder = (OrderInfo) intent.getSerializableExtra("takeOutOrder");
 		// The cart is the application-wide list, not a copy, and it must be non-null when this
 		// screen opens. The success screen sets it to null.
-		cartItems = (ArrayList) app.cartItems;
+		cartItems = app.cartItems;
 
 		restNameView = (TextView) findViewById(R.id.take_out_order_next_rest_name_tv);
 		nameView = (TextView) findViewById(R.id.take_out_order_next_name_tv);
@@ -197,15 +197,15 @@ public class TakeOutOrderNextActivity extends BaseActivity implements
 			msg.obj = code;
 			break;
 		case HttpRequest.SUCCESS:
-			String str = (String) result;
-			if (str.length() > 0) {
+			String json = (String) result;
+			if (json.length() > 0) {
 				try {
 					// If parsing fails, the error is only logged and message 260 is still sent, so
 					// payResult may be null. An empty response also sends 260 with nothing parsed.
 					if (step == 1) {
-						payResult = JsonParser.parseOrderResult(str);
+						payResult = JsonParser.parseOrderResult(json);
 					}else if (step == 2){
-						msg.obj = str;
+						msg.obj = json;
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
@@ -278,15 +278,15 @@ public class TakeOutOrderNextActivity extends BaseActivity implements
 					data.put("source", "android");
 					int size = cartItems.size();
 					CartItem cartItem = null;
-					JsonMap temp = null;
+					JsonMap itemJson = null;
 					JsonArray cuisineArray = new JsonArray();
 					for (int i = 0; i < size; i++) {
 						cartItem = (CartItem) cartItems.get(i);
-						temp = new JsonMap();
-						temp.put("id", cartItem.id);
-						temp.put("price", cartItem.price+"");
-						temp.put("num", cartItem.num);
-						temp.put("remark", cartItem.remark);
+						itemJson = new JsonMap();
+						itemJson.put("id", cartItem.id);
+						itemJson.put("price", cartItem.price+"");
+						itemJson.put("num", cartItem.num);
+						itemJson.put("remark", cartItem.remark);
 						String options = cartItem.options;
 						JsonArray optsArray = new JsonArray();
 						// Options are comma-separated, and each entry is split on "|". Fields 0, 1
@@ -294,22 +294,22 @@ public class TakeOutOrderNextActivity extends BaseActivity implements
 						// 3, price 2.0. Entries with fewer than four fields are skipped.
 						if(!"".equals(options)){
 							String opts[] = options.split(",");
-							String tempOpt[] = null;
+							String optionParts[] = null;
 							JsonMap optsMap = null;
 							for (String optStr : opts) {
-								tempOpt = optStr.split("\\|");
-								if (tempOpt.length > 3) {
+								optionParts = optStr.split("\\|");
+								if (optionParts.length > 3) {
 									optsMap = new JsonMap();
-									optsMap.put("id", tempOpt[0]);
-									optsMap.put("groupId", tempOpt[1]);
-									optsMap.put("price", tempOpt[3]);
+									optsMap.put("id", optionParts[0]);
+									optsMap.put("groupId", optionParts[1]);
+									optsMap.put("price", optionParts[3]);
 									optsArray.add(optsMap);
 								}
 							}
 							// The "option" key is added only when the item has options.
-							temp.put("option", optsArray);
+							itemJson.put("option", optsArray);
 						}
-						cuisineArray.add(temp);
+						cuisineArray.add(itemJson);
 					}
 					data.put("cuisine", cuisineArray);
 				} catch (JsonException e) {

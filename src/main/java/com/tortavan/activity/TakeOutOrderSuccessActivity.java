@@ -30,9 +30,8 @@ public class TakeOutOrderSuccessActivity extends BaseActivity {
 		// throws.
 		String tempMsg[] = msg.split("\\|");
 		orderId = tempMsg[0];
-		String userId = tempMsg[1];
 		// Replaces the stored user id with the one returned for this order.
-		app.userId = userId;
+		app.userId = tempMsg[1];
 		phone = intent.getStringExtra("phone");
 		idView = (TextView) findViewById(R.id.take_out_order_success_id_tv);
 		idView.setText(String.format(

@@ -95,7 +95,7 @@ public class TortaVanApplication extends Application {
      */
     public HashSet openedActivities = null;
 
-    public String lastSyncId = "0";
+    public String savedPhone = "0";
 
     public boolean loggedIn = false;
 

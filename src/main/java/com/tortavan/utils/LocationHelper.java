@@ -2,7 +2,6 @@ package com.tortavan.utils;
 
 import android.content.Context;
 import android.os.Handler;
-import android.os.Message;
 
 import com.baidu.location.BDLocation;
 import com.baidu.location.BDLocationListener;
@@ -40,7 +39,6 @@ public class LocationHelper implements BDLocationListener {
 	public void onReceiveLocation(BDLocation location) {
 		client.stop();
 		boolean fixed = location != null && location.getLatitude() != Double.MIN_VALUE;
-		Message message = handler.obtainMessage(fixed ? LOCATED : FAILED, location);
-		handler.sendMessage(message);
+		handler.sendMessage(handler.obtainMessage(fixed ? LOCATED : FAILED, location));
 	}
 }

@@ -11,22 +11,21 @@ public class BaseJson {
 	/**
 	 * Null or blank input, or any parse failure (only logged), yields null.
 	 */
-	private static synchronized Object parser(Type typeOfT, String rs) {
-		Object t = null;
+	private static synchronized Object parser(Type typeOfT, String json) {
+		Object result = null;
 		try {
-			if (rs != null && !"".equals(rs.trim())) {
-				Gson gson = new Gson();
-				t = gson.fromJson(rs, typeOfT);
+			if (json != null && !"".equals(json.trim())) {
+				result = new Gson().fromJson(json, typeOfT);
 			}
 		} catch (Exception e) {
 			LogUtil.e(e);
 		}
-		return t;
+		return result;
 	}
 
 	@SuppressWarnings("unchecked")
-	public static synchronized <T> T parser(TypeToken<T> jsonToken, String rs) {
-		return (T) parser(jsonToken.getType(), rs);
+	public static synchronized <T> T parser(TypeToken<T> jsonToken, String json) {
+		return (T) parser(jsonToken.getType(), json);
 
 	}
 
@@ -37,8 +36,7 @@ public class BaseJson {
 		try {
 			if (vo != null) {
 
-				Gson gson = new Gson();
-				return gson.toJson(vo);
+				return new Gson().toJson(vo);
 			}
 		} catch (Exception e) {
 			LogUtil.e(e);

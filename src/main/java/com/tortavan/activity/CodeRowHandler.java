@@ -7,13 +7,13 @@ import android.os.Message;
  * The take-out form's code row: 284 closes it (a past address's phone needs no code), 285 opens it
  * (another phone does), a step every 30 ms.
  */
-class SecondHandler extends Handler {
+class CodeRowHandler extends Handler {
 
 	private static final int OPEN = 108, STEP = 12;
 
 	private final TakeOutOrderActivity activity;
 
-	SecondHandler(TakeOutOrderActivity activity) {
+	CodeRowHandler(TakeOutOrderActivity activity) {
 		this.activity = activity;
 	}
 

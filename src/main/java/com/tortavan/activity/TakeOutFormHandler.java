@@ -13,11 +13,11 @@ import com.tortavan.model.OrderInfo;
  * leaves, to accept or not), to the priced order (on to its confirmation) or to the code request
  * ("phone|code|VIP rate": kept for the check on submit, a VIP rate told).
  */
-class FirstHandler extends Handler {
+class TakeOutFormHandler extends Handler {
 
 	private final TakeOutOrderActivity activity;
 
-	FirstHandler(TakeOutOrderActivity activity) {
+	TakeOutFormHandler(TakeOutOrderActivity activity) {
 		this.activity = activity;
 	}
 
