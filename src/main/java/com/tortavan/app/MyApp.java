@@ -58,7 +58,7 @@ public class MyApp extends TortaVanApplication {
 		// write through it.
 		preferencesUtils = new PreferencesUtils(context,"login_user_info");
 		// Restores the user that setUserInfo saved under the same key.
-		mUserInfo = (UserInfoVO) BaseJson.parser(new TypeToken<UserInfoVO>(){}, preferencesUtils.getString("user_info", ""));
+		mUserInfo = BaseJson.parser(new TypeToken<UserInfoVO>(){}, preferencesUtils.getString("user_info", ""));
 	}
 	public static void initImageLoader(Context context) {
 		ImageLoaderConfiguration config = new ImageLoaderConfiguration.Builder(context)

@@ -28,9 +28,9 @@ public class MainActivity extends TabActivity implements View.OnClickListener{
 	 * recently created MainActivity.
 	 */
 	private static TabHost mTabHost;
-	private Intent mIntent1;
-	private Intent mIntent2;
-	private Intent mIntent3;
+	private Intent homeIntent;
+	private Intent orderIntent;
+	private Intent settingIntent;
 	private LinearLayout mFootBarLayout;
 	/**
 	 * Tags must stay numeric. onTabChanged parses them and maps tag n to foot bar item n-1.
@@ -58,9 +58,9 @@ public class MainActivity extends TabActivity implements View.OnClickListener{
     private void initView() {
     	
     	mTabHost = getTabHost();
-    	mTabHost.addTab(buildTabSpec(mTag1, 0, mIntent1));
-    	mTabHost.addTab(buildTabSpec(mTag2, 0, mIntent2));
-		mTabHost.addTab(buildTabSpec(mTag3, 0, mIntent3));
+    	mTabHost.addTab(buildTabSpec(mTag1, 0, homeIntent));
+    	mTabHost.addTab(buildTabSpec(mTag2, 0, orderIntent));
+		mTabHost.addTab(buildTabSpec(mTag3, 0, settingIntent));
 		mFootBarLayout = (LinearLayout)findViewById(R.id.foot_bar);
 		// Every foot bar child gets this listener. onClick maps tabBtn1 to tabBtn3 to tabs 0 to 2.
 		for(int i=0;i<mFootBarLayout.getChildCount();i++){
@@ -80,9 +80,9 @@ public class MainActivity extends TabActivity implements View.OnClickListener{
     }
     
     private void initIntent(){
-		mIntent1 = new Intent(this, HomeActivity.class);
-        mIntent2 = new Intent(this, OrderActivity.class);
-        mIntent3 = new Intent(this, SettingActivity.class);
+		homeIntent = new Intent(this, HomeActivity.class);
+        orderIntent = new Intent(this, OrderActivity.class);
+        settingIntent = new Intent(this, SettingActivity.class);
     }
 
 	@Override

@@ -22,6 +22,7 @@ import android.widget.Toast;
 
 import com.tortavan.activity.R;
 import com.tortavan.app.MyApp;
+import com.tortavan.app.common.Constants;
 import com.tortavan.app.net.AsyncHttpGet;
 import com.tortavan.app.net.AsyncHttpPost;
 import com.tortavan.app.net.BaseRequest;
@@ -212,14 +213,14 @@ public abstract class BaseActivity extends FragmentActivity implements ThreadCal
 		// Defaults: the loading dialog is closeable, and both the connect and read timeouts are
 		// 10000 ms.
 		startHttpRequst(httpMethod, url, list, isShowLoading, loadingMessage,
-				true, 10000, 10000, whatSuccess);
+				true, Constants.CONNECTION_SHORT_TIMEOUT, Constants.READ_SHORT_TIMEOUT, whatSuccess);
 	}
 	
 	public void startHttpRequst(String httpMethod, String url, List<RequestParameter> list,
 			boolean isShowLoading, String loadingMessage, boolean closeable,
 			int whatSuccess) {
 		startHttpRequst(httpMethod, url, list, isShowLoading, loadingMessage,
-				closeable, 10000, 10000, whatSuccess);
+				closeable, Constants.CONNECTION_SHORT_TIMEOUT, Constants.READ_SHORT_TIMEOUT, whatSuccess);
 	}
 	
 	public void startHttpRequst(String httpMethod, String url, List<RequestParameter> list,
@@ -361,8 +362,7 @@ public abstract class BaseActivity extends FragmentActivity implements ThreadCal
 		// Every "Activity" in the simple name is dropped. For example, OrderDetailActivity gives
 		// "com.tortavan.app.OrderDetail", and ActivityListActivity gives "com.tortavan.app.List".
 		String acStr = ac.getSimpleName();
-		String action = FIRST_ACTION + acStr.replace("Activity", "");
-		return action;
+		return FIRST_ACTION + acStr.replace("Activity", "");
 	}
 
 	@Override
@@ -530,8 +530,7 @@ public abstract class BaseActivity extends FragmentActivity implements ThreadCal
 	 * @return List<RequestParameter>
 	 */
 	protected List<RequestParameter> getBaseRequestParams() {
-		List<RequestParameter> radio_balance_list = new ArrayList<RequestParameter>();
-		return radio_balance_list;
+		return new ArrayList<RequestParameter>();
 	}
 	
 	class NetowrkReceiver extends BroadcastReceiver {

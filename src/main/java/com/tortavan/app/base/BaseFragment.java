@@ -10,6 +10,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Toast;
 
+import com.tortavan.app.common.Constants;
 import com.tortavan.app.net.AsyncHttpGet;
 import com.tortavan.app.net.BaseRequest;
 import com.tortavan.app.net.DefaultThreadPool;
@@ -97,7 +98,7 @@ public abstract class BaseFragment extends Fragment implements ThreadCallBack, V
 				}
 			}
 			BaseRequest request = new AsyncHttpGet(activity, url, list, isShowLoading,
-					loadingMessage, true, 10000, 10000, whatSuccess, this);
+					loadingMessage, true, Constants.CONNECTION_SHORT_TIMEOUT, Constants.READ_SHORT_TIMEOUT, whatSuccess, this);
 			DefaultThreadPool.getInstance().execute(request);
 			requestList.add(request);
 		} else {

@@ -60,7 +60,7 @@ public class ShopDishResponseMessage extends ResponseMessage {
 			// Absent keys leave the matching field as it was, so a reused instance keeps earlier
 			// lists.
 			if (dataObj.containsKey("coupon_list")) {
-				setCoupon_list((List<String>)BaseJson.parser(new TypeToken<List<String>>() {}, dataObj.get("coupon_list").toString()));
+				setCoupon_list(BaseJson.parser(new TypeToken<List<String>>() {}, dataObj.get("coupon_list").toString()));
 			}
 		}
 	}

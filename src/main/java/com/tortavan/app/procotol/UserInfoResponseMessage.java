@@ -26,7 +26,7 @@ public class UserInfoResponseMessage extends ResponseMessage{
 			if(jsonObject.containsKey("data")){
 				String jsonResult = jsonObject.get("data") != null ? jsonObject.get("data").toString() : null;
 				if(jsonResult != null){
-					result = (UserInfoVO) BaseJson.parser(
+					result = BaseJson.parser(
 							new TypeToken<UserInfoVO>(){}, jsonResult);
 				}
 			}

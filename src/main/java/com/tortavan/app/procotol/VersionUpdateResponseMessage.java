@@ -29,7 +29,7 @@ public class VersionUpdateResponseMessage extends ResponseMessage{
 			if(jsonObject.containsKey("data")){
 				String jsonResult = jsonObject.get("data") != null ? jsonObject.get("data").toString() : null;
 				if(jsonResult != null){
-					result = (VersionUpdateVO) BaseJson.parser(
+					result = BaseJson.parser(
 							new TypeToken<VersionUpdateVO>(){}, jsonResult);
 				}
 			}

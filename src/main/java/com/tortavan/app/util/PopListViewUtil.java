@@ -22,7 +22,7 @@ public class PopListViewUtil {
 
 	private View view;
 	private Context context;
-	private PopupWindow p;
+	private PopupWindow popupWindow;
 	private ListView listview;
 	private View anchor;
 	private LocationSearchAddrAdapter adapter;
@@ -34,7 +34,7 @@ public class PopListViewUtil {
 		this.context = context;
 		this.anchor = anchor;
 		view = LayoutInflater.from(context).inflate(R.layout.pop_list_layout, null);
-		p = new PopupWindow(view, LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
+		popupWindow = new PopupWindow(view, LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 
 		listview = (ListView) view.findViewById(R.id.listview);
 		adapter = new LocationSearchAddrAdapter(context, listview);
@@ -51,8 +51,8 @@ public class PopListViewUtil {
 
 	private void show() {
 		// A non-null background lets the PopupWindow react to outside touches and the back key.
-		p.setBackgroundDrawable(new BitmapDrawable());
-		p.showAsDropDown(anchor, 0, 0);
+		popupWindow.setBackgroundDrawable(new BitmapDrawable());
+		popupWindow.showAsDropDown(anchor, 0, 0);
 	}
 
 	public Object getItem(int position) {
@@ -80,7 +80,7 @@ public class PopListViewUtil {
 	public void dismiss() {
 		// This is a no-op when the popup is not showing.
 		if (isShowing()) {
-			p.dismiss();
+			popupWindow.dismiss();
 		}
 	}
 
@@ -88,7 +88,7 @@ public class PopListViewUtil {
 	 * true:显示 false:隐藏
 	 */
 	public boolean isShowing() {
-		return p != null && p.isShowing() ? true : false;
+		return popupWindow != null && popupWindow.isShowing() ? true : false;
 	}
 
 }

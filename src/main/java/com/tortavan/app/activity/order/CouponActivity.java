@@ -113,7 +113,7 @@ public class CouponActivity extends BaseActivity {
         parameter.add(new RequestParameter("food_type", foodType));
         parameter.add(new RequestParameter("food_list", BaseJson.toJson(newDataList)));
         startHttpRequst("POST", "http://newapi.takeout.example/OrderWaiMai/UseUserCouponCode", parameter, true,
-                Constants.LOADING_CONTENTS, true, 10000, 10000, GET_COUPON_INFO);
+                Constants.LOADING_CONTENTS, true, Constants.CONNECTION_SHORT_TIMEOUT, Constants.READ_SHORT_TIMEOUT, GET_COUPON_INFO);
     }
 
     @Override

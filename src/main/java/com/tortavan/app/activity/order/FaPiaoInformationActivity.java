@@ -31,7 +31,7 @@ public class FaPiaoInformationActivity extends BaseActivity {
 	private Button couponSubmitBtn;
 	private LinearLayout userFapiaoLL;
 	private List<OrderInvoiceVO> list;
-	private boolean flag =false;
+	private boolean hasDefaultInvoice =false;
 	private static final int REQUEST_ADD_INVOICE_CODE = 1001;
 	private static final int REQUEST_INVOICE_LIST = 1002;
 	public static final int SELECT_INVOICE_OK = 1003;
@@ -72,7 +72,7 @@ public class FaPiaoInformationActivity extends BaseActivity {
 		if (userFapiaoLL.getChildCount() > 0) {
 			userFapiaoLL.removeAllViews();
 		}
-		flag = false;
+		hasDefaultInvoice = false;
 		for (int i = 0; i < list.size(); i++) {
 			final OrderInvoiceVO invoice = list.get(i);
 			RelativeLayout rl = new RelativeLayout(this, null, 0, R.style.SubmitOrderBgStyles);
@@ -88,53 +88,53 @@ public class FaPiaoInformationActivity extends BaseActivity {
 					LayoutParams.WRAP_CONTENT,
 					LayoutParams.WRAP_CONTENT);
 			lp2.addRule(RelativeLayout.ALIGN_PARENT_LEFT, 1);
-			lp2.addRule(RelativeLayout.CENTER_VERTICAL, -1);
+			lp2.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
 
-			TextView dish = new TextView(this);
-			dish.setId(12);
-			dish.setTextAppearance(this, R.style.SubmitOrderTvLeft);
+			TextView titleTv = new TextView(this);
+			titleTv.setId(12);
+			titleTv.setTextAppearance(this, R.style.SubmitOrderTvLeft);
 			String title = invoice.getInvoice_title();
 			if(title.length() > 15){
 				title = title.substring(0,14) + "...";
 			}
-			dish.setText(title);
-			dish.setPadding(getDimen(R.dimen.global_padding_mid),0,0,0);
-			rl.addView(dish, lp2);
+			titleTv.setText(title);
+			titleTv.setPadding(getDimen(R.dimen.global_padding_mid),0,0,0);
+			rl.addView(titleTv, lp2);
 
 			RelativeLayout.LayoutParams lp3 = new RelativeLayout.LayoutParams(
 					LayoutParams.WRAP_CONTENT,
 					LayoutParams.WRAP_CONTENT);
 			lp3.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, 1);
-			lp3.addRule(RelativeLayout.CENTER_VERTICAL, -1);
+			lp3.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
 
-			ImageView dishMoney = new ImageView(this);
-			dishMoney.setImageResource(R.drawable.img_select_pay_method);
-			dishMoney.setTag("imageView"+i);
-			dishMoney.setPadding(
+			ImageView selectedIv = new ImageView(this);
+			selectedIv.setImageResource(R.drawable.img_select_pay_method);
+			selectedIv.setTag("imageView"+i);
+			selectedIv.setPadding(
 					0,
 					0,
 					getDimen(R.dimen.global_padding_mid),
 					0);
 			if(invoice.isInvoice_default()){
-				dishMoney.setVisibility(View.VISIBLE);
+				selectedIv.setVisibility(View.VISIBLE);
                 selectInvoicePosition = i;
-				flag = true;
+				hasDefaultInvoice = true;
 			}else {
-				dishMoney.setVisibility(View.GONE);
+				selectedIv.setVisibility(View.GONE);
 			}
-			rl.addView(dishMoney, lp3);
+			rl.addView(selectedIv, lp3);
 			rl.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
 					int position = (Integer) v.getTag();
 					LinearLayout ll = (LinearLayout) v.getParent();
 					for(int i=0;i < list.size();i++){
-						ImageView dishMoney = (ImageView) ll.findViewWithTag("imageView"+i);
+						ImageView selectedIv = (ImageView) ll.findViewWithTag("imageView"+i);
 						if(position == i){
-							dishMoney.setVisibility(View.VISIBLE);
+							selectedIv.setVisibility(View.VISIBLE);
                             selectInvoicePosition = i;
 						}else {
-							dishMoney.setVisibility(View.GONE);
+							selectedIv.setVisibility(View.GONE);
 						}
 					}
 					noFaPiaoIV.setVisibility(View.GONE);
@@ -168,7 +168,7 @@ public class FaPiaoInformationActivity extends BaseActivity {
 		isNoFaPiao();
 	}
 	private void isNoFaPiao(){
-		if(!flag){
+		if(!hasDefaultInvoice){
 			noFaPiaoIV.setVisibility(View.VISIBLE);
             selectInvoicePosition = -1;
 		}else {
@@ -198,8 +198,8 @@ public class FaPiaoInformationActivity extends BaseActivity {
 		case R.id.no_fapiao_rl: {
 			noFaPiaoIV.setVisibility(View.VISIBLE);
 			for(int i=0;list != null && i < list.size();i++){
-				ImageView dishMoney = (ImageView) userFapiaoLL.findViewWithTag("imageView"+i);
-				dishMoney.setVisibility(View.GONE);
+				ImageView selectedIv = (ImageView) userFapiaoLL.findViewWithTag("imageView"+i);
+				selectedIv.setVisibility(View.GONE);
 			}
             selectInvoicePosition = -1;
 		}

@@ -162,7 +162,7 @@ public class  OrderActivity extends BaseActivity implements PullToRefreshView.On
 				.valueOf(pageSize)));
 		startHttpRequst("GET", "http://api.takeout.example/orderwaimai/GetUserOrderList", parameter,
 				isShowLoading, Constants.LOADING_CONTENTS, false,
-				10000, 10000, REQUEST_GET_ORDER_LIST_KEY);
+				Constants.CONNECTION_SHORT_TIMEOUT, Constants.READ_SHORT_TIMEOUT, REQUEST_GET_ORDER_LIST_KEY);
 	}
 
 	@Override

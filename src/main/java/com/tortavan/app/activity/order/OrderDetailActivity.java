@@ -2,6 +2,7 @@ package com.tortavan.app.activity.order;
 
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.KeyEvent;
@@ -120,7 +121,7 @@ public class OrderDetailActivity extends BaseActivity {
         sv = (ScrollView)findViewById(R.id.sv_detail);
 
         // The over-scroll call is only made above SDK level 9, so older devices skip it.
-        if(DeviceUtil.getSDKVersionInt() > 9) {
+        if(DeviceUtil.getSDKVersionInt() > Build.VERSION_CODES.GINGERBREAD) {
             sv.setOverScrollMode(View.OVER_SCROLL_NEVER);
         }
     }
@@ -211,7 +212,7 @@ public class OrderDetailActivity extends BaseActivity {
         // refresh after paying or commenting.
         startHttpRequst("GET",
         		"http://api.takeout.example/OrderWaiMai/GetDetail", parameter, true, Constants.LOADING_CONTENTS, true,
-                10000, 10000, ORDER_DETAIL_KEY);
+                Constants.CONNECTION_SHORT_TIMEOUT, Constants.READ_SHORT_TIMEOUT, ORDER_DETAIL_KEY);
     }
     
     @Override
@@ -301,8 +302,7 @@ public class OrderDetailActivity extends BaseActivity {
 
             RelativeLayout.LayoutParams lp3 = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
             lp3.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, 1);
-            // The value -1 equals RelativeLayout.TRUE.
-            lp3.addRule(RelativeLayout.CENTER_VERTICAL, -1);
+            lp3.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
 
             TextView dishMoney = new TextView(this);
             // The id 13 must match the LEFT_OF anchor below, so the name stays left of the price.
@@ -315,7 +315,7 @@ public class OrderDetailActivity extends BaseActivity {
 
             RelativeLayout.LayoutParams lp2 = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
             lp2.addRule(RelativeLayout.ALIGN_PARENT_LEFT, 1);
-            lp2.addRule(RelativeLayout.CENTER_VERTICAL, -1);
+            lp2.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
             lp2.addRule(RelativeLayout.LEFT_OF, 13);
 
             TextView dishTV = new TextView(this);

@@ -5,6 +5,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Build;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
@@ -102,7 +103,7 @@ public class SubmitTakeOutOrderActivity extends BaseActivity {
 	private String minute;//临时存储分钟数
 	private String hour;//临时存储小时数
 	private boolean is_check_delivery_distance=true;
-	private boolean init_fapiao=false;//判断是否有默认发票
+	private boolean hasDefaultInvoice=false;//判断是否有默认发票
 	
 	private static final int REQUEST_FAPIAO = 10024;
 	private static final int REQUEST_REMARK = 10023;
@@ -139,7 +140,7 @@ public class SubmitTakeOutOrderActivity extends BaseActivity {
 		case REQUEST_FAPIAO:
 			// 1003 is the invoice screen's result code. A null invoice means no invoice, sent as
 			// invoice_id 0.
-			if (resultCode ==1003) {
+			if (resultCode ==FaPiaoInformationActivity.SELECT_INVOICE_OK) {
 				invoice = (OrderInvoiceVO) data.getSerializableExtra("invoice");
 				if(invoice!=null){
 					invoidID = invoice.getInvoice_id();
@@ -155,7 +156,7 @@ public class SubmitTakeOutOrderActivity extends BaseActivity {
 			}
 			break;
 		case REQUEST_COUPON:
-			if(resultCode==10008){
+			if(resultCode==CouponActivity.GET_COUPON_SUCCES){
 				CouponResponseVo couponVO=(CouponResponseVo) data.getSerializableExtra("coupon_result");
 				float coupon=couponVO.getCoupon_amount();
 				float total=couponVO.getOrder_amount();
@@ -234,8 +235,8 @@ public class SubmitTakeOutOrderActivity extends BaseActivity {
 		
 	}
 
-	private void initAddress(boolean flag) {
-		if(flag){
+	private void initAddress(boolean hasAddress) {
+		if(hasAddress){
 			addNewAddressRL.setVisibility(View.GONE);
 			   addressDetailRL.setVisibility(View.VISIBLE);
 			   addressId=orderData.getAddress_id();
@@ -275,7 +276,7 @@ public class SubmitTakeOutOrderActivity extends BaseActivity {
 		saveMoneyTV = (TextView) findViewById(R.id.save_money_tv);
 		
 		fapiaoTV = (TextView) findViewById(R.id.fapiao_information_tv);
-		fapiaoView = (View) findViewById(R.id.fapiao_information_line);
+		fapiaoView = findViewById(R.id.fapiao_information_line);
 		remarkTV = (TextView) findViewById(R.id.order_remark);
 		couponTV = (TextView) findViewById(R.id.coupon_tv);
 		totalMoneyTV = (TextView) findViewById(R.id.submit_order_total_tv);
@@ -283,7 +284,7 @@ public class SubmitTakeOutOrderActivity extends BaseActivity {
 		submitBtn = (Button) findViewById(R.id.submit_order);
 		sv = (ScrollView) findViewById(R.id.sv);
 		
-		if(DeviceUtil.getSDKVersionInt()>9){
+		if(DeviceUtil.getSDKVersionInt()>Build.VERSION_CODES.GINGERBREAD){
 			sv.setOverScrollMode(View.OVER_SCROLL_NEVER);
 		}
 	}
@@ -343,10 +344,10 @@ public class SubmitTakeOutOrderActivity extends BaseActivity {
 				  }
 				  fapiaoTV.setText(title);
 				  invoidID = vo.getInvoice_id();
-				  init_fapiao=true;
+				  hasDefaultInvoice=true;
 			  }
 		  }
-		  if(!init_fapiao){
+		  if(!hasDefaultInvoice){
 			  fapiaoTV.setText("不需要发票");
 			  invoidID = 0;
 		  }
@@ -403,7 +404,7 @@ public class SubmitTakeOutOrderActivity extends BaseActivity {
 					// reaches the activity's onClick.
 					rl.setOnClickListener(this);
 					
-					LayoutParams params=new LayoutParams(LayoutParams.FILL_PARENT, (int) getDimen(R.dimen.global_item_height_mid));
+					LayoutParams params=new LayoutParams(LayoutParams.FILL_PARENT, getDimen(R.dimen.global_item_height_mid));
 					LayoutParams lp=new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 					lp.addRule(RelativeLayout.ALIGN_PARENT_LEFT,1);
 					lp.addRule(RelativeLayout.CENTER_VERTICAL,RelativeLayout.TRUE);
@@ -411,8 +412,7 @@ public class SubmitTakeOutOrderActivity extends BaseActivity {
 					ImageView iv=new ImageView(this);
 					// Ids 1 and 12 need only be unique inside this row, because the RIGHT_OF rule
 					// looks up its anchor among the row's children.
-					int id=1;
-					iv.setId(id);
+					iv.setId(1);
 					if(paymentType.getPayment_type_id()==9){
 						if(allPaymethod){
 						iv.setImageResource(R.drawable.baifubao_payment);
@@ -434,7 +434,7 @@ public class SubmitTakeOutOrderActivity extends BaseActivity {
 					}else{
 						iv.setImageResource(R.drawable.meal_payment);
 					}
-					iv.setPadding((int)getDimen(R.dimen.global_padding_mid),0, 0,0 );		
+					iv.setPadding(getDimen(R.dimen.global_padding_mid),0, 0,0 );		
 					rl.addView(iv,lp);
 					
 					
@@ -442,30 +442,30 @@ public class SubmitTakeOutOrderActivity extends BaseActivity {
 					lp2.addRule(RelativeLayout.RIGHT_OF,1);
 					lp2.addRule(RelativeLayout.CENTER_VERTICAL,RelativeLayout.TRUE);
 					
-					TextView dish=new TextView(this);
-					dish.setId(12);
-					dish.setTextAppearance(this, R.style.SubmitOrderTvLeft);
-					dish.setText(paymentType.getPayment_type_name());
-					dish.setPadding((int)getDimen(R.dimen.global_padding_mid), 0, 0,0);
-					rl.addView(dish,lp2);
+					TextView titleTv=new TextView(this);
+					titleTv.setId(12);
+					titleTv.setTextAppearance(this, R.style.SubmitOrderTvLeft);
+					titleTv.setText(paymentType.getPayment_type_name());
+					titleTv.setPadding(getDimen(R.dimen.global_padding_mid), 0, 0,0);
+					rl.addView(titleTv,lp2);
 					
 					
 					LayoutParams lp3=new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 					lp3.addRule(RelativeLayout.ALIGN_PARENT_RIGHT,1);
 					lp3.addRule(RelativeLayout.CENTER_VERTICAL,RelativeLayout.TRUE);
-					ImageView dishMoney=new ImageView(this);
-					dishMoney.setImageResource(R.drawable.img_select_pay_method);
+					ImageView selectedIv=new ImageView(this);
+					selectedIv.setImageResource(R.drawable.img_select_pay_method);
 					// Tags keep the original list index even when a row is skipped, so
 					// "imageView"+i can be missing for some i.
-					dishMoney.setTag("imageView"+i);
-					dishMoney.setPadding(0, 0,(int)getDimen(R.dimen.global_padding_mid), 0);
+					selectedIv.setTag("imageView"+i);
+					selectedIv.setPadding(0, 0,getDimen(R.dimen.global_padding_mid), 0);
 					
 					if(paymentType.getPayment_type_id()==orderData.getPayment_type_select_id()){
-						dishMoney.setVisibility(View.VISIBLE);
+						selectedIv.setVisibility(View.VISIBLE);
 					}else{
-						dishMoney.setVisibility(View.GONE);
+						selectedIv.setVisibility(View.GONE);
 					}
-					rl.addView(dishMoney,lp3);
+					rl.addView(selectedIv,lp3);
 					
 					
 					rl.setOnClickListener(new View.OnClickListener() {
@@ -478,15 +478,15 @@ public class SubmitTakeOutOrderActivity extends BaseActivity {
 							
 							for(int i=0;i<payment_type_list.size();i++){
 								
-								ImageView dishMoney=(ImageView) ll.findViewWithTag("imageView"+i);
+								ImageView selectedIv=(ImageView) ll.findViewWithTag("imageView"+i);
 								// When allPaymethod is false nothing changes on click, and
 								// paymentID keeps the server-selected id.
 								if(allPaymethod){
 									if(position==i){
-										dishMoney.setVisibility(View.VISIBLE);
+										selectedIv.setVisibility(View.VISIBLE);
 										paymentID=payment_type_list.get(i).getPayment_type_id();
 									}else{
-									    dishMoney.setVisibility(View.GONE);
+									    selectedIv.setVisibility(View.GONE);
 									}
 								}
 								
@@ -506,7 +506,7 @@ public class SubmitTakeOutOrderActivity extends BaseActivity {
 					// The divider is 0.667 dp cast to int pixels. Density 3.0 gives 2 px, 1.5
 					// gives 1 px, and 1.0 gives 0 px.
 					LinearLayout.LayoutParams lp4=new    LinearLayout.LayoutParams(LayoutParams.FILL_PARENT, (int)(DeviceUtil.getDensity(this)*0.667));
-					lp4.setMargins((int)getDimen(R.dimen.fat_list_view_footer_padding), 0, (int)getDimen(R.dimen.fat_list_view_footer_padding), 0);
+					lp4.setMargins(getDimen(R.dimen.fat_list_view_footer_padding), 0, getDimen(R.dimen.fat_list_view_footer_padding), 0);
 					dishPaymentTypeLL.addView(lineView,lp4);
 					
 					
@@ -528,7 +528,7 @@ public class SubmitTakeOutOrderActivity extends BaseActivity {
 			RelativeLayout rl=new RelativeLayout(this, null, 0, R.style.SubmitOrderBgStyles);
 			rl.setBackgroundResource(R.drawable.item_white_background);
 			
-			LayoutParams params=new LayoutParams(LayoutParams.FILL_PARENT, (int) getDimen(R.dimen.global_item_height_mid));
+			LayoutParams params=new LayoutParams(LayoutParams.FILL_PARENT, getDimen(R.dimen.global_item_height_mid));
 			LayoutParams lp3=new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 			lp3.addRule(RelativeLayout.ALIGN_PARENT_RIGHT,1);
 			lp3.addRule(RelativeLayout.CENTER_VERTICAL,RelativeLayout.TRUE);
@@ -536,7 +536,7 @@ public class SubmitTakeOutOrderActivity extends BaseActivity {
 			dishMoney.setId(13);
 			dishMoney.setTextAppearance(this, R.style.SubmitOrderTvRight);
 			dishMoney.setText("￥"+NumberUtils.formatScale(shopDish.getFood_price(), "0.##"));
-			dishMoney.setPadding(0, 0,(int)getDimen(R.dimen.global_padding_mid), 0);
+			dishMoney.setPadding(0, 0,getDimen(R.dimen.global_padding_mid), 0);
 			dishMoney.setTextColor(this.getColor(R.color.text_black));
 			rl.addView(dishMoney,lp3);
 			
@@ -556,7 +556,7 @@ public class SubmitTakeOutOrderActivity extends BaseActivity {
 			}
 				
 			dish.setText(dishName+" X "+shopDish.getFood_num());
-			dish.setPadding((int)getDimen(R.dimen.global_padding_mid), 0, 0,0);
+			dish.setPadding(getDimen(R.dimen.global_padding_mid), 0, 0,0);
 			rl.addView(dish,lp2);
 			
 			dishDetailLL.addView(rl, params);
@@ -564,8 +564,8 @@ public class SubmitTakeOutOrderActivity extends BaseActivity {
 			View lineView=new View(this);
 			lineView.setBackgroundColor(getColor(R.color.order_textview_color_border));
 			
-			LinearLayout.LayoutParams lp4=new    LinearLayout.LayoutParams(-1, (int)(DeviceUtil.getDensity(this)*0.667));
-			lp4.setMargins((int)getDimen(R.dimen.fat_list_view_footer_padding), 0, (int)getDimen(R.dimen.fat_list_view_footer_padding), 0);
+			LinearLayout.LayoutParams lp4=new    LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, (int)(DeviceUtil.getDensity(this)*0.667));
+			lp4.setMargins(getDimen(R.dimen.fat_list_view_footer_padding), 0, getDimen(R.dimen.fat_list_view_footer_padding), 0);
 			
 			dishDetailLL.addView(lineView,lp4);
 			
@@ -674,7 +674,7 @@ public class SubmitTakeOutOrderActivity extends BaseActivity {
 		parameter.add(new RequestParameter("food_list",BaseJson.toJson(newDataList)));
 		// The response comes back through onCallbackFromThread with SUBMIT_ORDER_KEY as its result
 		// code.
-		startHttpRequst("POST", "https://api.takeout.example/OrderWaiMai/SaveOrderConfirm",  parameter, true, Constants.LOADING_CONTENTS, true, 10000, 10000, SUBMIT_ORDER_KEY);
+		startHttpRequst("POST", "https://api.takeout.example/OrderWaiMai/SaveOrderConfirm",  parameter, true, Constants.LOADING_CONTENTS, true, Constants.CONNECTION_SHORT_TIMEOUT, Constants.READ_SHORT_TIMEOUT, SUBMIT_ORDER_KEY);
 		
 	}
 
@@ -867,7 +867,7 @@ public class SubmitTakeOutOrderActivity extends BaseActivity {
 				 hour = HourWV.getAdapter().getItem(HourWV.getCurrentItem());
 				String[] asd1=minuteArray.get(HourWV.getCurrentItem());
 				MinuteWV.setAdapter(new ArrayWheelAdapter<String>(asd1));
-				minute = (String) MinuteWV.getAdapter().getItem(0);
+				minute = MinuteWV.getAdapter().getItem(0);
 				MinuteWV.setCurrentItem(0);
 			}
 		};
@@ -877,7 +877,7 @@ public class SubmitTakeOutOrderActivity extends BaseActivity {
 			public void onScrollingStarted(WheelView wheel) {}
 			@Override
 			public void onScrollingFinished(WheelView wheel) {
-				minute = (String) MinuteWV.getAdapter().getItem(MinuteWV.getCurrentItem());
+				minute = MinuteWV.getAdapter().getItem(MinuteWV.getCurrentItem());
 			}
 		};
 		MinuteWV.addScrollingListener(minuteScrollListener);

@@ -106,8 +106,8 @@ public class ContactActivity extends BaseActivity implements AdapterView.OnItemC
     }
 
     @Override
-    public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
-        final ContactVO bean=(ContactVO)listview.getItemAtPosition(i);
+    public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
+        final ContactVO bean=(ContactVO)listview.getItemAtPosition(position);
         if(bean!=null){
             // A merged contact has all its numbers in getPhones(), so the user picks one. A
             // single-number contact has an empty list and uses getPhone().

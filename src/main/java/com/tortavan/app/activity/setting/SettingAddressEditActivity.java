@@ -3,6 +3,7 @@ package com.tortavan.app.activity.setting;
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Build;
 import android.os.Bundle;
 import android.text.Editable;
 import android.text.TextUtils;
@@ -36,6 +37,7 @@ import com.baidu.mapapi.search.sug.SuggestionSearchOption;
 import com.tortavan.activity.R;
 import com.tortavan.app.activity.setting.adapter.SettingPoiAddressAdapter;
 import com.tortavan.app.base.BaseActivity;
+import com.tortavan.app.common.Constants;
 import com.tortavan.app.net.utils.RequestParameter;
 import com.tortavan.app.procotol.EmptyResponseMessage;
 import com.tortavan.app.procotol.ShippingAddressCityResponseMessage;
@@ -345,7 +347,7 @@ public class SettingAddressEditActivity extends BaseActivity implements OnGetSug
 		readCityAndDistrcts();
 		
 		// setOverScrollMode exists only from API level 9.
-		if(DeviceUtil.getSDKVersionInt() >= 9) {
+		if(DeviceUtil.getSDKVersionInt() >= Build.VERSION_CODES.GINGERBREAD) {
 			mPoiAddressLv.setOverScrollMode(ListView.OVER_SCROLL_NEVER);
 		}
 		
@@ -504,7 +506,7 @@ public class SettingAddressEditActivity extends BaseActivity implements OnGetSug
 			option.setCoorType("bd09ll");
 			// Fixes are requested every 30 s. The listener unregisters itself after the first fix,
 			// so only that one fix is used.
-			option.setScanSpan(30 * 1000);
+			option.setScanSpan(Constants.LOCATION_SCAN_SPAN);
 			option.setIsNeedAddress(true);
 			mLocClient.setLocOption(option);
 			mLocClient.start();

@@ -269,16 +269,16 @@ public class SettingAddressMobileVerifyActivity extends BaseActivity {
 			}
 			switch (msg.what) {
 			// 倒计时中，arg1 为剩余秒数
-			case 100:
+			case VerifyCodeTaskTimer.MSG_VERIFY_CODE_TIMEING:
 				registerGetVerifyCodeBtn.setClickable(false);
-				// Both clickable and enabled are cleared during the countdown, and case 200
-				// restores both.
+				// Both clickable and enabled are cleared during the countdown, and case
+				// MSG_VERIFY_CODE_TIMER_STOPED restores both.
 				registerGetVerifyCodeBtn.setEnabled(false);
 				registerGetVerifyCodeBtn.setText(getString(R.string.user_forgot_password_get_verify_code)
 						+ "（" + msg.arg1 + "）");
 				break;
 			// 倒计时结束
-			case 200:
+			case VerifyCodeTaskTimer.MSG_VERIFY_CODE_TIMER_STOPED:
 				registerGetVerifyCodeBtn.setClickable(true);
 				registerGetVerifyCodeBtn.setEnabled(true);
 				registerGetVerifyCodeBtn.setText(getString(R.string.user_forgot_password_get_verify_code));
@@ -288,19 +288,19 @@ public class SettingAddressMobileVerifyActivity extends BaseActivity {
 	};
 
 	@Override
-	protected void onActivityResult(int arg0, int arg1, Intent arg2) {
-		super.onActivityResult(arg0, arg1, arg2);
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
 		// If the returned intent has a mobile extra, it replaces mMobile in the result. A password
 		// extra is passed on as well.
-		if (arg0 == REQUEST_ACTIVITY_FOR_RESULT) {
-			if (arg1 == RESULT_OK) {
+		if (requestCode == REQUEST_ACTIVITY_FOR_RESULT) {
+			if (resultCode == RESULT_OK) {
 				Intent intent = new Intent();
 				intent.putExtra("mobile", mMobile);
-				if(arg2 != null){
+				if(data != null){
 					intent.putExtra("mobile",
-							arg2.getStringExtra("mobile"));
+							data.getStringExtra("mobile"));
 					intent.putExtra("password",
-							arg2.getStringExtra("password"));
+							data.getStringExtra("password"));
 				}
 				setResult(RESULT_OK, intent);
 				finish();

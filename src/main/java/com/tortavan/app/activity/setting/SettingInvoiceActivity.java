@@ -159,12 +159,12 @@ public class SettingInvoiceActivity extends BaseActivity implements
 	}
 
 	@Override
-	protected void onActivityResult(int arg0, int arg1, Intent arg2) {
-		super.onActivityResult(arg0, arg1, arg2);
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
 		// The list reloads only when the add screen returns RESULT_OK. A cancel leaves the list
 		// unchanged.
-		if (arg1 == RESULT_OK) {
-			switch (arg0) {
+		if (resultCode == RESULT_OK) {
+			switch (requestCode) {
 			case REQUEST_ADD_INVOICE_CODE:
 				readInvoiceList(true);
 				break;

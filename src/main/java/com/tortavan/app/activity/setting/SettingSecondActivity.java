@@ -258,8 +258,7 @@ public class SettingSecondActivity extends BaseActivity {
         protected String doInBackground(String... params) {
             File cacheDirs = ImageLoader.getInstance().getDiskCache().getDirectory();
             long size = FileSizeUtil.getFolderSize(cacheDirs);
-            String sizeString = FileSizeUtil.getFormatSize(size);
-            return sizeString;
+            return FileSizeUtil.getFormatSize(size);
         }
 
         @Override

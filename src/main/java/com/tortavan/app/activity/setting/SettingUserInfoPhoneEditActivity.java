@@ -90,13 +90,13 @@ public class SettingUserInfoPhoneEditActivity extends BaseActivity {
             }
             switch (msg.what) {
                 // countdown tick, arg1 holds the remaining seconds
-                case 100:
+                case VerifyCodeTaskTimer.MSG_VERIFY_CODE_TIMEING:
                     phoneGetVerifyCodeBtn.setClickable(false);
                     phoneGetVerifyCodeBtn.setEnabled(false);
                     phoneGetVerifyCodeBtn.setText(getString(R.string.user_forgot_password_get_verify_code) + "（" + msg.arg1 + "）");
                     break;
                 // countdown finished
-                case 200:
+                case VerifyCodeTaskTimer.MSG_VERIFY_CODE_TIMER_STOPED:
                     phoneGetVerifyCodeBtn.setClickable(true);
                     phoneGetVerifyCodeBtn.setEnabled(true);
                     phoneGetVerifyCodeBtn.setText(getString(R.string.user_forgot_password_get_verify_code));

@@ -78,7 +78,7 @@ public class CitySearchActivity extends BaseActivity {
 		if(isChange) {
 			getCityList();
 		} else {
-			List<CityVO> dataList = (List<CityVO>) BaseJson.parser(new TypeToken<List<CityVO>>(){}, preferencesUtils.getString("city_list", ""));
+			List<CityVO> dataList = BaseJson.parser(new TypeToken<List<CityVO>>(){}, preferencesUtils.getString("city_list", ""));
 			if(null != dataList && dataList.size() > 0) {
 				citySearchAdapter.addLast(dataList);
 			} else {
@@ -110,8 +110,8 @@ public class CitySearchActivity extends BaseActivity {
 	public void getCityList() {
 		List<RequestParameter> parameter = new ArrayList<RequestParameter>();
 		startHttpRequst("GET", "http://api.service.example/Address/GetCityList", parameter, true,
-				Constants.LOADING_CONTENTS, true, 10000,
-				10000, REQUEST_GET_CITY_LIST_KEY);
+				Constants.LOADING_CONTENTS, true, Constants.CONNECTION_SHORT_TIMEOUT,
+				Constants.READ_SHORT_TIMEOUT, REQUEST_GET_CITY_LIST_KEY);
 	}
 
 	// ---------------- onCallbackFromThread ----------------

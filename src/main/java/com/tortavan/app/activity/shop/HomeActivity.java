@@ -75,7 +75,7 @@ public class HomeActivity extends BaseActivity implements PullToRefreshView.OnHe
 	private ListView listview;
 	private HomeBannerAdapter bannerAdapter;
 	private ChildViewPager bannerVP;
-	private PointWidget pw;
+	private PointWidget pointWidget;
 	private View bannerView;
 	private int bannerDefaultWidth = 480;
 	private int bannerDefaultHeight = 112;
@@ -266,14 +266,14 @@ public class HomeActivity extends BaseActivity implements PullToRefreshView.OnHe
 			case R.id.takeout_menu_type_layout:// 选择菜单
 				if (adAndShopMenuVO != null)
 				{
-					setMenuStatus(takeoutMenuTypeTv, takeoutWelfareTypeTv, takeoutSortTypeTv, 0,adAndShopMenuVO.getMenu_list());
+					setMenuStatus(takeoutMenuTypeTv, takeoutWelfareTypeTv, takeoutSortTypeTv, PopMenuUtil.TYPE_MENU,adAndShopMenuVO.getMenu_list());
 				}
 				break;
 			case R.id.takeout_sort_type_layout:// 智能排序
-				setMenuStatus(takeoutSortTypeTv, takeoutWelfareTypeTv, takeoutMenuTypeTv, 1, sortList);
+				setMenuStatus(takeoutSortTypeTv, takeoutWelfareTypeTv, takeoutMenuTypeTv, PopMenuUtil.TYPE_SORT, sortList);
 				break;
 			case R.id.takeout_welfare_type_layout:// 附加条件
-				setMenuStatus(takeoutWelfareTypeTv, takeoutMenuTypeTv, takeoutSortTypeTv, 2, saleList);
+				setMenuStatus(takeoutWelfareTypeTv, takeoutMenuTypeTv, takeoutSortTypeTv, PopMenuUtil.TYPE_WELFARE, saleList);
 				break;
 			case R.id.navigation_title_layout:// 导航条 现在位置
 				if(StringUtil.isNotEmpty(mApp.getLocation().getAddr())){
@@ -310,15 +310,15 @@ public class HomeActivity extends BaseActivity implements PullToRefreshView.OnHe
 				AdAndShopMenuVO bean = list.get(whichButton);
 				switch (type)
 				{
-					case 0:
+					case PopMenuUtil.TYPE_MENU:
 						menuId = bean.getMenu_id();
 						takeoutMenuTypeTv.setText(bean.getMenu_name());
 						break;
-					case 1:
+					case PopMenuUtil.TYPE_SORT:
 						sortId = bean.getMenu_id();
 						takeoutSortTypeTv.setText(bean.getMenu_name());
 						break;
-					case 2:
+					case PopMenuUtil.TYPE_WELFARE:
 						saleId = bean.getMenu_id();
 						takeoutWelfareTypeTv.setText(bean.getMenu_name());
 						break;
@@ -341,7 +341,7 @@ public class HomeActivity extends BaseActivity implements PullToRefreshView.OnHe
 	public void initBanner(){
 		
 		bannerVP = (ChildViewPager)bannerView.findViewById(R.id.banner_vp);
-		pw=(PointWidget)bannerView.findViewById(R.id.banner_ponit);
+		pointWidget=(PointWidget)bannerView.findViewById(R.id.banner_ponit);
 		bannerVP.setBackgroundColor(getResources().getColor(R.color.text_red));
 		bannerView.setVisibility(View.VISIBLE);
 	}
@@ -357,7 +357,7 @@ public class HomeActivity extends BaseActivity implements PullToRefreshView.OnHe
 	// ListView加载视图
 	public void initListViewFootView()
 	{
-		footViewLoadPb = (View) footView.findViewById(R.id.listview_load_pb);
+		footViewLoadPb = footView.findViewById(R.id.listview_load_pb);
 		footViewContextTv = (TextView) footView.findViewById(R.id.listview_load_content_tv);
 		listview.addFooterView(footView, null, false);
 		footView.setVisibility(View.GONE);
@@ -490,7 +490,7 @@ public class HomeActivity extends BaseActivity implements PullToRefreshView.OnHe
 	public void getAdAndShopMenuList()
 	{
 		List<RequestParameter> parameter = new ArrayList<RequestParameter>();
-		startHttpRequst("GET", "http://newapi.takeout.example/Home/CuisineAndAD", parameter, false, Constants.LOADING_CONTENTS, true, 10000, 10000, REQUEST_GET_AD_AND_MENU_LIST_KEY);
+		startHttpRequst("GET", "http://newapi.takeout.example/Home/CuisineAndAD", parameter, false, Constants.LOADING_CONTENTS, true, Constants.CONNECTION_SHORT_TIMEOUT, Constants.READ_SHORT_TIMEOUT, REQUEST_GET_AD_AND_MENU_LIST_KEY);
 	}
 	// 获取餐馆列表
 	public void getShopList()
@@ -506,7 +506,7 @@ public class HomeActivity extends BaseActivity implements PullToRefreshView.OnHe
 		parameter.add(new RequestParameter("order_type", orderType));
 		parameter.add(new RequestParameter("page", String.valueOf(page)));
 		parameter.add(new RequestParameter("page_size", String.valueOf(pageSize)));
-		startHttpRequst("GET", "http://newapi.takeout.example/Supplier/SupplierLists", parameter, false, Constants.LOADING_CONTENTS, true, 10000, 10000, REQUEST_GET_SHOP_LIST_KEY);
+		startHttpRequst("GET", "http://newapi.takeout.example/Supplier/SupplierLists", parameter, false, Constants.LOADING_CONTENTS, true, Constants.CONNECTION_SHORT_TIMEOUT, Constants.READ_SHORT_TIMEOUT, REQUEST_GET_SHOP_LIST_KEY);
 	}
 	/** 检测版本更新 */
 	private void checkVersionUpdate()
@@ -516,9 +516,9 @@ public class HomeActivity extends BaseActivity implements PullToRefreshView.OnHe
 		startHttpRequest("GET", "http://newapi.takeout.example/Upgrade/GetNewVersions", params, false, "", REQUEST_CHECK_UPDATE_CODE);
 	}
 	@Override
-	public void onCallbackFromThread(String str, int requestKey)
+	public void onCallbackFromThread(String json, int requestKey)
 	{
-		super.onCallbackFromThread(str, requestKey);
+		super.onCallbackFromThread(json, requestKey);
 		switch (requestKey)
 		{
 			// 获取广告与菜单
@@ -526,7 +526,7 @@ public class HomeActivity extends BaseActivity implements PullToRefreshView.OnHe
 				try
 				{
 					AdAndShopMenuResponseMessage myResponseMessage = new AdAndShopMenuResponseMessage();
-					myResponseMessage.parseResponse(str);
+					myResponseMessage.parseResponse(json);
 					adAndShopMenuVO = myResponseMessage.getResult();
 					if (adAndShopMenuVO != null&&adAndShopMenuVO.getMenu_list().size()>0)
 					{
@@ -541,7 +541,7 @@ public class HomeActivity extends BaseActivity implements PullToRefreshView.OnHe
 						{
 							bannerAdapter.release();
 						}
-						bannerAdapter = new HomeBannerAdapter(context, adAndShopMenuVO.getAd_list(), bannerVP, pw);
+						bannerAdapter = new HomeBannerAdapter(context, adAndShopMenuVO.getAd_list(), bannerVP, pointWidget);
 						bannerVP.setAdapter(bannerAdapter);
 						for (int i = 0; i < adAndShopMenuVO.getMenu_list().size(); i++)
 						{
@@ -569,7 +569,7 @@ public class HomeActivity extends BaseActivity implements PullToRefreshView.OnHe
 				try
 				{
 					ShopResponseMessage myResponseMessage = new ShopResponseMessage();
-					myResponseMessage.parseResponse(str);
+					myResponseMessage.parseResponse(json);
 					if (myResponseMessage.getResultCode()==1)
 					{
 						if (myResponseMessage.getResults() != null&&myResponseMessage.getResults().size()>0)
@@ -614,7 +614,7 @@ public class HomeActivity extends BaseActivity implements PullToRefreshView.OnHe
 					try
 					{
 						VersionUpdateResponseMessage versionUpdateResponse = new VersionUpdateResponseMessage();
-						versionUpdateResponse.parseResponse(str, false);
+						versionUpdateResponse.parseResponse(json, false);
 						if (versionUpdateResponse.getResultCode() == 1)
 						{
 							VersionUpdateVO updateVo=versionUpdateResponse.getResult();
@@ -682,7 +682,7 @@ public class HomeActivity extends BaseActivity implements PullToRefreshView.OnHe
 			else
 			{
 				if(StringUtil.isEmpty(location.getAddrStr())){
-					MyLocationVO ml=(MyLocationVO) BaseJson.parser(new TypeToken<MyLocationVO>(){}, MyApp.preferencesUtils.getString("last_location",""));
+					MyLocationVO ml=BaseJson.parser(new TypeToken<MyLocationVO>(){}, MyApp.preferencesUtils.getString("last_location",""));
 					if (ml!=null)
 					{
 						mApp.getLocation().setCity(ml.getCity());

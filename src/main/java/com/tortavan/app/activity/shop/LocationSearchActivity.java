@@ -16,7 +16,6 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.baidu.mapapi.search.core.PoiInfo;
 import com.baidu.mapapi.search.core.SearchResult;
 import com.baidu.mapapi.search.poi.OnGetPoiSearchResultListener;
 import com.baidu.mapapi.search.poi.PoiCitySearchOption;
@@ -79,7 +78,7 @@ public class LocationSearchActivity extends BaseActivity implements OnGetSuggest
 	@Override
 	public void init() {
 		// 搜索历史
-		searchHistoryList = (List<MyLocationVO>) BaseJson.parser(new TypeToken<List<MyLocationVO>>(){}, preferencesUtils.getString("history_location_list", ""));
+		searchHistoryList = BaseJson.parser(new TypeToken<List<MyLocationVO>>(){}, preferencesUtils.getString("history_location_list", ""));
 		if(null == searchHistoryList) {
 			searchHistoryList = new ArrayList<MyLocationVO>();
 		}
@@ -325,10 +324,10 @@ public class LocationSearchActivity extends BaseActivity implements OnGetSuggest
         // The first POI supplies city and coordinates, while the address is the chosen suggestion
         // key, not the POI's own name.
         if (result.getAllPoi().size() > 0) {
-            mApp.getLocation().setCity(((PoiInfo) result.getAllPoi().get(0)).city);
+            mApp.getLocation().setCity(result.getAllPoi().get(0).city);
 			mApp.getLocation().setAddr(key);
-			mApp.getLocation().setLat(((PoiInfo) result.getAllPoi().get(0)).location.latitude);
-			mApp.getLocation().setLng(((PoiInfo) result.getAllPoi().get(0)).location.longitude);
+			mApp.getLocation().setLat(result.getAllPoi().get(0).location.latitude);
+			mApp.getLocation().setLng(result.getAllPoi().get(0).location.longitude);
 			// 校验是否存在历史记录中
 			if(searchHistoryList.size() == 0) {
 				searchHistorybckList.add(mApp.getLocation());

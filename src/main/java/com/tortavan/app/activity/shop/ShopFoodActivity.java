@@ -242,13 +242,13 @@ public class ShopFoodActivity extends BaseActivity {
 				.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 					@Override
-					public void onItemClick(AdapterView<?> arg0, View arg1,
-							int arg2, long arg3) {
-						// The clicked category row's id (arg3) is used as the section index. It is
+					public void onItemClick(AdapterView<?> parent, View view,
+							int categoryPosition, long id) {
+						// The clicked category row's id is used as the section index. It is
 						// mapped to that section's first position in the dish list.
 						int position = foodAdapter
-								.getPositionBySection((int) arg3);
-						foodCategoryAdapter.setSelected(arg2);
+								.getPositionBySection((int) id);
+						foodCategoryAdapter.setSelected(categoryPosition);
 						foodListview.setSelectionFromTop(position,
 								LayoutParams.WRAP_CONTENT);
 					}
@@ -430,8 +430,8 @@ public class ShopFoodActivity extends BaseActivity {
 		parameter.add(new RequestParameter("shop_id", String.valueOf(shopId)));
 		parameter.add(new RequestParameter("food_type", String.valueOf(foodType)));
 		startHttpRequst("GET", "https://newapi.takeout.example/Supplier/GetDishList", 
-				parameter, true, Constants.LOADING_CONTENTS, true, 10000,
-				10000,	REQUEST_GET_SHOP_DISH_LIST_KEY);
+				parameter, true, Constants.LOADING_CONTENTS, true, Constants.CONNECTION_SHORT_TIMEOUT,
+				Constants.READ_SHORT_TIMEOUT,	REQUEST_GET_SHOP_DISH_LIST_KEY);
 	}
 	
 	// 获取订单相关信息
@@ -441,7 +441,7 @@ public class ShopFoodActivity extends BaseActivity {
 		// Requires a logged-in user, because mUserInfo is dereferenced. newDataList is rebuilt on
 		// each call and carries only id, name, quantity and price per cart dish.
 		parameter.add(new RequestParameter("user_id", 
-				new StringBuilder(String.valueOf(mUserInfo.getUser_id())).toString()));
+				String.valueOf(mUserInfo.getUser_id())));
 		parameter.add(new RequestParameter("shop_id", String.valueOf(shopId)));
 		newDataList.clear();
 		for(ShopDishVO vo : shopCarDataList) {
@@ -457,7 +457,7 @@ public class ShopFoodActivity extends BaseActivity {
 		startHttpRequst("POST", 
 				"https://newapi.takeout.example/OrderWaiMai/GetOrderConfirmData", parameter, true, 
 				Constants.LOADING_CONTENTS, true, 
-				10000, 10000, GET_GET_SHOP_CAR_KEY);
+				Constants.CONNECTION_SHORT_TIMEOUT, Constants.READ_SHORT_TIMEOUT, GET_GET_SHOP_CAR_KEY);
 	}
 	
 	@Override
@@ -501,7 +501,7 @@ public class ShopFoodActivity extends BaseActivity {
 						for (int i = 0; i < shopDishResponseMessage
 								.getCoupon_list().size(); i++) {
 							foodTipTv
-									.addView(getTipView((String) shopDishResponseMessage
+									.addView(getTipView(shopDishResponseMessage
 											.getCoupon_list().get(i)));
 						}
 						// Flipping starts only with two or more coupons. A single coupon stays
@@ -532,8 +532,7 @@ public class ShopFoodActivity extends BaseActivity {
 						// keeps at most one by deleting before adding.
 						List<Cache> cacheCahce = cacheDB.getCache(context, String.valueOf(shopId));
 						if(cacheCahce != null && cacheCahce.size() > 0) {
-							@SuppressWarnings("unchecked")
-							List<ShopDishVO> list = (List<ShopDishVO>) 
+							List<ShopDishVO> list = 
 								BaseJson.parser(new TypeToken<List<ShopDishVO>>(){}, 
 										cacheCahce.get(0).getContent());
 							recoveryShopCar(list, this.dataList);
@@ -666,7 +665,7 @@ public class ShopFoodActivity extends BaseActivity {
 		switch (requestCode) {
 		case REQUEST_FOOD_SEARCH_CODE:
 			if (resultCode == Activity.RESULT_OK) {
-				shopCarDataList = (List<ShopDishVO>) BaseJson.parser(
+				shopCarDataList = BaseJson.parser(
 						new TypeToken<List<ShopDishVO>>() {},
 						data.getStringExtra("shopCarList"));
 				if (shopCarDataList != null) {
@@ -700,9 +699,9 @@ public class ShopFoodActivity extends BaseActivity {
 		case START_SUBMIT_ACTIVITY_INFORMATION:
 			// 10028 empties the cart. 10027 replaces it with the returned list and reloads the
 			// menu.
-			if(resultCode == 10028) {
+			if(resultCode == SubmitTakeOutOrderActivity.DISH_CAR_CLEAR) {
 				clearShopCar();
-			} else if(resultCode == 10027) {
+			} else if(resultCode == SubmitTakeOutOrderActivity.DISH_HAS_CHANGE) {
 				List<ShopDishVO> newDataList = (List<ShopDishVO>) data.getSerializableExtra("food_list");
 				updateAllDish(newDataList);
 			}
@@ -999,12 +998,12 @@ public class ShopFoodActivity extends BaseActivity {
 			for (int j = 0; j < categoryList.size(); j++) {
 				ShopCatetoryVO categoryBean = categoryList.get(j);
 				for (int k = 0; k < categoryBean.getFood_list().size(); k++) {
-					if (((ShopDishVO) categoryBean.getFood_list().get(k)).getFood_id()== dishBean.getFood_id()) {
+					if (categoryBean.getFood_list().get(k).getFood_id()== dishBean.getFood_id()) {
 						for (int k2 = 0; k2 < dishBean.getFood_num(); k2++) {
-							addShopCarByFood(categoryBean, (ShopDishVO) categoryBean
+							addShopCarByFood(categoryBean, categoryBean
 									.getFood_list().get(k));
 						}
-						((ShopDishVO) categoryBean.getFood_list().get(k)).setFood_num(dishBean.getFood_num());
+						categoryBean.getFood_list().get(k).setFood_num(dishBean.getFood_num());
 						isBreak = true;
 						break;
 					}

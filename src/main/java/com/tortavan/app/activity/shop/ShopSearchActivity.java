@@ -235,7 +235,7 @@ public class ShopSearchActivity extends BaseActivity {
 
         startHttpRequst("GET", "http://newapi.foodshop.example/Supplier/SupplierSearchLists", parameter,
                 isShowLoad, Constants.LOADING_CONTENTS, true,
-                10000, 10000,
+                Constants.CONNECTION_SHORT_TIMEOUT, Constants.READ_SHORT_TIMEOUT,
                 REQUEST_GET_SHOP_LIST_KEY);
     }
 

@@ -69,7 +69,7 @@ public class UserForgotPasswordActivity extends BaseActivity {
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		if (requestCode == 101 && resultCode == RESULT_OK) {
+		if (requestCode == UserForgotPasswordByPhoneFragment.REQUEST_ACTIVITY_FOR_RESULT && resultCode == RESULT_OK) {
 			Intent intent = new Intent();
 			if (data != null) {
 				intent.putExtra("mobile", data.getStringExtra("mobile"));

@@ -10,6 +10,7 @@ import android.view.ViewGroup;
 import android.view.WindowManager;
 
 import com.tortavan.activity.R;
+import com.tortavan.app.activity.shop.ShopFoodActivity;
 import com.tortavan.app.activity.user.fragment.UserLoginByAccountFragment;
 import com.tortavan.app.activity.user.fragment.UserLoginByPhoneFragment;
 import com.tortavan.app.base.BaseActivity;
@@ -191,8 +192,8 @@ public class UserLoginActivity extends BaseActivity {
 		parameter.add(new RequestParameter("food_list", BaseJson.toJson(newDataList)));
 		
 		startHttpRequst("POST", "http://api.takeout.example/OrderWaiMai/GetOrderConfirmData",
-				parameter, true, Constants.LOADING_CONTENTS, true, 10000,
-				10000, GET_GET_SHOP_CAR_KEY);
+				parameter, true, Constants.LOADING_CONTENTS, true, Constants.CONNECTION_SHORT_TIMEOUT,
+				Constants.READ_SHORT_TIMEOUT, GET_GET_SHOP_CAR_KEY);
 	}
 	
 	@Override
@@ -214,7 +215,7 @@ public class UserLoginActivity extends BaseActivity {
 							intent.putExtra("data", responseMessage.getResult());
 							intent.putExtra("shopList", (Serializable) foodList);
 							intent.putExtra("shopId", shopId);
-							setResult(100001, intent);
+							setResult(ShopFoodActivity.REQUEST_LOGIN_SHOW_SUBMIT_ORDER, intent);
 						}
 						finish();
 					}

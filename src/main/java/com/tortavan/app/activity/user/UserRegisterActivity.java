@@ -62,14 +62,14 @@ public class UserRegisterActivity extends BaseActivity {
 			}
 			switch (msg.what) {
 				// 倒计时进行中
-				case 100:
+				case VerifyCodeTaskTimer.MSG_VERIFY_CODE_TIMEING:
 					registerGetVerifyCodeBtn.setClickable(false);
 					registerGetVerifyCodeBtn.setEnabled(false);
 					registerGetVerifyCodeBtn.setText(getString(R.string.user_forgot_password_get_verify_code)
 							+ "（" + msg.arg1 + "）");
 				break;
 				// 倒计时结束
-				case 200:
+				case VerifyCodeTaskTimer.MSG_VERIFY_CODE_TIMER_STOPED:
 					registerGetVerifyCodeBtn.setClickable(true);
 					registerGetVerifyCodeBtn.setEnabled(true);
 					registerGetVerifyCodeBtn.setText(getString(R.string.user_forgot_password_get_verify_code));

@@ -57,11 +57,11 @@ public class JsonManager {
 	@SuppressWarnings("unchecked")
 	public <T> List<T> jsonToList(String jsonStr, BaseList<T> baseList) {
 		List<T> list = new ArrayList<T>();
-		Class<T> object = null;
+		Class<T> elementClass = null;
 		try {
-			// If the class is not found, object stays null. The lookup below then throws and is
+			// If the class is not found, elementClass stays null. The lookup below then throws and is
 			// caught, leaving an empty list.
-			object = (Class<T>) Class.forName(baseList.getObjectType());
+			elementClass = (Class<T>) Class.forName(baseList.getObjectType());
 		} catch (ClassNotFoundException ex) {
 			ex.printStackTrace();
 		}
@@ -69,10 +69,10 @@ public class JsonManager {
 		try {
 			JSONObject jsonObject = new JSONObject(jsonStr);
 			// The array key is the class's simple name, e.g. "Shop" for a class a.b.Shop.
-			JSONArray jsonArray = jsonObject.getJSONArray(object.getSimpleName());
+			JSONArray jsonArray = jsonObject.getJSONArray(elementClass.getSimpleName());
 			for (int i = 0; i < jsonArray.length(); i++) {
 				// Each element type needs an accessible no-arg constructor.
-				list.add((T) jsonToObject(jsonArray.get(i).toString(), object.newInstance()));
+				list.add((T) jsonToObject(jsonArray.get(i).toString(), elementClass.newInstance()));
 			}
 
 		} catch (Exception e) {

@@ -1196,8 +1196,7 @@ public class ContactsBackupForVer4Net {
 		Base64 base64 = new Base64();
 		// The string is turned into bytes with the platform default charset. Base64 text is ASCII,
 		// so the charset does not change the result.
-		byte[] b = base64.decodeBase64(str.getBytes());
-		return b;
+		return base64.decodeBase64(str.getBytes());
 	}
 
 

@@ -1894,8 +1894,7 @@ public  ArrayList<ContactVO> getAllContactsListByEmail(){
 	public static byte[] GetImage(String encoded)
 	{
 
-		 byte[] decoded = Base64.decodeBase64(encoded.getBytes());
-		 return decoded;
+		 return Base64.decodeBase64(encoded.getBytes());
 
 		}
 }

@@ -89,7 +89,7 @@ public class SettingAddressAdapter extends ETSBaseAdapter {
 					// The edit path and the pick path both use the key "date" and the code 10001.
 					params.putSerializable("date", item);
 					BaseActivity.showActivityForResult(context,
-							SettingAddressEditActivity.class, 10001, params);
+							SettingAddressEditActivity.class, SettingAddressActivity.REQUEST_ADD_OR_MODIFY_ADDRESS_CODE, params);
 				}
 			});
 			convertView.setOnClickListener(new View.OnClickListener() {
@@ -108,7 +108,7 @@ public class SettingAddressAdapter extends ETSBaseAdapter {
 						Bundle params = new Bundle();
 						params.putSerializable("date", item);
 						BaseActivity.showActivityForResult(context,
-								SettingAddressEditActivity.class, 10001, params);
+								SettingAddressEditActivity.class, SettingAddressActivity.REQUEST_ADD_OR_MODIFY_ADDRESS_CODE, params);
 					}
 				}
 			});

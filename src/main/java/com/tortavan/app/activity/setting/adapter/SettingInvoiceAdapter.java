@@ -61,11 +61,11 @@ public class SettingInvoiceAdapter extends ETSBaseAdapter implements
 				@Override
 				public void onClick(View arg0) {
 					Bundle params = new Bundle();
-					// The invoice goes under the key "data" with request code 101, not the "date"
-					// and 10001 used for addresses.
+					// The invoice goes under the key "data" with request code REQUEST_ADD_INVOICE_CODE, not the
+					// "date" and 10001 used for addresses.
 					params.putSerializable("data", item);
 					BaseActivity.showActivityForResult(context,
-							SettingInvoiceEditActivity.class, 101, params);
+							SettingInvoiceEditActivity.class, SettingInvoiceActivity.REQUEST_ADD_INVOICE_CODE, params);
 				}
 			});
 		}

@@ -94,7 +94,7 @@ public class FoodAdapter extends FatListViewAdapter {
 		final ShopCatetoryVO categoryBean=dataList.get(section);
 		// Listeners below capture this bean and are reattached on every bind, so a recycled row
 		// always acts on the dish it currently shows.
-		final ShopDishVO bean=(ShopDishVO)dataList.get(section).getFood_list().get(position);
+		final ShopDishVO bean=dataList.get(section).getFood_list().get(position);
 		if(bean!=null){
 			if(bean.getFood_num()>0){
 				itemFoodLeftIconIv.setVisibility(View.VISIBLE);

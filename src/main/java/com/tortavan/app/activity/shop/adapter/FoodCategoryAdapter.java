@@ -14,7 +14,6 @@ import com.tortavan.app.base.ETSBaseAdapter;
 import com.tortavan.app.util.DeviceUtil;
 import com.tortavan.app.util.ViewHolderUtil;
 import com.tortavan.app.vo.ShopCatetoryVO;
-import com.tortavan.app.vo.ShopDishVO;
 
 /**
  * Category list: highlights the selected row and shows each category's total quantity in the cart.
@@ -52,8 +51,8 @@ public class FoodCategoryAdapter extends ETSBaseAdapter{
 			// With no cart entry the total stays 0 and the badge is hidden. For dish counts 2 and
 			// 3 the badge shows 5.
 			while(act.getShopCarMap().get(bean.getCategory_name()) != null && 
-					j<((ShopCatetoryVO)act.getShopCarMap().get(bean.getCategory_name())).getFood_list().size()){
-				number += ((ShopDishVO)((ShopCatetoryVO)act.getShopCarMap().get(bean.getCategory_name())).getFood_list().get(j)).getFood_num();
+					j<act.getShopCarMap().get(bean.getCategory_name()).getFood_list().size()){
+				number += act.getShopCarMap().get(bean.getCategory_name()).getFood_list().get(j).getFood_num();
 				j++;
 			}
 			

@@ -73,7 +73,7 @@ public class ShopSaleAdapter extends BaseAdapter {
 		final ImageView itemLine = (ImageView) ViewHolderUtil.get(convertView, R.id.item_line);
 		
 		// 数据
-		ShopSaleVO saleItem = (ShopSaleVO) getItem(position);
+		ShopSaleVO saleItem = getItem(position);
 		if(saleItem!=null){
 			
 			itemContent.setText(saleItem.getShop_sale_desc());

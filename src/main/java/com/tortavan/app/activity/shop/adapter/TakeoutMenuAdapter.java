@@ -24,16 +24,16 @@ public class TakeoutMenuAdapter extends ETSBaseAdapter {
 
 	
 	private DialogUtil.OnAlertSelectId onAlertSelectId;
-	private PopMenuUtil p;
+	private PopMenuUtil popMenu;
 	/**
 	 * @Title: TakeoutMenuAdapter
 	 * @param context
 	 * @param listView
 	 */
-	public TakeoutMenuAdapter(BaseActivity context, GridView listView, DialogUtil.OnAlertSelectId onAlertSelectId,PopMenuUtil p) {
+	public TakeoutMenuAdapter(BaseActivity context, GridView listView, DialogUtil.OnAlertSelectId onAlertSelectId,PopMenuUtil popMenu) {
 		// No list view is passed to the base adapter.
 		super(context, null);
-		this.p = p;
+		this.popMenu = popMenu;
 		this.onAlertSelectId = onAlertSelectId;
 		// These options have no placeholders, so swapping icons during a press does not flash a
 		// default image first.
@@ -108,7 +108,7 @@ public class TakeoutMenuAdapter extends ETSBaseAdapter {
 							// Close the popup and report the choice first. Then
 							// notifyDataSetChanged redraws every row, so only the new index uses
 							// the selected icon.
-							p.dismiss();
+							popMenu.dismiss();
 							onAlertSelectId.onClick(position,bean);
 						}
 						select = position;

@@ -26,16 +26,16 @@ public class TakeoutSortAdapter extends ETSBaseAdapter {
 
 	
 	private DialogUtil.OnAlertSelectId onAlertSelectId;
-	private PopMenuUtil p;
+	private PopMenuUtil popMenu;
 	/**
 	 * @Title: TakeoutSortAdapter
 	 * @param context
 	 * @param listView
 	 */
-	public TakeoutSortAdapter(BaseActivity context, GridView listView, DialogUtil.OnAlertSelectId onAlertSelectId,PopMenuUtil p) {
+	public TakeoutSortAdapter(BaseActivity context, GridView listView, DialogUtil.OnAlertSelectId onAlertSelectId,PopMenuUtil popMenu) {
 		super(context, null);
 		this.onAlertSelectId = onAlertSelectId;
-		this.p = p;
+		this.popMenu = popMenu;
 	}
 
 	@Override
@@ -82,7 +82,7 @@ public class TakeoutSortAdapter extends ETSBaseAdapter {
 				}
 				if(bean!=null){
 					bean.setSelected(true);
-					p.dismiss();
+					popMenu.dismiss();
 					onAlertSelectId.onClick(position,bean);
 				}
 				preBean = bean; 

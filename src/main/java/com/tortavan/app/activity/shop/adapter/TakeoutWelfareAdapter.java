@@ -24,16 +24,16 @@ public class TakeoutWelfareAdapter extends ETSBaseAdapter {
 
 	
 	private DialogUtil.OnAlertSelectId onAlertSelectId;
-	private PopMenuUtil p;
+	private PopMenuUtil popMenu;
 	/**
 	 * @Title: TakeoutWelfareAdapter
 	 * @param context
 	 * @param listView
 	 */
-	public TakeoutWelfareAdapter(BaseActivity context, GridView listView, DialogUtil.OnAlertSelectId onAlertSelectId,PopMenuUtil p) {
+	public TakeoutWelfareAdapter(BaseActivity context, GridView listView, DialogUtil.OnAlertSelectId onAlertSelectId,PopMenuUtil popMenu) {
 		super(context, null);
 		this.onAlertSelectId = onAlertSelectId;
-		this.p = p;
+		this.popMenu = popMenu;
 		// One short label per position. The array needs at least as many entries as there are
 		// items, or simpleName[position] throws.
 		simpleName = context.getResources().getStringArray(R.array.takeout_welfare_type_simple_list);
@@ -109,7 +109,7 @@ public class TakeoutWelfareAdapter extends ETSBaseAdapter {
 				}
 				if(bean!=null){
 					bean.setSelected(true);
-					p.dismiss();
+					popMenu.dismiss();
 					onAlertSelectId.onClick(position,bean);
 				}
 				preBean = bean; 

@@ -39,12 +39,12 @@ public class UserForgotPasswordByEmailFragment extends BaseFragment {
             }
 
             switch (msg.what) {
-                case 100:
+                case VerifyCodeTaskTimer.MSG_VERIFY_CODE_TIMEING:
                     emailSendBtn.setClickable(false);
                     emailSendBtn.setEnabled(false);
                     emailSendBtn.setText(getString(R.string.user_forgot_password_loading, msg.arg1));
                     break;
-                case 200:
+                case VerifyCodeTaskTimer.MSG_VERIFY_CODE_TIMER_STOPED:
                     emailSendBtn.setClickable(true);
                     emailSendBtn.setEnabled(true);
                     emailSendBtn.setText(getString(R.string.user_forgot_password_send));

@@ -58,13 +58,13 @@ public class UserForgotPasswordByPhoneFragment extends BaseFragment {
             }
 
             switch (msg.what) {
-                case 100:
+                case VerifyCodeTaskTimer.MSG_VERIFY_CODE_TIMEING:
                     phoneGetVerifyCodeBtn.setClickable(false);
                     phoneGetVerifyCodeBtn.setEnabled(false);
                     phoneGetVerifyCodeBtn.setText(getString(R.string.user_forgot_password_get_verify_code)
                             + "（" + msg.arg1 + "）");
                     break;
-                case 200:
+                case VerifyCodeTaskTimer.MSG_VERIFY_CODE_TIMER_STOPED:
                     phoneGetVerifyCodeBtn.setClickable(true);
                     phoneGetVerifyCodeBtn.setEnabled(true);
                     phoneGetVerifyCodeBtn.setText(getString(R.string.user_forgot_password_get_verify_code));

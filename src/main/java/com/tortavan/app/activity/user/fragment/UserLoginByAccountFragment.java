@@ -76,10 +76,10 @@ public class UserLoginByAccountFragment extends BaseFragment{
 		super.onClick(view);
 		switch (view.getId()) {
 		case R.id.account_register_tv:
-			BaseActivity.showActivityForResult(getActivity(), UserRegisterActivity.class, 101, null);
+			BaseActivity.showActivityForResult(getActivity(), UserRegisterActivity.class, UserLoginActivity.REQUEST_ACCOUNT_REGISTER_CODE, null);
 			break;
 		case R.id.account_forgot_password_tv:
-			BaseActivity.showActivityForResult(getActivity(), UserForgotPasswordActivity.class, 103, null);
+			BaseActivity.showActivityForResult(getActivity(), UserForgotPasswordActivity.class, UserLoginActivity.REQUEST_FORGOT_PASSWORD_CODE, null);
 			break;
 		case R.id.account_login_btn:
 			mAccount = accountNameEt.getText().toString().trim();

@@ -181,7 +181,7 @@ public class UserLoginByPhoneFragment extends BaseFragment implements OnOAuthSuc
 			}
 			switch (msg.what) {
 				// countdown tick, arg1 holds the remaining seconds
-				case 100 :
+				case VerifyCodeTaskTimer.MSG_VERIFY_CODE_TIMEING :
 					phoneGetVerifyCodeBtn.setClickable(false);
 					phoneGetVerifyCodeBtn.setEnabled(false);
 					phoneGetVerifyCodeBtn.setText(new StringBuilder(getString(
@@ -193,7 +193,7 @@ public class UserLoginByPhoneFragment extends BaseFragment implements OnOAuthSuc
 					break;
 
 				// countdown finished
-				case 200 :
+				case VerifyCodeTaskTimer.MSG_VERIFY_CODE_TIMER_STOPED :
 					phoneGetVerifyCodeBtn.setClickable(true);
 					phoneGetVerifyCodeBtn.setEnabled(true);
 					phoneGetVerifyCodeBtn.setText(getString(
@@ -299,7 +299,7 @@ public class UserLoginByPhoneFragment extends BaseFragment implements OnOAuthSuc
 							param.putSerializable("data",userInfo);
 							param.putString("mobile",mMobile);
 							param.putString("verifyCode",mVerifyCode);
-							BaseActivity.showActivityForResult(getActivity(), UserResetPasswordActivity.class, 102, param);
+							BaseActivity.showActivityForResult(getActivity(), UserResetPasswordActivity.class, UserLoginActivity.REQUEST_QUICK_LOGIN_SET_PSW_CODE, param);
 						}else{
 						((MyApp) getActivity().getApplication()).setUserInfo(userInfo);
 
