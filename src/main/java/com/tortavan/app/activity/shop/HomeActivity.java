@@ -595,9 +595,6 @@ public class HomeActivity extends BaseActivity implements PullToRefreshView.OnHe
 							setFootViewNoMore();
 						}
 					}
-					loadingDialog.dismiss();
-					pullToRefreshView.onHeaderRefreshComplete();
-					isInit=true;
 				}
 				catch (Exception e)
 				{
@@ -605,6 +602,9 @@ public class HomeActivity extends BaseActivity implements PullToRefreshView.OnHe
 					// the page is asked for again on the next scroll or refresh
 					page--;
 					isLoading=false;
+				}
+				finally
+				{
 					loadingDialog.dismiss();
 					pullToRefreshView.onHeaderRefreshComplete();
 					isInit=true;
