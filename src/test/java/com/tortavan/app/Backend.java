@@ -34,6 +34,13 @@ public final class Backend {
 		return server.store();
 	}
 
+	/** Whether the server's access log holds the line ("POST /Account/Login": method and address as received). */
+	public static boolean logged(String line) {
+		synchronized (store()) {
+			return store().accessLog.contains(line);
+		}
+	}
+
 	/** The SMS code the server last sent to the mobile for the type (what the user reads on the phone), or null. */
 	public static String smsCode(String mobile, int type) {
 		synchronized (store()) {

@@ -199,6 +199,7 @@ public final class BackendServer {
 			}
 			Reply reply;
 			synchronized (store) {
+				store.accessLog.add(ex.getRequestMethod() + " " + ex.getRequestURI());
 				reply = route.handle(new Request(params));
 			}
 			if (reply.file != null) {

@@ -192,6 +192,8 @@ public final class Store {
 	/** Mobiles whose type 5 code was checked (/Sms/VerifyAuthCode): an address may name them. */
 	public final Set<String> verifiedMobiles = new HashSet<>();
 	public final List<Feedback> feedbacks = new ArrayList<>();
+	/** Each request's method and address as received ("GET /Shop/GetList?page=1"), as an access log keeps them. */
+	public final List<String> accessLog = new ArrayList<>();
 
 	public User userByMobile(String mobile) {
 		for (User u : users) {

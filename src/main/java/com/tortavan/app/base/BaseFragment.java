@@ -12,6 +12,7 @@ import android.widget.Toast;
 
 import com.tortavan.app.common.Constants;
 import com.tortavan.app.net.AsyncHttpGet;
+import com.tortavan.app.net.AsyncHttpPost;
 import com.tortavan.app.net.BaseRequest;
 import com.tortavan.app.net.DefaultThreadPool;
 import com.tortavan.app.net.ThreadCallBack;
@@ -81,8 +82,8 @@ public abstract class BaseFragment extends Fragment implements ThreadCallBack, V
 
 	/**
 	 * As BaseActivity.startHttpRequest: online, the common parameters are appended and the request
-	 * runs on the pool; offline, the no-network dialog shows and no answer comes. Pages only GET
-	 * (a POST would answer the activity, not the page), so every request here is a GET.
+	 * runs on the pool; offline, the no-network dialog shows and no answer comes. The answer comes
+	 * to this page.
 	 */
 	public void startHttpRequest(String httpMethod, String url, List<RequestParameter> list,
 			boolean isShowLoading, String loadingMessage, int whatSuccess) {
@@ -97,8 +98,11 @@ public abstract class BaseFragment extends Fragment implements ThreadCallBack, V
 					LogUtil.d("requestParameter", param.getName() + "=" + param.getValue());
 				}
 			}
-			BaseRequest request = new AsyncHttpGet(activity, url, list, isShowLoading,
-					loadingMessage, true, Constants.CONNECTION_SHORT_TIMEOUT, Constants.READ_SHORT_TIMEOUT, whatSuccess, this);
+			BaseRequest request = "POST".equalsIgnoreCase(httpMethod)
+					? new AsyncHttpPost(activity, url, list, isShowLoading, loadingMessage, true,
+							Constants.CONNECTION_SHORT_TIMEOUT, Constants.READ_SHORT_TIMEOUT, whatSuccess, this)
+					: new AsyncHttpGet(activity, url, list, isShowLoading, loadingMessage, true,
+							Constants.CONNECTION_SHORT_TIMEOUT, Constants.READ_SHORT_TIMEOUT, whatSuccess, this);
 			DefaultThreadPool.getInstance().execute(request);
 			requestList.add(request);
 		} else {

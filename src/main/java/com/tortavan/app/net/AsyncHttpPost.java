@@ -1,5 +1,7 @@
 package com.tortavan.app.net;
 
+import android.app.Activity;
+
 import com.tortavan.app.base.BaseActivity;
 import com.tortavan.app.net.utils.RequestParameter;
 
@@ -9,7 +11,7 @@ import java.util.List;
 
 /**
  * POST request: the parameters go in a form-urlencoded UTF-8 body. The reply goes to the
- * activity itself.
+ * activity itself, or to the callBack given.
  */
 public class AsyncHttpPost extends BaseRequest {
 
@@ -18,7 +20,14 @@ public class AsyncHttpPost extends BaseRequest {
 	public AsyncHttpPost(BaseActivity activity, String url, List<RequestParameter> parameter,
 			boolean isShowLoading, String loadingMessage, boolean closeable,
 			int connectTimeout, int readTimeout, int whatSuccess) {
-		super(activity, activity, isShowLoading, loadingMessage, closeable, connectTimeout, readTimeout, whatSuccess);
+		this(activity, url, parameter, isShowLoading, loadingMessage, closeable, connectTimeout, readTimeout,
+				whatSuccess, activity);
+	}
+
+	public AsyncHttpPost(Activity activity, String url, List<RequestParameter> parameter,
+			boolean isShowLoading, String loadingMessage, boolean closeable,
+			int connectTimeout, int readTimeout, int whatSuccess, ThreadCallBack callBack) {
+		super(activity, callBack, isShowLoading, loadingMessage, closeable, connectTimeout, readTimeout, whatSuccess);
 		this.postBody = encodeParams(parameter);
 		request = new HttpPost(serverUrl(url));
 	}

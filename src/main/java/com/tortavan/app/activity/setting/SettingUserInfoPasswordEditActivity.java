@@ -113,8 +113,8 @@ public class SettingUserInfoPasswordEditActivity extends BaseActivity {
             params.add(new RequestParameter("new_password", mNewPassword));
             params.add(new RequestParameter("cfm_password", mConfirmPassword));
 
-            String url = "http://newapi.shop.example/Account/ChangePassword";
-            startHttpRequest("GET", url, params, true, "", REQUEST_CHANGE_PASSWORD_CODE);
+            String url = "https://newapi.shop.example/Account/ChangePassword";
+            startHttpRequest("POST", url, params, true, "", REQUEST_CHANGE_PASSWORD_CODE);
         }
     }
 

@@ -146,7 +146,7 @@ public class UserResetPasswordActivity extends BaseActivity {
         params.add(new RequestParameter("verify_code", mVerifyCode));
         params.add(new RequestParameter("type", mType));
 
-        startHttpRequest("GET", "http://api.example/Account/SetPassword", params, true, "", REQUEST_SET_PASSWORD_CODE);
+        startHttpRequest("POST", "https://api.example/Account/SetPassword", params, true, "", REQUEST_SET_PASSWORD_CODE);
     }
 
     private void setFirstUserPassword() {
@@ -155,7 +155,7 @@ public class UserResetPasswordActivity extends BaseActivity {
         params.add(new RequestParameter("password", mFirstPassword));
         params.add(new RequestParameter("verify_code", mVerifyCode));
 
-        startHttpRequest("GET", "http://api.example/Account/UpdatePwd", params, true, "", REQUEST_FIRST_SET_PASSWORD_CODE);
+        startHttpRequest("POST", "https://api.example/Account/UpdatePwd", params, true, "", REQUEST_FIRST_SET_PASSWORD_CODE);
     }
 
     @Override

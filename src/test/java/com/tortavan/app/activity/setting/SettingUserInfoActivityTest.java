@@ -112,6 +112,7 @@ public class SettingUserInfoActivityTest {
 		synchronized (Backend.store()) {
 			assertEquals("abc123", u.password);
 		}
+		assertTrue(Backend.logged("POST /Account/ChangePassword"));
 	}
 
 	@Test

@@ -121,6 +121,8 @@ public class UserLoginActivityTest {
 		assertSame(main, host.settle());
 		assertEquals("小王", user().getUser_name());
 		assertEquals("账号：小王", header());
+		// the password travels in the body, not in the address that logs keep
+		assertTrue(Backend.logged("POST /Account/Login"));
 	}
 
 	@Test
@@ -186,5 +188,6 @@ public class UserLoginActivityTest {
 		synchronized (Backend.store()) {
 			assertEquals("abc123", Backend.store().userByMobile("13600000001").password);
 		}
+		assertTrue(Backend.logged("POST /Account/UpdatePwd"));
 	}
 }

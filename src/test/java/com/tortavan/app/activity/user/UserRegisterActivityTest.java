@@ -84,6 +84,7 @@ public class UserRegisterActivityTest {
 		synchronized (Backend.store()) {
 			assertEquals("abc123", Backend.store().userByMobile("13500000001").password);
 		}
+		assertTrue(Backend.logged("POST /Account/SetPassword"));
 	}
 
 	@Test

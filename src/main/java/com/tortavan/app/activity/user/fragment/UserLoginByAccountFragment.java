@@ -124,7 +124,7 @@ public class UserLoginByAccountFragment extends BaseFragment{
 		params.add(new RequestParameter("account_name", mAccount));
 		params.add(new RequestParameter("account_password", mPassword));
 		startHttpRequest(
-				"GET", 
+				"POST", 
 				"https://newapi.shop.example/Account/Login", 
 				params,
 				true, "", REQUEST_LOGIN_CODE);
