@@ -7,6 +7,7 @@ import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Environment;
 import android.os.Handler;
 import android.os.IBinder;
@@ -91,11 +92,20 @@ public class AppUpdateService extends Service{
 		super.onDestroy();
 	}
 	
+	/** The app's own folder for the update from Android 7: no other app can write it. UpdateFileProvider lends from it. */
+	static File downloadDir(Context context) {
+		return new File(context.getFilesDir(), "tortavan/app");
+	}
+
 	/**
 	 * 初始化目录文件夹
 	 */
 	private String initDirs() { 
 		mDownloadPath = (Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())) ? APK_DOWNLOAD_SD_PATH : new File(getFilesDir(), "tortavan/app").getAbsolutePath();
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
+			// the installer reads it through UpdateFileProvider; before Android 7 it reads only file addresses
+			mDownloadPath = downloadDir(this).getAbsolutePath();
+		}
 		File tmpFile = new File(mDownloadPath);
 		if (!tmpFile.exists()) {// 目录不存在
 			tmpFile.mkdirs();
@@ -189,7 +199,8 @@ public class AppUpdateService extends Service{
 	      intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK); 
 	      intent.setAction(Intent.ACTION_VIEW); 
           //执行的数据类型 
-	      intent.setDataAndType(Uri.fromFile(file),"application/vnd.android.package-archive"); 
+	      intent.setDataAndType(Build.VERSION.SDK_INT >= Build.VERSION_CODES.N ? UpdateFileProvider.uriFor(this, file) : Uri.fromFile(file),"application/vnd.android.package-archive"); 
+	      intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION); 
 	      startActivity(intent); 
 	    } catch (Exception e) { 
 	       e.printStackTrace();

@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.TabActivity;
 import android.content.Intent;
-import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -35,12 +34,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.io.File;
 import java.net.ServerSocket;
-import java.util.zip.ZipFile;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.zip.ZipInputStream;
 
 @RunWith(RobolectricTestRunner.class)
 public class HomeActivityTest {
@@ -223,11 +221,14 @@ public class HomeActivityTest {
 		}
 		assertEquals(Intent.ACTION_VIEW, install.getAction());
 		assertEquals("application/vnd.android.package-archive", install.getType());
-		// into the device's external storage, a folder of the host's
-		assertTrue(install.getData().getPath().startsWith(Environment.getExternalStorageDirectory().getPath()));
-		try (ZipFile apk = new ZipFile(new File(install.getData().getPath()))) {
-			assertTrue(new String(apk.getInputStream(apk.getEntry("assets/version.txt")).readAllBytes(), "UTF-8")
-					.startsWith("1.1 (2)"));
+		// kept in the app's own folder and lent to the installer for reading
+		assertEquals("content", install.getData().getScheme());
+		assertTrue((install.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
+		try (ZipInputStream apk = new ZipInputStream(
+				RuntimeEnvironment.getApplication().getContentResolver().openInputStream(install.getData()))) {
+			while (!apk.getNextEntry().getName().equals("assets/version.txt")) {
+			}
+			assertTrue(new String(apk.readAllBytes(), "UTF-8").startsWith("1.1 (2)"));
 		}
 	}
 
