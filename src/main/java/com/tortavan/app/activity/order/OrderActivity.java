@@ -204,12 +204,14 @@ public class  OrderActivity extends BaseActivity implements PullToRefreshView.On
 		}
 	}
 
-	/** A page that did not come: say so, end the pull-down and let the same page be asked for again. */
+	/**
+	 * A page that did not come: say so, end the pull-down and let the same page be asked for again.
+	 * After a failed pull-down that is page one, which still replaces the list when it comes.
+	 */
 	private void loadFailed(String message) {
 		MyApp.showToast(message);
 		page--;
 		isLoading = false;
-		isOnHeaderRefresh = false;
 		pullToRefreshView.onHeaderRefreshComplete();
 	}
 

@@ -1,6 +1,7 @@
 package com.tortavan.app.activity.order;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -118,5 +119,33 @@ public class OrderActivityTest {
 		System.setProperty("tortavan.server", "http://127.0.0.1:" + closedPort);
 		orders();
 		assertTrue(ShadowToast.getTextOfLatestToast().length() > 0);
+	}
+
+	@Test
+	public void afterAFailedPullDownTheNextPageOneReplacesTheList() throws Exception {
+		Backend.login();
+		OrderActivity orders = (OrderActivity) orders();
+		String server = System.getProperty("tortavan.server");
+		try (ServerSocket socket = new ServerSocket(0)) {
+			System.setProperty("tortavan.server", "http://127.0.0.1:" + socket.getLocalPort());
+		}
+		orders.onHeaderRefresh(null);
+		Host.awaitRequests();
+		host.settle();
+		System.setProperty("tortavan.server", server);
+		// scrolled to the bottom, the list asks for its next page
+		ListView list = list(orders);
+		list.scrollListBy(list.getHeight());
+		Host.awaitRequests();
+		host.settle();
+		List<Integer> ids = new ArrayList<>();
+		for (int i = 0; i < list.getAdapter().getCount(); i++) {
+			Object row = list.getAdapter().getItem(i);
+			if (row instanceof OrderVO) {
+				assertFalse(ids.contains(((OrderVO) row).getOrder_id()));
+				ids.add(((OrderVO) row).getOrder_id());
+			}
+		}
+		assertTrue(ids.contains(1005));
 	}
 }
