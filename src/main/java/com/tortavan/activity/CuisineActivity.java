@@ -291,11 +291,9 @@ public class CuisineActivity extends BaseActivity implements AdapterView.OnItemC
                         allDishes.add(item);
                     }
 					categoryBtn.setText(currentCategory);
-					if (isPicMode) {
-						photoAdapter.notifyDataSetChanged();
-					} else {
-						listAdapter.notifyDataSetChanged();
-					}
+					// Both adapters read dishes, so both are told, the hidden one too.
+					photoAdapter.notifyDataSetChanged();
+					listAdapter.notifyDataSetChanged();
 				}
 			}
 		}
