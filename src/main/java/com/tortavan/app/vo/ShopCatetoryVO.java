@@ -2,10 +2,11 @@ package com.tortavan.app.vo;
 
 import com.tortavan.app.util.LogUtil;
 
+import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
-public class ShopCatetoryVO implements Cloneable{
+public class ShopCatetoryVO implements Cloneable, Serializable {
 	private int category_id; // 分类id
 	private String category_name; // 分类名称
 	private List<ShopDishVO> food_list;
