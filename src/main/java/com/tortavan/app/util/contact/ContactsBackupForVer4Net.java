@@ -73,7 +73,7 @@ public class ContactsBackupForVer4Net {
 	}
 
 	/**
-	 * @Description 搜索所有联系人的所有信息
+	 * @Description 搜索所有联系人的所有信息; null when reading them fails
 	 * */
 	public HashMap<String, HashMap<String, List<HashMap<String, String>>>> getAllContacts(
 			OnUpdateProgress onUpdateProgress) {		
@@ -316,6 +316,8 @@ public class ContactsBackupForVer4Net {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			// a part of the contacts is no backup
+			return null;
 		} finally {
 			if(cur != null)
 				cur.close();

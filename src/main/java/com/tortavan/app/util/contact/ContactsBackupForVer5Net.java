@@ -113,7 +113,8 @@ public class ContactsBackupForVer5Net {
     /**
      * This reads every contact with its data rows into the personListMap field. It adds to that
      * field rather than to a fresh map, so repeated calls accumulate and an existing key is
-     * extended rather than replaced. onUpdateProgress may be null.
+     * extended rather than replaced. onUpdateProgress may be null. It returns null when reading
+     * fails.
      */
     public HashMap<String, HashMap<String, List<HashMap<String, String>>>> getAllContacts(OnUpdateProgress onUpdateProgress){
     	int currPos = 0;
@@ -509,9 +510,10 @@ public class ContactsBackupForVer5Net {
                 } while (cur.moveToNext());
                 cur.close();
             } catch (Exception e) {
-                // Any exception ends the scan, and the persons read so far stay in personListMap
-                // and are returned.
+                // Any exception ends the scan, and the backup gives null: the persons read so
+                // far are only a part.
                 e.printStackTrace();
+                return null;
             } finally {
                 if (cur != null) {
                     cur.close(); //记得关闭
