@@ -92,7 +92,7 @@ public class AppUpdateService extends Service{
 		super.onDestroy();
 	}
 	
-	/** The app's own folder for the update from Android 7: no other app can write it. UpdateFileProvider lends from it. */
+	/** The app's own folder for the update: no other app can write it. UpdateFileProvider lends from it. */
 	static File downloadDir(Context context) {
 		return new File(context.getFilesDir(), "tortavan/app");
 	}
@@ -101,11 +101,8 @@ public class AppUpdateService extends Service{
 	 * 初始化目录文件夹
 	 */
 	private String initDirs() { 
-		mDownloadPath = (Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())) ? APK_DOWNLOAD_SD_PATH : new File(getFilesDir(), "tortavan/app").getAbsolutePath();
-		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-			// the installer reads it through UpdateFileProvider; before Android 7 it reads only file addresses
-			mDownloadPath = downloadDir(this).getAbsolutePath();
-		}
+		// From Android 7 the installer reads it through UpdateFileProvider; before, it reads only file addresses.
+		mDownloadPath = (Build.VERSION.SDK_INT < Build.VERSION_CODES.N && Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())) ? APK_DOWNLOAD_SD_PATH : downloadDir(this).getAbsolutePath();
 		File tmpFile = new File(mDownloadPath);
 		if (!tmpFile.exists()) {// 目录不存在
 			tmpFile.mkdirs();
